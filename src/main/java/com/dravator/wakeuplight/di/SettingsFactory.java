@@ -1,0 +1,31 @@
+package com.dravator.wakeuplight.di;
+
+import com.dravator.wakeuplight.util.Clock;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Despite the class name, this provides a Clock, taken from the module's provideSettings.
+ */
+public final class SettingsFactory implements Factory<Clock> {
+  private final AppModule module;
+
+  public SettingsFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Clock get() {
+    return provideSettings(module);
+  }
+
+  public static SettingsFactory create(AppModule module) {
+    return new SettingsFactory(module);
+  }
+
+  public static Clock provideSettings(AppModule instance) {
+    // If the module returns null, this throws NullPointerException instead of injecting null.
+    return Preconditions.checkNotNull(instance.provideSettings(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,33 @@
+package com.dravator.wakeuplight.dialogs;
+
+import androidx.lifecycle.f;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a DialogManager from the provided value. Each get call creates a new instance, so any
+ * sharing is left to the component.
+ */
+public final class DialogViewModel_Factory implements Factory<DialogManager> {
+    private final Provider<f> viewModelProvider;
+
+    public DialogViewModel_Factory(Provider<f> viewModelProvider) {
+        this.viewModelProvider = viewModelProvider;
+    }
+
+    @Override
+    public DialogManager get() {
+        return createInstance();
+    }
+
+    public DialogManager createInstance() {
+        return new DialogManager(viewModelProvider.get());
+    }
+
+    public static DialogViewModel_Factory create(
+            Provider<f> viewModelProvider) {
+        return new DialogViewModel_Factory(viewModelProvider);
+    }
+}

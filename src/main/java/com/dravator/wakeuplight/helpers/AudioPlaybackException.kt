@@ -1,0 +1,9 @@
+package com.dravator.wakeuplight.helpers
+
+/**
+ * Thrown when player couldn't play audio.
+ */
+class AudioPlaybackException(
+        message: String,
+        cause: Throwable? = null
+) : Exception(message, cause)

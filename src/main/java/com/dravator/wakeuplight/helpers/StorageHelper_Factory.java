@@ -1,0 +1,33 @@
+package com.dravator.wakeuplight.helpers;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds an Analytics from the context provider. The factory caches nothing, so every get returns
+ * a new instance.
+ */
+public final class StorageHelper_Factory implements Factory<Analytics> {
+    private final Provider<Context> contextProvider;
+
+    public StorageHelper_Factory(Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public Analytics get() {
+        return createInstance();
+    }
+
+    public Analytics createInstance() {
+        return new Analytics(contextProvider.get());
+    }
+
+    public static StorageHelper_Factory create(
+            Provider<Context> contextProvider) {
+        return new StorageHelper_Factory(contextProvider);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dravator.wakeuplight.receivers;
+
+import com.dravator.wakeuplight.scheduling.AlarmsManager;
+
+public final class AlarmReceiver_MembersInjector {
+
+    public static void injectAlarmsManager(AlarmReceiver instance, AlarmsManager alarmsManager) {
+        instance.alarmsManager = alarmsManager;
+    }
+
+    /**
+     * Sets the alarmInteractor field. Both methods assign directly, so these fields must not
+     * become private.
+     */
+    public static void injectAlarmHandler(AlarmReceiver instance, AlarmInteractor alarmInteractor) {
+        instance.alarmInteractor = alarmInteractor;
+    }
+
+}

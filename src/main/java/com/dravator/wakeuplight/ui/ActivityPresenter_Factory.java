@@ -1,0 +1,31 @@
+package com.dravator.wakeuplight.ui;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a RequestResultDelegate from the provided activity value. The factory keeps no instance,
+ * so each get gives a new delegate.
+ */
+public final class ActivityPresenter_Factory implements Factory<RequestResultDelegate> {
+    private final Provider<androidx.appcompat.app.e> activityProvider;
+
+    public ActivityPresenter_Factory(Provider<androidx.appcompat.app.e> activityProvider) {
+        this.activityProvider = activityProvider;
+    }
+
+    @Override
+    public RequestResultDelegate get() {
+        return createInstance();
+    }
+
+    public RequestResultDelegate createInstance() {
+        return new RequestResultDelegate(activityProvider.get());
+    }
+
+    public static ActivityPresenter_Factory create(
+            Provider<androidx.appcompat.app.e> activityProvider) {
+        return new ActivityPresenter_Factory(activityProvider);
+    }
+}

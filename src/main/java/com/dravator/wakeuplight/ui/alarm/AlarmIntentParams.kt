@@ -1,0 +1,18 @@
+package com.dravator.wakeuplight.ui.alarm
+
+import com.dravator.wakeuplight.database.Alarm
+import org.threeten.bp.e
+
+/**
+ * @param alarm            current Alarm object
+ * @param mainAlarmTime    Time of main alarm
+ * @param skipPreAlarm     skip pre alarm sound
+ * @param isPreview        whether the alarm is a preview
+ * @param alarmReceivedTime time the alarm was received
+ */
+data class AlarmIntentParams(
+        val alarm: Alarm,
+        val mainAlarmTime: e,
+        val skipPreAlarm: Boolean,
+        val isPreview: Boolean,
+        val alarmReceivedTime: e)

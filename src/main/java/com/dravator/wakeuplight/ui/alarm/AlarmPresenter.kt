@@ -1,0 +1,215 @@
+package com.dravator.wakeuplight.ui.alarm
+
+import android.graphics.Color
+import android.view.SurfaceView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import com.hannesdorfmann.mosby3.a.c
+import com.dravator.wakeuplight.database.Alarm
+import com.dravator.wakeuplight.di.SchedulersProvider
+import com.dravator.wakeuplight.helpers.PlatformHelper
+import com.dravator.wakeuplight.objects.AlarmStateHolder
+import com.dravator.wakeuplight.ui.rating.AppRaterController
+import com.dravator.wakeuplight.util.Clock
+import com.dravator.wakeuplight.util.DeviceUtils
+import com.dravator.wakeuplight.util.RxUtils
+import com.dravator.wakeuplight.util.TimeFormatter
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import org.threeten.bp.temporal.ChronoUnit
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+/**
+ * alarm is only assigned when the alarm is going off on entry. Otherwise the view is finished
+ * early and updateAlarmInfo must not run, because reading the unset lateinit alarm throws.
+ */
+class AlarmPresenter @Inject constructor(
+        private val activity: AppCompatActivity,
+        private val alarmStateHolder: AlarmStateHolder,
+        private val alarmController: AlarmController,
+        private val lifecycle: Lifecycle,
+        private val timeProvider: Clock,
+        private val schedulers: SchedulersProvider,
+        private val platformHelper: PlatformHelper,
+        private val appRaterController: AppRaterController,
+        private val flashlightController: FlashlightController
+) : c<AlarmView>() {
+
+    lateinit private var alarm: Alarm
+    var screenLightOn: Boolean = false
+    private var screenLightStarted: Boolean = false
+
+    private var paused: Boolean = false
+    private val alphaFadeFactor = 0.75f
+    private val alphaScaleFactor = 0.25f
+    private val minBrightness = 0.01f
+
+    /**
+     * Both start disposed, so dispose() can run before any subscription exists without a null
+     * check.
+     */
+    private var alarmSubscription: Disposable = Disposables.disposed()
+    private var timerSubscription: Disposable = Disposables.disposed()
+
+    override fun a(view: AlarmView) {
+        super.a(view)
+        if (!alarmStateHolder.isAlarmGoingOff()) {
+            view.hideSnooze()
+            view.finish()
+            return
+        }
+        if (!alarmStateHolder.isPreview) {
+            appRaterController.recordPositiveEvent()
+        }
+        alarm = alarmStateHolder.alarm()
+        subscribeAlarmState()
+        // The observer is registered only after alarm is assigned, so timer ticks, which read
+        // alarm, never see it unset.
+        lifecycle.a(lifecycleObserver)
+    }
+
+    override fun b() {
+        super.b()
+        alarmSubscription.dispose()
+        lifecycle.b(lifecycleObserver)
+    }
+
+    /**
+     * The one-second timer and the flashlight are only active between these two callbacks. The
+     * second one stops the ticks first, so no tick can turn the torch back on after turnOff.
+     */
+    private val lifecycleObserver = object : DefaultLifecycleObserver {
+        override fun c(owner: LifecycleOwner) {
+            startTimerTask()
+        }
+
+        override fun d(owner: LifecycleOwner) {
+            timerSubscription.dispose()
+            resetBrightnessOnly()
+            flashlightController.turnOff()
+        }
+    }
+
+    fun setSurfaceView(surfaceView: SurfaceView) {
+        flashlightController.attachSurface(surfaceView)
+    }
+
+    private fun subscribeAlarmState() {
+        alarmSubscription = alarmStateHolder.isAlarmGoingOffObservable()
+                .a(schedulers.getMainScheduler())
+                .subscribe({ isAlarmGoingOff ->
+                    if (!isAlarmGoingOff) {
+                        if (screenLightOn) {
+                            a().hideSnooze()
+                        }
+                        a().finish()
+                    }
+                }, RxUtils.defaultError())
+    }
+
+    fun isAlarmGoingOff(): Boolean {
+        return alarmStateHolder.isAlarmGoingOff()
+    }
+
+    fun updateAlarmInfo() {
+        a().showAlarmTime(alarm.description ?: "")
+        val backgroundUri = alarm.screenLightImageUri()
+        if (backgroundUri == null) {
+            a().setBackgroundRes(alarm.screenLightColor)
+        } else {
+            a().showError(backgroundUri.toString())
+        }
+    }
+
+    private fun resetBrightnessOnly() {
+        a().setVolume(-1f)
+    }
+
+    private fun updateScreenLight() {
+        val alarmTime = alarmStateHolder.mainAlarmTime()
+        val screenStartTime = alarmTime.b(alarm.screenLightStartIntervalMs.toLong(), ChronoUnit.MILLIS)
+        // paused freezes the screen-light ramp at its last value until the dismiss handler
+        // installed by resume clears it.
+        if (!alarm.isScreenLightEnabled || screenStartTime.b(timeProvider.now()) || paused) return
+        // screenLightStarted makes showDismissButton run once, not on every tick.
+        if (!screenLightStarted) {
+            a().showDismissButton()
+            screenLightStarted = true
+        }
+        // When this branch is taken, the ramp below is skipped and the full values 1f and 0 are
+        // set on every tick.
+        if (alarmStateHolder.mainAlarmTime().c(timeProvider.now())) {
+            a().setVolume(1f)
+            a().setTitleRes(0)
+            return
+        }
+
+        // brightness ramps up over the interval, the dark overlay fades out in its first part
+        val millis = timeProvider.now().until(alarmStateHolder.mainAlarmTime(), ChronoUnit.MILLIS).toFloat()
+        // Example with a 60000 ms interval and 57000 ms left: alpha 0.05, value 0.05 / 0.75 ≈
+        // 0.067, title transparency 1 - 0.05 / 0.25 = 0.8, so argb alpha 204. With 30000 ms left:
+        // alpha 0.5, value ≈ 0.67, title alpha 0. At alpha 0 the value is clamped up to 0.01.
+        val alpha = 1f - millis / alarm.screenLightStartIntervalMs
+        val scaledAlpha = Math.min(alpha / alphaFadeFactor, 1f)
+        a().setVolume(Math.max(scaledAlpha, minBrightness))
+
+        val titleTransparency = Math.max(1f - alpha / alphaScaleFactor, 0f)
+        a().setTitleRes(Color.argb((255 * titleTransparency).toInt(), 0, 0, 0))
+    }
+
+    private fun updateFlashLight() {
+
+        val alarmTime = alarmStateHolder.mainAlarmTime()
+        val flashStartTime = alarmTime.b(alarm.flashLightStartIntervalMs.toLong(), ChronoUnit.MILLIS)
+        if (!alarm.isFlashLightEnabled || flashStartTime.b(timeProvider.now())) return
+        val deviceUtils = DeviceUtils
+        val cameraPermission = android.Manifest.permission.CAMERA
+        // Permission and flash hardware are checked on every tick, so a permission granted later
+        // takes effect on the next tick.
+        if (!deviceUtils.hasPermission(activity, cameraPermission) || !deviceUtils.hasFlash(activity)) return
+        flashlightController.turnOn()
+    }
+
+    fun pause() {
+        paused = true
+        a().hideControls()
+        resetBrightnessOnly()
+    }
+
+    private fun startTimerTask() {
+        // Ticks are built on the computation scheduler, and the main scheduler is passed because
+        // updateTimeDisplay touches the view.
+        timerSubscription = Observable.interval(1, TimeUnit.SECONDS, schedulers.getComputationScheduler())
+                .b(0L)
+                .a(schedulers.getMainScheduler())
+                .subscribe({ updateTimeDisplay() }, RxUtils.defaultError())
+    }
+
+    private fun updateTimeDisplay() {
+        a().showText(TimeFormatter.formatTime(timeProvider.now().toLocalTime(), platformHelper.is24HourFormat()))
+        updateScreenLight()
+        updateFlashLight()
+    }
+
+    /**
+     * Does nothing unless paused. paused stays true until the dismiss handler runs.
+     */
+    fun resume() {
+        if (!paused) return
+        a().setDismissHandler {
+            paused = false
+        }
+    }
+
+    fun startAlarm() {
+        alarmController.stopAlarm()
+    }
+
+    fun stopAlarm() {
+        alarmController.snoozeAlarm()
+    }
+}

@@ -1,0 +1,24 @@
+package com.dravator.wakeuplight.ui.alarmeditor
+
+import androidx.appcompat.widget.Toolbar
+import com.dravator.wakeuplight.helpers.AudioPlayer
+import dagger.BindsInstance
+import dagger.Subcomponent
+
+/**
+ * Per-screen object graph. The toolbar given to Factory.create can be injected into everything
+ * this component builds.
+ */
+interface AlarmEditorComponent {
+    fun injectActivity(alarmEditorActivity: AlarmEditorActivity)
+    fun injectAlarmPanel(alarmEditorView: AlarmEditorView)
+    fun injectSnoozedPanel(snoozedAlarmEditorView: SnoozedAlarmEditorView)
+    fun getPreviewController(): SnoozedAlarmPresenter
+    fun getViewDependencies(): AlarmMediaPresenter
+    fun getMediaPlayerController(): AudioPlayer
+
+    @Subcomponent.Factory
+    interface Factory {
+        fun create(@BindsInstance toolbar: Toolbar): AlarmEditorComponent
+    }
+}
