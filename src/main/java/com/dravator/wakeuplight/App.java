@@ -6,9 +6,10 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 import androidx.work.Configuration;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.google.android.gms.ads.MobileAds;
+import com.jakewharton.threetenabp.AndroidThreeTen;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dravator.wakeuplight.di.AppComponent;
 import com.dravator.wakeuplight.di.AppComponentImpl;
 import com.dravator.wakeuplight.di.AppModule;
@@ -66,7 +67,7 @@ public class App extends MultiDexApplication implements Configuration.Provider {
         component = createComponent();
         component.inject(this);
 
-        com.a.a.a_2.a(this);
+        AndroidThreeTen.init(this);
 
         // The media directory sits under the app's internal files directory, as
         // "<filesDir>/media".
@@ -86,14 +87,14 @@ public class App extends MultiDexApplication implements Configuration.Provider {
     protected AppComponent createComponent() {
         return AppComponentImpl
                 .builder()
-                .initialize(new AppModule(this))
+                .appModule(new AppModule(this))
                 .build();
     }
 
     private void initImageLoader() {
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a();
-        d_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override

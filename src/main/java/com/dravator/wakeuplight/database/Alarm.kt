@@ -68,9 +68,9 @@ class Alarm(
 
     // The constructor value and every later assignment are both rounded to whole minutes.
     @ColumnInfo(name = "alarm_time")
-    var alarmTime: LocalTime = roundToMinutes(alarmTime)
+    var alarmTime: LocalTime = alarmTime.roundToMinutes()
         set(alarmTime) {
-            field = roundToMinutes(alarmTime)
+            field = alarmTime.roundToMinutes()
         }
 
     // Only the setter clears the image. The constructor keeps both values, so a copy retains its
@@ -277,7 +277,7 @@ class Alarm(
     )
 
     // Room replaces 0 with a generated id on insert.
-    fun isNewAlarm() = id == 0L
+    val isNewAlarm get() = id == 0L
 
     // Vibration alone does not count as an enabled feature.
     fun hasEnabledFeatures()

@@ -7,7 +7,7 @@ import androidx.room.Query
 import androidx.room.Update
 
 import io.reactivex.Completable
-import io.reactivex.r
+import io.reactivex.Single
 
 @Dao
 interface AlarmDao {
@@ -16,7 +16,7 @@ interface AlarmDao {
      * alarm_time is stored as zero-padded ISO text, so text order matches time-of-day order.
      */
     @Query("SELECT * FROM alarms ORDER BY alarm_time ASC")
-    fun allAlarms(): r<List<Alarm>>
+    fun allAlarms(): Single<List<Alarm>>
 
     /**
      * Blocks the caller and returns rows unordered.
@@ -25,7 +25,7 @@ interface AlarmDao {
     fun allAlarmsSync(): List<Alarm>
 
     @Query("SELECT * FROM alarms WHERE id=:alarmId")
-    fun getAlarm(alarmId: Long): r<Alarm>
+    fun getAlarm(alarmId: Long): Single<Alarm>
 
     /**
      * An alarm with id 0 gets a generated id.

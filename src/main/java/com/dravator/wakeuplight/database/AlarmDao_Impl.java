@@ -2,7 +2,7 @@ package com.dravator.wakeuplight.database;
 
 import android.database.Cursor;
 
-import androidx.h.a.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.EmptyResultSetException;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -13,8 +13,8 @@ import androidx.room.util.DBUtil;
 
 import com.dravator.wakeuplight.objects.AudioTrack;
 
-import io.reactivex.b_2;
-import io.reactivex.r;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.threeten.bp.DayOfWeek;
-import org.threeten.bp.e;
+import org.threeten.bp.LocalDateTime;
 
 /**
  * Implements AlarmDao over the `alarms` table. Writes bind every column by position, and reads
@@ -61,7 +61,7 @@ public final class AlarmDao_Impl implements AlarmDao {
       }
 
       @Override
-      public void bind(f stmt, Alarm value) {
+      public void bind(SupportSQLiteStatement stmt, Alarm value) {
         final String _tmp;
         // Converted values may come back null, and a null becomes SQL NULL rather than being
         // passed to bindString.
@@ -165,7 +165,7 @@ public final class AlarmDao_Impl implements AlarmDao {
       }
 
       @Override
-      public void bind(f stmt, Alarm value) {
+      public void bind(SupportSQLiteStatement stmt, Alarm value) {
         stmt.bindLong(1, value.getId());
       }
     };
@@ -178,7 +178,7 @@ public final class AlarmDao_Impl implements AlarmDao {
       }
 
       @Override
-      public void bind(f stmt, Alarm value) {
+      public void bind(SupportSQLiteStatement stmt, Alarm value) {
         final String _tmp;
         _tmp = __databaseConverters.fromLocalTime(value.getAlarmTime());
         if (_tmp == null) {
@@ -272,9 +272,9 @@ public final class AlarmDao_Impl implements AlarmDao {
   }
 
   @Override
-  public b_2 insertAlarm(final Alarm alarm) {
-    // The insert is wrapped in a Callable handed to b_2.a rather than run in this method.
-    return b_2.a(new Callable<Void>() {
+  public Completable insertAlarm(final Alarm alarm) {
+    // The insert is wrapped in a Callable handed to Completable.fromCallable rather than run in this method.
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The transaction is marked successful only after the insert returns. If the insert
@@ -293,10 +293,10 @@ public final class AlarmDao_Impl implements AlarmDao {
   }
 
   @Override
-  public b_2 deleteAlarm(final Alarm alarm) {
-    // The delete is wrapped in a Callable handed to b_2.a, and it runs in its own transaction like
+  public Completable deleteAlarm(final Alarm alarm) {
+    // The delete is wrapped in a Callable handed to Completable.fromCallable, and it runs in its own transaction like
     // the insert.
-    return b_2.a(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -314,10 +314,10 @@ public final class AlarmDao_Impl implements AlarmDao {
   }
 
   @Override
-  public b_2 updateAlarm(final Alarm alarm) {
-    // The update is wrapped in a Callable handed to b_2.a, inside a transaction that rolls back if
+  public Completable updateAlarm(final Alarm alarm) {
+    // The update is wrapped in a Callable handed to Completable.fromCallable, inside a transaction that rolls back if
     // the update throws.
-    return b_2.a(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -372,7 +372,7 @@ public final class AlarmDao_Impl implements AlarmDao {
       final List<Alarm> _result = new ArrayList<Alarm>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Alarm _item;
-        final org.threeten.bp.f _tmp;
+        final org.threeten.bp.LocalTime _tmp;
         final String _tmp_1;
         // A NULL alarm_time reaches toLocalTime as null. The same holds for the other converted
         // text columns.
@@ -437,7 +437,7 @@ public final class AlarmDao_Impl implements AlarmDao {
         _tmpFlashLightEnabled = _tmp_10 != 0;
         final int _tmpFlashLightStartInterval;
         _tmpFlashLightStartInterval = _cursor.getInt(_cursorIndexOfFlashLightStartInterval);
-        final e _tmpSnoozeLaunchTime;
+        final LocalDateTime _tmpSnoozeLaunchTime;
         final String _tmp_11;
         _tmp_11 = _cursor.getString(_cursorIndexOfSnoozeLaunchTime);
         _tmpSnoozeLaunchTime = __databaseConverters.toLocalDateTime(_tmp_11);
@@ -447,7 +447,7 @@ public final class AlarmDao_Impl implements AlarmDao {
         final int _tmp_12;
         _tmp_12 = _cursor.getInt(_cursorIndexOfSkipPreAlarmAfterSnooze);
         _tmpSkipPreAlarmAfterSnooze = _tmp_12 != 0;
-        final e _tmpSkipUntilTime;
+        final LocalDateTime _tmpSkipUntilTime;
         final String _tmp_13;
         _tmp_13 = _cursor.getString(_cursorIndexOfSkipUntilTime);
         _tmpSkipUntilTime = __databaseConverters.toLocalDateTime(_tmp_13);
@@ -466,14 +466,14 @@ public final class AlarmDao_Impl implements AlarmDao {
   }
 
   @Override
-  public r<List<Alarm>> allAlarms() {
+  public Single<List<Alarm>> allAlarms() {
     // alarm_time is sorted as the stored text. The list follows clock order only as far as the
     // strings from fromLocalTime sort in that order.
     final String _sql = "SELECT * FROM alarms ORDER BY alarm_time ASC";
     // The statement is acquired here, outside the Callable. Every call of the Callable reuses it,
     // so it cannot be released after a single query.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return r.a(new Callable<List<Alarm>>() {
+    return Single.fromCallable(new Callable<List<Alarm>>() {
       @Override
       public List<Alarm> call() throws Exception {
         // A fresh cursor is opened on every call, so each call sees the table as it stands at that
@@ -509,7 +509,7 @@ public final class AlarmDao_Impl implements AlarmDao {
           final List<Alarm> _result = new ArrayList<Alarm>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Alarm _item;
-            final org.threeten.bp.f _tmp;
+            final org.threeten.bp.LocalTime _tmp;
             final String _tmp_1;
             _tmp_1 = _cursor.getString(_cursorIndexOfAlarmTime);
             _tmp = __databaseConverters.toLocalTime(_tmp_1);
@@ -571,7 +571,7 @@ public final class AlarmDao_Impl implements AlarmDao {
             _tmpFlashLightEnabled = _tmp_10 != 0;
             final int _tmpFlashLightStartInterval;
             _tmpFlashLightStartInterval = _cursor.getInt(_cursorIndexOfFlashLightStartInterval);
-            final e _tmpSnoozeLaunchTime;
+            final LocalDateTime _tmpSnoozeLaunchTime;
             final String _tmp_11;
             _tmp_11 = _cursor.getString(_cursorIndexOfSnoozeLaunchTime);
             _tmpSnoozeLaunchTime = __databaseConverters.toLocalDateTime(_tmp_11);
@@ -581,7 +581,7 @@ public final class AlarmDao_Impl implements AlarmDao {
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfSkipPreAlarmAfterSnooze);
             _tmpSkipPreAlarmAfterSnooze = _tmp_12 != 0;
-            final e _tmpSkipUntilTime;
+            final LocalDateTime _tmpSkipUntilTime;
             final String _tmp_13;
             _tmp_13 = _cursor.getString(_cursorIndexOfSkipUntilTime);
             _tmpSkipUntilTime = __databaseConverters.toLocalDateTime(_tmp_13);
@@ -605,14 +605,14 @@ public final class AlarmDao_Impl implements AlarmDao {
   }
 
   @Override
-  public r<Alarm> getAlarm(final long id) {
+  public Single<Alarm> getAlarm(final long id) {
     // The id is bound once, when the query is built. Every run of the Callable therefore looks up
     // this same id.
     final String _sql = "SELECT * FROM alarms WHERE id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    return r.a(new Callable<Alarm>() {
+    return Single.fromCallable(new Callable<Alarm>() {
       @Override
       public Alarm call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
@@ -646,7 +646,7 @@ public final class AlarmDao_Impl implements AlarmDao {
           // Only the first row is read. A match on id yields at most one row unless the table
           // holds duplicate ids.
           if(_cursor.moveToFirst()) {
-            final org.threeten.bp.f _tmp;
+            final org.threeten.bp.LocalTime _tmp;
             final String _tmp_1;
             _tmp_1 = _cursor.getString(_cursorIndexOfAlarmTime);
             _tmp = __databaseConverters.toLocalTime(_tmp_1);
@@ -708,7 +708,7 @@ public final class AlarmDao_Impl implements AlarmDao {
             _tmpFlashLightEnabled = _tmp_10 != 0;
             final int _tmpFlashLightStartInterval;
             _tmpFlashLightStartInterval = _cursor.getInt(_cursorIndexOfFlashLightStartInterval);
-            final e _tmpSnoozeLaunchTime;
+            final LocalDateTime _tmpSnoozeLaunchTime;
             final String _tmp_11;
             _tmp_11 = _cursor.getString(_cursorIndexOfSnoozeLaunchTime);
             _tmpSnoozeLaunchTime = __databaseConverters.toLocalDateTime(_tmp_11);
@@ -718,7 +718,7 @@ public final class AlarmDao_Impl implements AlarmDao {
             final int _tmp_12;
             _tmp_12 = _cursor.getInt(_cursorIndexOfSkipPreAlarmAfterSnooze);
             _tmpSkipPreAlarmAfterSnooze = _tmp_12 != 0;
-            final e _tmpSkipUntilTime;
+            final LocalDateTime _tmpSkipUntilTime;
             final String _tmp_13;
             _tmp_13 = _cursor.getString(_cursorIndexOfSkipUntilTime);
             _tmpSkipUntilTime = __databaseConverters.toLocalDateTime(_tmp_13);

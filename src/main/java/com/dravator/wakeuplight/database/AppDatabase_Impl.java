@@ -1,7 +1,7 @@
 package com.dravator.wakeuplight.database;
 
-import androidx.h.a.b_2;
-import androidx.h.a.c;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
@@ -17,31 +17,31 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile AlarmDao _alarmDao;
 
     @Override
-    protected c createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version is 14. This identity hash, the one written into room_master_table and the
         // columns checked in validateMigration must all describe the same schema. Room compares
         // the stored hash on open and fails on a mismatch.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(14) {
             @Override
-            public void createAllTables(b_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // These columns must agree with the expected TableInfo in validateMigration,
                 // including NOT NULL and the primary key. Otherwise a migrated database fails that
                 // check.
-                _db.c("CREATE TABLE IF NOT EXISTS `alarms` (`alarm_time` TEXT NOT NULL, `screen_light_color` INTEGER NOT NULL, `pre_alarm_sounds` TEXT NOT NULL, `alarm_sounds` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `enabled` INTEGER NOT NULL, `description` TEXT, `week_days` TEXT NOT NULL, `screen_light_enabled` INTEGER NOT NULL, `screen_light_start_interval` INTEGER NOT NULL, `screen_light_image` TEXT, `pre_alarm_sound_enabled` INTEGER NOT NULL, `pre_alarm_sound_start_interval` INTEGER NOT NULL, `pre_alarm_sound_index` INTEGER NOT NULL, `pre_alarm_sound_max_volume` REAL NOT NULL, `alarm_sound_enabled` INTEGER NOT NULL, `alarm_sound_index` INTEGER NOT NULL, `alarm_sound_volume` REAL NOT NULL, `vibration_enabled` INTEGER NOT NULL, `flash_light_enabled` INTEGER NOT NULL, `flash_light_start_interval` INTEGER NOT NULL, `snooze_launch_time` TEXT NOT NULL, `snooze_count` INTEGER NOT NULL, `skip_pre_alarm_after_snooze` INTEGER NOT NULL, `skip_until_time` TEXT NOT NULL)");
-                _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `alarms` (`alarm_time` TEXT NOT NULL, `screen_light_color` INTEGER NOT NULL, `pre_alarm_sounds` TEXT NOT NULL, `alarm_sounds` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `enabled` INTEGER NOT NULL, `description` TEXT, `week_days` TEXT NOT NULL, `screen_light_enabled` INTEGER NOT NULL, `screen_light_start_interval` INTEGER NOT NULL, `screen_light_image` TEXT, `pre_alarm_sound_enabled` INTEGER NOT NULL, `pre_alarm_sound_start_interval` INTEGER NOT NULL, `pre_alarm_sound_index` INTEGER NOT NULL, `pre_alarm_sound_max_volume` REAL NOT NULL, `alarm_sound_enabled` INTEGER NOT NULL, `alarm_sound_index` INTEGER NOT NULL, `alarm_sound_volume` REAL NOT NULL, `vibration_enabled` INTEGER NOT NULL, `flash_light_enabled` INTEGER NOT NULL, `flash_light_start_interval` INTEGER NOT NULL, `snooze_launch_time` TEXT NOT NULL, `snooze_count` INTEGER NOT NULL, `skip_pre_alarm_after_snooze` INTEGER NOT NULL, `skip_until_time` TEXT NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row id 42 holds the schema hash Room reads on open; OR REPLACE keeps it a single
                 // row.
-                _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '98fe3d4cf060e12971da1b2366eee89b')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '98fe3d4cf060e12971da1b2366eee89b')");
             }
 
             @Override
-            public void dropAllTables(b_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only alarms is dropped; room_master_table is left in place.
-                _db.c("DROP TABLE IF EXISTS `alarms`");
+                _db.execSQL("DROP TABLE IF EXISTS `alarms`");
             }
 
             @Override
-            protected void onCreate(b_2 _db) {
+            protected void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -50,7 +50,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public void onOpen(b_2 _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // mDatabase is set before the invalidation tracker and callbacks run, so they can
                 // use the open database.
                 mDatabase = _db;
@@ -63,16 +63,16 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public void onPreMigrate(b_2 _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public void onPostMigrate(b_2 _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            protected void validateMigration(b_2 _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // Capacity 25 equals the column count. The third argument marks NOT NULL, and the
                 // fourth is the primary-key position, which is 1 only for id.
                 final HashMap<String, TableInfo.Column> _columnsAlarms = new HashMap<String, TableInfo.Column>(25);
@@ -117,11 +117,11 @@ public final class AppDatabase_Impl extends AppDatabase {
         }, "98fe3d4cf060e12971da1b2366eee89b", "02a9d8f4cb25e868c60f1bc5759372f7");
         // Open-helper configuration combines the app context, the database name from the
         // configuration, and the callback above.
-        final c.b_2 _sqliteConfig = c.b_2.a(configuration.context)
-                .a(configuration.name)
-                .a(_openCallback)
-                .a();
-        final c _helper = configuration.sqliteOpenHelperFactory.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
@@ -137,20 +137,20 @@ public final class AppDatabase_Impl extends AppDatabase {
     public void clearAllTables() {
         // Throws when called on the main thread, because the delete, checkpoint and VACUUM block.
         super.assertNotMainThread();
-        final b_2 _db = super.getOpenHelper().a();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            _db.c("DELETE FROM `alarms`");
+            _db.execSQL("DELETE FROM `alarms`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // The checkpoint runs after endTransaction, so the committed deletion is flushed from
             // the WAL. The cursor is closed at once because only the side effect is needed.
-            _db.b("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.d()) {
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
                 // Runs after the delete has been committed, so the space it frees can be
                 // reclaimed.
-                _db.c("VACUUM");
+                _db.execSQL("VACUUM");
             }
         }
     }

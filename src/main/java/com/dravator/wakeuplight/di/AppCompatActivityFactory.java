@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Resolves the activity from the holder on every get(), so it reflects whatever the holder returns
  * at that moment.
  */
-public final class AppCompatActivityFactory implements Factory<androidx.appcompat.app.e> {
+public final class AppCompatActivityFactory implements Factory<androidx.appcompat.app.AppCompatActivity> {
   private final ActivityLifecycleHolder module;
 
   public AppCompatActivityFactory(ActivityLifecycleHolder module) {
@@ -15,7 +15,7 @@ public final class AppCompatActivityFactory implements Factory<androidx.appcompa
   }
 
   @Override
-  public androidx.appcompat.app.e get() {
+  public androidx.appcompat.app.AppCompatActivity get() {
     return provideActivity(module);
   }
 
@@ -23,7 +23,7 @@ public final class AppCompatActivityFactory implements Factory<androidx.appcompa
     return new AppCompatActivityFactory(module);
   }
 
-  public static androidx.appcompat.app.e provideActivity(ActivityLifecycleHolder instance) {
+  public static androidx.appcompat.app.AppCompatActivity provideActivity(ActivityLifecycleHolder instance) {
     // If getActivity() returns null, this throws NullPointerException with this message instead of
     // injecting null.
     return Preconditions.checkNotNull(instance.getActivity(), "Cannot return null from a non-@Nullable @Provides method");

@@ -22,6 +22,7 @@ import com.dravator.wakeuplight.events.EventBusHelper;
 import com.dravator.wakeuplight.helpers.AdBannerController;
 import com.dravator.wakeuplight.helpers.Analytics;
 import com.dravator.wakeuplight.helpers.AlarmDefaults;
+import com.dravator.wakeuplight.helpers.AlarmIntentFactory;
 import com.dravator.wakeuplight.helpers.AlarmNotifier_Factory;
 import com.dravator.wakeuplight.helpers.AlarmScheduler_Factory;
 import com.dravator.wakeuplight.helpers.AlarmStorage_Factory;
@@ -30,7 +31,6 @@ import com.dravator.wakeuplight.helpers.AudioPlayer;
 import com.dravator.wakeuplight.helpers.IntentHelper;
 import com.dravator.wakeuplight.helpers.PlatformHelper;
 import com.dravator.wakeuplight.helpers.Preferences;
-import com.dravator.wakeuplight.helpers.PreferenceHelper;
 import com.dravator.wakeuplight.helpers.PreferenceHelper_Factory;
 import com.dravator.wakeuplight.helpers.SingletonHelper_Factory;
 import com.dravator.wakeuplight.helpers.StorageHelper_Factory;
@@ -98,13 +98,13 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<AlarmStateHolder> alarmStateHolderProvider;
 
-    private Provider<com.google.gson.e> gsonProvider;
+    private Provider<com.google.gson.Gson> gsonProvider;
 
     private Provider<AlarmsManager> alarmsManagerProvider;
 
     private Provider<Preferences> preferencesProvider;
 
-    private Provider<PreferenceHelper> preferenceHelperProvider;
+    private Provider<AlarmIntentFactory> preferenceHelperProvider;
 
     private Provider<AudioManager> audioManagerProvider;
 
@@ -148,7 +148,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<EventBusHelper> alarmRepositoryProvider;
 
-    private Provider<androidx.work.o> workManagerProvider;
+    private Provider<androidx.work.WorkManager> workManagerProvider;
 
     private Provider<CameraManager> cameraManagerProvider;
 
@@ -212,11 +212,11 @@ public final class AppComponentImpl implements AppComponent {
         this.clockProvider = DoubleCheck.provider((Provider) ModuleInstanceFactory.create());
         this.utilsProvider = DoubleCheck.provider((Provider) AlarmScheduler_Factory.create(provideContextProvider, provideAlarmManagerProvider));
         this.preferenceHelperProvider = DoubleCheck.provider((Provider) PreferenceHelper_Factory.create(provideContextProvider));
-        this.alarmRepositoryProvider = DoubleCheck.provider((Provider) EntityFactory.getInstance());
+        this.alarmRepositoryProvider = DoubleCheck.provider((Provider) EntityFactory.create());
         // These are the ten dependencies of the shared AlarmsManager. All of them must already be
         // assigned above this line. Creating it through get() also creates any of them that are
         // not yet built.
-        this.alarmsManagerProvider = DoubleCheck.provider((Provider) AlarmSchedulerFactory.newInstance(provideContextProvider,
+        this.alarmsManagerProvider = DoubleCheck.provider((Provider) AlarmSchedulerFactory.create(provideContextProvider,
                 alarmDaoProvider, settingsProvider, provideAlarmManagerProvider,
                 preferencesProvider, workManagerProvider, clockProvider,
                 utilsProvider, preferenceHelperProvider, alarmRepositoryProvider));
@@ -226,7 +226,7 @@ public final class AppComponentImpl implements AppComponent {
         // One AlarmStateHolder is shared by the service, the notifier, the presenters and the list
         // activity, so they all see the same alarm state.
         this.alarmStateHolderProvider = DoubleCheck.provider((Provider) AlarmStateHolder_Factory.create(providePowerManagerProvider));
-        this.notificationSchedulerProvider = DoubleCheck.provider((Provider) NotificationSchedulerFactory.newInstance(provideContextProvider, preferencesProvider, notificationManagerProvider, alarmStateHolderProvider, alarmsManagerProvider, settingsProvider));
+        this.notificationSchedulerProvider = DoubleCheck.provider((Provider) NotificationSchedulerFactory.create(provideContextProvider, preferencesProvider, notificationManagerProvider, alarmStateHolderProvider, alarmsManagerProvider, settingsProvider));
         this.resourceProvider = DoubleCheck.provider((Provider) StorageHelper_Factory.create(provideContextProvider));
         this.colorProvider = DoubleCheck.provider((Provider) RatingPresenterFactory.create(preferencesProvider, settingsProvider, resourceProvider));
         this.audioManagerProvider = DoubleCheck.provider((Provider) AudioManagerFactory.create(appModuleParam));
@@ -291,11 +291,11 @@ public final class AppComponentImpl implements AppComponent {
      * preferences, work manager) during injection of the application.
      */
     private App injectApp(App instance) {
-        AppInjector.setScheduleInitializer(instance, alarmsManagerProvider.get());
+        AppInjector.setStartupInitializer(instance, alarmsManagerProvider.get());
         AppInjector.setWidgetUpdater(instance, nextAlarmWidgetUpdaterProvider.get());
-        AppInjector.setNextAlarmNotifier(instance, notificationSchedulerProvider.get());
+        AppInjector.setScheduleInitializer(instance, notificationSchedulerProvider.get());
         AppInjector.setSystemServices(instance, resourceProvider.get());
-        AppInjector.setAppRaterController(instance, colorProvider.get());
+        AppInjector.setUiInitializer(instance, colorProvider.get());
         return instance;
     }
 
@@ -366,9 +366,9 @@ public final class AppComponentImpl implements AppComponent {
     private final class ActivityComponentImpl implements UiComponent {
         private Provider<RequestResultDelegate> navigatorProvider;
 
-        private Provider<androidx.appcompat.app.e> activityProvider;
+        private Provider<androidx.appcompat.app.AppCompatActivity> activityProvider;
 
-        private Provider<androidx.lifecycle.f> lifecycleOwnerProvider;
+        private Provider<androidx.lifecycle.Lifecycle> lifecycleOwnerProvider;
 
         private Provider<DialogManager> dialogHelperProvider;
 
@@ -399,7 +399,7 @@ public final class AppComponentImpl implements AppComponent {
             // The activity provider must come first, because the navigator and rating dialog
             // providers below capture it. The lifecycle provider likewise has to precede the
             // dialog manager.
-            this.activityProvider = DoubleCheck.provider((Provider) ActivityFactory.create(lifecycleHolderParam));
+            this.activityProvider = DoubleCheck.provider((Provider) AppCompatActivityFactory.create(lifecycleHolderParam));
             this.navigatorProvider = DoubleCheck.provider((Provider) ActivityPresenter_Factory.create(activityProvider));
             this.lifecycleOwnerProvider = DoubleCheck.provider((Provider) LifecycleFactory.create(lifecycleHolderParam));
             this.dialogHelperProvider = DoubleCheck.provider((Provider) DialogViewModel_Factory.create(lifecycleOwnerProvider));
@@ -444,11 +444,11 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private AlarmListActivity injectAlarmListActivity(AlarmListActivity instance) {
-            AlarmListActivityInjector.injectClock(instance, settingsProvider.get());
+            AlarmListActivityInjector.injectTimeProvider(instance, settingsProvider.get());
             AlarmListActivityInjector.injectCallbacks(instance, dialogHelperProvider.get());
             AlarmListActivityInjector.injectHelper(instance, preferencesProvider.get());
             AlarmListActivityInjector.injectAlarmStateHolder(instance, alarmStateHolderProvider.get());
-            AlarmListActivityInjector.injectAnalytics(instance, resourceProvider.get());
+            AlarmListActivityInjector.injectAlarmHelper(instance, resourceProvider.get());
             AlarmListActivityInjector.injectRatingDialog(instance, ratingControllerProvider.get());
             AlarmListActivityInjector.injectUtils(instance, ratingHelperProvider.get());
             AlarmListActivityInjector.injectAdController(instance, newAlarmStatusHelper());
@@ -539,10 +539,10 @@ public final class AppComponentImpl implements AppComponent {
             private SnoozedAlarmEditorView injectSnoozedAlarmEditorView(SnoozedAlarmEditorView instance) {
                 MvpActivity_MembersInjector.injectActivity(instance, activityProvider.get());
                 MvpActivity_MembersInjector.injectStorage(instance, resourceProvider.get());
-                AlarmEditorViewModelInjector.injectSettings(instance, settingsProvider.get());
+                AlarmEditorViewModelInjector.injectHelperCallbacks(instance, settingsProvider.get());
                 // This is yet another separate AdBannerController, so the snoozed panel and the
                 // main editor panel each have their own.
-                AlarmEditorViewModelInjector.injectHelperCallbacks(instance, newAlarmStatusHelper());
+                AlarmEditorViewModelInjector.injectSettings(instance, newAlarmStatusHelper());
                 return instance;
             }
         }

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Calls the module's provideGson on every get(), without caching.
  */
-public final class GsonFactory implements Factory<com.google.gson.e> {
+public final class GsonFactory implements Factory<com.google.gson.Gson> {
   private final AppModule module;
 
   public GsonFactory(AppModule module) {
@@ -14,7 +14,7 @@ public final class GsonFactory implements Factory<com.google.gson.e> {
   }
 
   @Override
-  public com.google.gson.e get() {
+  public com.google.gson.Gson get() {
     return provideGson(module);
   }
 
@@ -22,7 +22,7 @@ public final class GsonFactory implements Factory<com.google.gson.e> {
     return new GsonFactory(module);
   }
 
-  public static com.google.gson.e provideGson(AppModule instance) {
+  public static com.google.gson.Gson provideGson(AppModule instance) {
     // If the module returns null, this throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Reads the lifecycle from the holder on each get() call and never caches it.
  */
-public final class LifecycleFactory implements Factory<androidx.lifecycle.f> {
+public final class LifecycleFactory implements Factory<androidx.lifecycle.Lifecycle> {
   private final ActivityLifecycleHolder module;
 
   public LifecycleFactory(ActivityLifecycleHolder module) {
@@ -14,7 +14,7 @@ public final class LifecycleFactory implements Factory<androidx.lifecycle.f> {
   }
 
   @Override
-  public androidx.lifecycle.f get() {
+  public androidx.lifecycle.Lifecycle get() {
     return provideLifecycle(module);
   }
 
@@ -22,7 +22,7 @@ public final class LifecycleFactory implements Factory<androidx.lifecycle.f> {
     return new LifecycleFactory(module);
   }
 
-  public static androidx.lifecycle.f provideLifecycle(ActivityLifecycleHolder instance) {
+  public static androidx.lifecycle.Lifecycle provideLifecycle(ActivityLifecycleHolder instance) {
     // A null lifecycle from the holder fails here with NullPointerException, not later at the
     // injection site.
     return Preconditions.checkNotNull(instance.getLifecycle(), "Cannot return null from a non-@Nullable @Provides method");

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Asks the module on every get(). Any sharing of the returned instance comes from the module, not
  * from this factory.
  */
-public final class WorkManagerFactory implements Factory<androidx.work.o> {
+public final class WorkManagerFactory implements Factory<androidx.work.WorkManager> {
   private final AppModule module;
 
   public WorkManagerFactory(AppModule module) {
@@ -15,7 +15,7 @@ public final class WorkManagerFactory implements Factory<androidx.work.o> {
   }
 
   @Override
-  public androidx.work.o get() {
+  public androidx.work.WorkManager get() {
     return provideWorkManager(module);
   }
 
@@ -23,7 +23,7 @@ public final class WorkManagerFactory implements Factory<androidx.work.o> {
     return new WorkManagerFactory(module);
   }
 
-  public static androidx.work.o provideWorkManager(AppModule instance) {
+  public static androidx.work.WorkManager provideWorkManager(AppModule instance) {
     // A null result from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideWorkManager(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,6 +1,6 @@
 package com.dravator.wakeuplight.dialogs;
 
-import androidx.lifecycle.f;
+import androidx.lifecycle.Lifecycle;
 
 import dagger.internal.Factory;
 
@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * sharing is left to the component.
  */
 public final class DialogViewModel_Factory implements Factory<DialogManager> {
-    private final Provider<f> viewModelProvider;
+    private final Provider<Lifecycle> viewModelProvider;
 
-    public DialogViewModel_Factory(Provider<f> viewModelProvider) {
+    public DialogViewModel_Factory(Provider<Lifecycle> viewModelProvider) {
         this.viewModelProvider = viewModelProvider;
     }
 
@@ -27,7 +27,7 @@ public final class DialogViewModel_Factory implements Factory<DialogManager> {
     }
 
     public static DialogViewModel_Factory create(
-            Provider<f> viewModelProvider) {
+            Provider<Lifecycle> viewModelProvider) {
         return new DialogViewModel_Factory(viewModelProvider);
     }
 }

@@ -12,7 +12,7 @@ import com.dravator.wakeuplight.sdk.AndroidVersion
 import com.dravator.wakeuplight.util.Clock
 import com.dravator.wakeuplight.util.minDate
 import com.dravator.wakeuplight.util.setVisible
-import b.a.a
+import timber.log.Timber
 import org.threeten.bp.temporal.ChronoUnit
 import javax.inject.Inject
 
@@ -62,7 +62,7 @@ class AdBannerController @Inject constructor(
     fun attach(container: View, callback: VisibilityListener? = null) {
         this.container = container
         this.callback = callback
-        adView = container.findViewById(R.id.adView)
+        adView = container.findViewById(R.id.adView)!!
         // Without ad support the container stays hidden, the callback hears onAdHidden once, and
         // no observer is added, so nothing ever loads.
         if (!AndroidVersion.supportsAds()) {
@@ -101,7 +101,7 @@ class AdBannerController @Inject constructor(
         if (secondsPassed < refreshIntervalSeconds) return
         // Stamped before the request, so a failed load also waits the full interval.
         lastAdLoadTime = timeProvider.now()
-        a.a("loadAd, seconds passed $secondsPassed")
+        Timber.d("loadAd, seconds passed $secondsPassed")
 
         val adRequest = AdRequest.Builder()
         AndroidVersion.prepareAdRequest(adRequest)

@@ -14,7 +14,7 @@ import com.dravator.wakeuplight.objects.AudioType
 import com.dravator.wakeuplight.ui.alarm.AlarmService
 import com.dravator.wakeuplight.util.Clock
 import com.dravator.wakeuplight.util.toTimestamp
-import b.a.a
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
@@ -52,12 +52,12 @@ class AlarmDefaults @Inject constructor(
     fun orderedDayNames(): LinkedHashMap<DayOfWeek, String> {
         val dayNames = mutableListOf(MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY, SATURDAY, SUNDAY)
         // We want first day of week to be first in list
-        val firstDay = preferences.getFirstDayOfWeek()
+        val firstDay = preferences.firstDayOfWeek
         // Ends within six rotations, since firstDay is always one of the seven.
         while (dayNames[0] != firstDay) {
             dayNames.add(dayNames.removeAt(0))
         }
-        val localNames = platformHelper.weekdayLabels()
+        val localNames = platformHelper.getWeekdayLabels()
         val result = LinkedHashMap<DayOfWeek, String>()
         for (day in dayNames) {
             // weekdayLabels must hold a label for every day, otherwise this throws.
@@ -118,7 +118,7 @@ class AlarmDefaults @Inject constructor(
                 return try {
                     AudioTrack(soundUri.toString(), ringtone.getTitle(context), AudioType.RINGTONE)
                 } catch (e: Exception) {
-                    a.a(e, "Error trying to get default alarm sound")
+                    Timber.e(e, "Error trying to get default alarm sound")
                     null
                 }
             }
@@ -158,7 +158,7 @@ class AlarmDefaults @Inject constructor(
         // A null receiver reads the sticky battery broadcast without registering anything.
         val batteryStatus = context.registerReceiver(null, ifilter)
         if (batteryStatus == null) {
-            a.c("Couldn't get battery status")
+            Timber.w("Couldn't get battery status")
             // Unknown battery state counts as not low.
             return false // can't be sure
         }
@@ -172,15 +172,15 @@ class AlarmDefaults @Inject constructor(
         val batteryLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) / batteryStatus
                 .getIntExtra(BatteryManager.EXTRA_SCALE, -1).toFloat()
 
-        a.b("Battery status charging = $isCharging, level = $batteryLevel")
-        return !isCharging && batteryLevel < preferences.getBatteryMinLevel() * 0.01
+        Timber.d("Battery status charging = $isCharging, level = $batteryLevel")
+        return !isCharging && batteryLevel < preferences.batteryMinLevel * 0.01
     }
 
     /**
      * Returns false only when pre-alarm is disabled on low battery and the battery is low
      */
     fun isAlertSuppressed(): Boolean {
-        return !preferences.isPreAlarmDisabledWhenBatteryLow() || !isBatteryLow()
+        return !preferences.isPreAlarmDisabledWhenBatteryLow || !isBatteryLow()
     }
 
     fun setAlarmVolume(volume: Int) {
@@ -208,6 +208,6 @@ class AlarmDefaults @Inject constructor(
     fun scheduleAlarmService(alarm: Alarm) {
         // The main alarm starts one pre-alarm interval from now.
         val time = timeProvider.now().plus(alarm.preAlarmIntervalMs(), ChronoUnit.MILLIS)
-        AlarmService.start(context, alarm, time, isPreAlarm = false, isAnimateLamp = true)
+        AlarmService.start(context, alarm, time, isPreAlarm = false, isPreview = true)
     }
 }

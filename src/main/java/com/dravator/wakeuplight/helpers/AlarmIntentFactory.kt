@@ -9,19 +9,19 @@ import com.dravator.wakeuplight.ui.alarmslist.AlarmListActivity
 import com.dravator.wakeuplight.util.AlarmIntents
 import javax.inject.Inject
 import javax.inject.Singleton
-import org.threeten.bp.e
+import org.threeten.bp.LocalDateTime
 
 @Singleton
 class AlarmIntentFactory @Inject constructor(private val appContext: Context) {
 
-    fun createAlarmIntent(context: Context, alarm: Alarm, mainAlarmTime: e, isPreAlarm: Boolean): Intent {
+    fun createAlarmIntent(context: Context, alarm: Alarm, mainAlarmTime: LocalDateTime, isPreAlarm: Boolean): Intent {
         return AlarmIntents.putAlarmExtras(createAlarmReceiverIntent(context), alarm, mainAlarmTime, isPreAlarm)
     }
 
     fun createAlarmReceiverIntent(context: Context): Intent {
         // Explicit component plus ACTION_ALARM, so only AlarmReceiver gets it and it can recognise
         // the broadcast.
-        return Intent(context, AlarmReceiver::class.java).setAction(AlarmReceiver.ACTION_ALARM)
+        return Intent(context, AlarmReceiver::class.java).setAction(AlarmReceiver.alarmAction)
     }
 
     fun createAlarmListIntent(): Intent {

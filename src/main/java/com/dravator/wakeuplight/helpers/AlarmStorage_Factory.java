@@ -12,9 +12,9 @@ import javax.inject.Provider;
  */
 public final class AlarmStorage_Factory implements Factory<Preferences> {
     private final Provider<Context> contextProvider;
-    private final Provider<com.google.gson.e> gsonProvider;
+    private final Provider<com.google.gson.Gson> gsonProvider;
 
-    public AlarmStorage_Factory(Provider<Context> contextProvider, Provider<com.google.gson.e> gsonProvider) {
+    public AlarmStorage_Factory(Provider<Context> contextProvider, Provider<com.google.gson.Gson> gsonProvider) {
         this.contextProvider = contextProvider;
         this.gsonProvider = gsonProvider;
     }
@@ -29,7 +29,7 @@ public final class AlarmStorage_Factory implements Factory<Preferences> {
     }
 
     public static AlarmStorage_Factory create(
-            Provider<Context> contextProvider, Provider<com.google.gson.e> gsonProvider) {
+            Provider<Context> contextProvider, Provider<com.google.gson.Gson> gsonProvider) {
         return new AlarmStorage_Factory(contextProvider, gsonProvider);
     }
 

@@ -9,7 +9,7 @@ import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.ui.rating.AppRaterController
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
-import b.a.a
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -52,7 +52,7 @@ class Analytics @Inject constructor(private val context: Context) {
         // types.
         firebaseAnalytics().logEvent(event, attributes.toBundle())
         YandexMetrica.reportEvent(event, attributes)
-        a.a("logged event: event[$event], attributes{$attributes}")
+        Timber.d("logged event: event[$event], attributes{$attributes}")
     }
 
     private fun Map<String, Any>?.toBundle(): Bundle? {

@@ -5,7 +5,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import androidx.annotation.RawRes
-import b.a.a_2
+import timber.log.Timber
 import com.dravator.wakeuplight.objects.AudioTrack
 import com.dravator.wakeuplight.objects.AudioType
 import com.dravator.wakeuplight.ui.rating.AppRaterController
@@ -138,7 +138,7 @@ class AudioPlayer @Inject constructor(
      * No-op when no player exists, before first play or after release().
      */
     fun setVolume(volume: Float) {
-        a_2.a("Set volume $volume")
+        Timber.d("Set volume $volume")
         val p = mediaPlayer
         p?.setVolume(volume, volume)
     }
@@ -149,14 +149,14 @@ class AudioPlayer @Inject constructor(
             // Plays as soon as async preparation finishes.
             mp.start()
             mp.isLooping = true
-            a_2.a("onPrepared")
+            Timber.d("onPrepared")
         }
     }
 
     private object CompletionListener : MediaPlayer.OnCompletionListener {
 
         override fun onCompletion(mediaPlayer: MediaPlayer?) {
-            a_2.a("OnCompletionListener")
+            Timber.d("OnCompletionListener")
         }
     }
 }

@@ -68,7 +68,7 @@ class PlatformHelper @Inject constructor(private val context: Context, private v
             val alarmClockInfo = AlarmManager.AlarmClockInfo(triggerAtMillis, alarmClockIntent)
             alarmManager.setAlarmClock(alarmClockInfo, pendingIntent)
         } else {
-            AlarmManagerCompat.a(alarmManager, AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent)
+            AlarmManagerCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent)
         }
     }
 

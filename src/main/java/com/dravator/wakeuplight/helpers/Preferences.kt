@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit.SECONDS
 import javax.inject.Inject
 import javax.inject.Singleton
 import org.threeten.bp.DayOfWeek
-import org.threeten.bp.e
+import org.threeten.bp.LocalDateTime
 import org.threeten.bp.temporal.WeekFields
 
 /**
@@ -32,10 +32,10 @@ import org.threeten.bp.temporal.WeekFields
 @Singleton
 class Preferences @Inject constructor(private val context: Context, private val gson: Gson) {
     private val preferences: SharedPreferences
-    private val preferenceChangedSubject: PublishSubject<String>
+    private val preferenceChangedSubject: PublishSubject<String> = PublishSubject.create<String>()
     private val preferenceListener = object : SharedPreferences.OnSharedPreferenceChangeListener {
         override fun onSharedPreferenceChanged(p: SharedPreferences?, key: String?) {
-            preferenceChangedSubject.onNext(key)
+            preferenceChangedSubject.onNext(key!!)
         }
     }
 
@@ -44,7 +44,6 @@ class Preferences @Inject constructor(private val context: Context, private val 
      * changed key into it. Defaults are written before registration.
      */
     init {
-        preferenceChangedSubject = PublishSubject.create<String>()
         preferences = PreferenceManager.getDefaultSharedPreferences(context)
         initDefaults()
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener)
@@ -198,8 +197,8 @@ class Preferences @Inject constructor(private val context: Context, private val 
     /**
      * The two writes are separate apply calls, so observers may see two change events.
      */
-    fun setNextAlarm(alarmId: Long, time: e) {
-        putLong(R.string.prefs_next_alarm_time, toTimestamp(time))
+    fun setNextAlarm(alarmId: Long, time: LocalDateTime) {
+        putLong(R.string.prefs_next_alarm_time, time.toTimestamp())
         putLong(R.string.prefs_next_alarm_id, alarmId)
     }
 
@@ -217,9 +216,9 @@ class Preferences @Inject constructor(private val context: Context, private val 
         return if (id == 0L) null else id
     }
 
-    fun getNextAlarmTime(): e? {
+    fun getNextAlarmTime(): LocalDateTime? {
         val timestamp = getLongPref(R.string.prefs_next_alarm_time)
-        return if (timestamp == 0L) null else fromTimestamp(timestamp)
+        return if (timestamp == 0L) null else timestamp.fromTimestamp()
     }
 
     /**

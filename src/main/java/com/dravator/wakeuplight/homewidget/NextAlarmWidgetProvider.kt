@@ -24,7 +24,7 @@ class NextAlarmWidgetProvider : AppWidgetProvider() {
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         super.onUpdate(context, appWidgetManager, appWidgetIds)
         // The system creates this receiver, so fields are injected here before updater is touched.
-        App.component.inject(this)
+        App.getComponent().inject(this)
         updater.updateWidgets()
     }
 

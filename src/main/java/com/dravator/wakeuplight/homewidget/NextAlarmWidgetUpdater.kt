@@ -39,8 +39,8 @@ class NextAlarmWidgetUpdater @Inject constructor(
     private fun subscribeToPreferenceChanges() {
         // Redraws run on the main scheduler; errors go to the default handler.
         preferences.observePreferences(R.string.prefs_next_alarm_time)
-                .a(schedulers.getMainScheduler())
-                .a({ changesHappened -> updateWidgets() }, RxHandlers.defaultErrorConsumer())
+                .observeOn(schedulers.mainScheduler)
+                .subscribe({ changesHappened -> updateWidgets() }, RxHandlers.defaultErrorConsumer())
     }
 
     /**

@@ -11,7 +11,7 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 
 import com.dravator.wakeuplight.R
-import com.dravator.wakeuplight.Sdk
+import com.dravator.wakeuplight.sdk.AndroidVersion
 import com.dravator.wakeuplight.database.Alarm
 import com.dravator.wakeuplight.helpers.Preferences
 import com.dravator.wakeuplight.objects.AlarmStateHolder
@@ -19,10 +19,10 @@ import com.dravator.wakeuplight.scheduling.AlarmsManager
 import com.dravator.wakeuplight.ui.alarm.AlarmActivity
 import com.dravator.wakeuplight.ui.alarmslist.AlarmListActivity
 import com.dravator.wakeuplight.util.Clock
-import com.dravator.wakeuplight.util.RxUtils
+import com.dravator.wakeuplight.util.RxHandlers
 import com.dravator.wakeuplight.util.TimeFormatter
 import com.dravator.wakeuplight.util.getColorCompat
-import com.dravator.wakeuplight.util.orDefault
+import com.dravator.wakeuplight.util.defaultIfEmpty
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import javax.inject.Singleton
 
-import org.threeten.bp.e
+import org.threeten.bp.LocalDateTime
 
 /**
  * Keeps the sticky next-alarm notification in step with preferences and the ringing state, and
@@ -67,7 +67,7 @@ class NextAlarmNotifier @Inject constructor(
     private fun createChannels() {
         // Notification channels exist only on Android 8.0 and later; older versions ignore the
         // channel id.
-        if (!Sdk.AndroidVersion.isAtLeastOreo()) {
+        if (!AndroidVersion.isAtLeastOreo()) {
             return
         }
         val nextAlarmChannelName = context.getString(R.string.notification_channel_next_alarm)
@@ -93,7 +93,7 @@ class NextAlarmNotifier @Inject constructor(
         )
             .subscribe(
                 { updateNextAlarm() },
-                RxUtils.defaultError()
+                RxHandlers.defaultErrorConsumer()
             )
     }
 
@@ -102,7 +102,7 @@ class NextAlarmNotifier @Inject constructor(
         // Hides the sticky notification while an alarm rings and brings it back afterwards.
         alarmStateHolder.isAlarmGoingOffObservable().subscribe(
             { updateNextAlarm() },
-            RxUtils.defaultError()
+            RxHandlers.defaultErrorConsumer()
         )
     }
 
@@ -127,22 +127,22 @@ class NextAlarmNotifier @Inject constructor(
         // The lookup runs on the io scheduler, so the notification is posted from that thread.
         disposable = alarmsManager.getAlarm(nextAlarmId)
             .subscribeOn(Schedulers.io())
-            .subscribe({ showNextAlarm(it, nextAlarmTime) }, RxUtils.defaultError())
+            .subscribe({ showNextAlarm(it, nextAlarmTime) }, RxHandlers.defaultErrorConsumer())
     }
 
-    private fun showNextAlarm(alarm: Alarm, nextAlarmTime: e) {
+    private fun showNextAlarm(alarm: Alarm, nextAlarmTime: LocalDateTime) {
         // Snooze state is checked at display time, not when the alarm was scheduled.
         val notificationTitle = context.getString(if (alarm.isSnoozed(timeProvider.now())) R.string.notification_alarm_snoozed_title else R.string.notification_alarm_active_title)
-        val notificationText = context.getString(R.string.notification_alarm_set_for, TimeFormatter.forMillis.formatNextTime(context, nextAlarmTime))
+        val notificationText = context.getString(R.string.notification_alarm_set_for, TimeFormatter.formatDayAndTime(context, nextAlarmTime))
         val notificationBuilder = NotificationCompat.Builder(context, CHANNEL_NEXT_ALARM)
-            .a(R.drawable.ic_alarm_check)
-            .c(context.getColorCompat(R.color.primary))
-            .a(notificationTitle)
-            .b(notificationText)
-            .c(notificationTitle)
-            .a(true)
-            .a(createContentIntent())
-            .a(0L)
+            .setSmallIcon(R.drawable.ic_alarm_check)
+            .setColor(context.getColorCompat(R.color.primary))
+            .setContentTitle(notificationTitle)
+            .setContentText(notificationText)
+            .setTicker(notificationTitle)
+            .setOngoing(true)
+            .setContentIntent(createContentIntent())
+            .setWhen(0L)
         // Fixed id 1 makes each update replace the previous next-alarm notification.
         notificationManager.notify(NOTIFICATION_NEXT_ALARM_ID, notificationBuilder.build())
     }
@@ -155,15 +155,15 @@ class NextAlarmNotifier @Inject constructor(
         // Same request code 0 as createContentIntent, but a different target activity keeps the
         // two PendingIntents distinct.
         val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        val title = alarm.description.orDefault(context.getString(R.string.notification_alarm_is_running_title))
+        val title = alarm.description.defaultIfEmpty(context.getString(R.string.notification_alarm_is_running_title))
 
         return NotificationCompat.Builder(context, CHANNEL_GOING_OFF_ALARM)
-            .a(R.drawable.ic_alarm)
-            .c(context.getColorCompat(R.color.primary))
-            .a(title)
-            .b(context.getString(R.string.going_off_alarm_notification_go_to_alarm))
-            .a(0L)
-            .a(pendingIntent)
+            .setSmallIcon(R.drawable.ic_alarm)
+            .setColor(context.getColorCompat(R.color.primary))
+            .setContentTitle(title)
+            .setContentText(context.getString(R.string.going_off_alarm_notification_go_to_alarm))
+            .setWhen(0L)
+            .setContentIntent(pendingIntent)
             .build()
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 import javax.inject.Singleton
-import org.threeten.bp.e
+import org.threeten.bp.LocalDateTime
 
 /**
  * Holds state for the alarm that is currently going off, shared app-wide.
@@ -17,7 +17,7 @@ class AlarmStateHolder @Inject constructor(powerManager: PowerManager) {
 
     private val isAlarmGoingOffSubject = BehaviorSubject.createDefault(false)
     @Volatile private lateinit var alarm: Alarm
-    @Volatile private lateinit var mainAlarmTime: e
+    @Volatile private lateinit var mainAlarmTime: LocalDateTime
     @Volatile private var skipPreAlarm: Boolean = false
     @Volatile private var isPreview: Boolean = false
     private val wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.dravator.wakeuplight:AlarmWakeLock")
@@ -26,7 +26,7 @@ class AlarmStateHolder @Inject constructor(powerManager: PowerManager) {
      * The wake lock is taken before the flag flips to true, so the CPU stays awake while observers
      * react.
      */
-    fun alarmStarted(alarm: Alarm, mainAlarmTime: e, skipPreAlarm: Boolean, isPreview: Boolean) {
+    fun alarmStarted(alarm: Alarm, mainAlarmTime: LocalDateTime, skipPreAlarm: Boolean, isPreview: Boolean) {
         acquireAlarmWakeLock()
         this.alarm = alarm
         this.mainAlarmTime = mainAlarmTime
@@ -72,7 +72,7 @@ class AlarmStateHolder @Inject constructor(powerManager: PowerManager) {
     /**
      * Throws UninitializedPropertyAccessException if called before the first alarmStarted().
      */
-    fun mainAlarmTime(): e {
+    fun mainAlarmTime(): LocalDateTime {
         return mainAlarmTime
     }
 

@@ -2,7 +2,7 @@ package com.dravator.wakeuplight.receivers
 
 import android.content.Context
 import android.content.Intent
-import b.a.a_2
+import timber.log.Timber
 import com.dravator.wakeuplight.helpers.AlarmDefaults
 import com.dravator.wakeuplight.objects.AlarmStateHolder
 import com.dravator.wakeuplight.scheduling.AlarmsManager
@@ -23,27 +23,27 @@ class AlarmInteractor @Inject constructor(
 
     fun handleAlarmIntent(intent: Intent) {
         // An alarm intent that arrives while another alarm is going off is dropped.
-        if (alarmStateHolder.isAlarmGoingOff) {
+        if (alarmStateHolder.isAlarmGoingOff()) {
             return
         }
         val params = AlarmIntents.getAlarmExtras(intent)
         val alarm = params.alarm
-        val mainAlarmTime = params.mainAlarmTimeAlias
-        val hasSkipPreAlarm = params.hasSkipPreAlarm()
+        val mainAlarmTime = params.mainAlarmTime
+        val hasSkipPreAlarm = params.skipPreAlarm
 
         // Unless the extras ask to skip the pre-alarm or alerts are suppressed, the alarm is only
         // rescheduled (third argument true) and the service is not started.
-        if (!hasSkipPreAlarm && !alarmHelper.isAlertSuppressed) {
-            a_2.a("Rescheduling alarm without pre alarm")
+        if (!hasSkipPreAlarm && !alarmHelper.isAlertSuppressed()) {
+            Timber.d("Rescheduling alarm without pre alarm")
             alarmsManager.scheduleAlarm(alarm, mainAlarmTime, true)
         } else {
-            alarmAnalytics.logTriggered(alarm, mainAlarmTime, hasSkipPreAlarm)
+            alarmAnalytics.logAlarmReceived(alarm, mainAlarmTime, hasSkipPreAlarm)
             alarmStateHolder.acquireAlarmWakeLock()
-            AlarmService.starter.start(context, alarm, mainAlarmTime, hasSkipPreAlarm, false, timeProvider.now())
+            AlarmService.start(context, alarm, mainAlarmTime, hasSkipPreAlarm, false, timeProvider.now())
             // Rescheduling runs after the service start, so the next occurrence is set once this
             // one has fired.
             alarmsManager.rescheduleAll()
-            a_2.a("alarm triggered $intent")
+            Timber.d("alarm triggered $intent")
         }
     }
 }

@@ -3,7 +3,7 @@ package com.dravator.wakeuplight.receivers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import b.a.a_2
+import timber.log.Timber
 import com.dravator.wakeuplight.App
 import com.dravator.wakeuplight.scheduling.AlarmsManager
 import javax.inject.Inject
@@ -22,22 +22,22 @@ class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // The system creates receivers itself, so fields are injected here and stay unset until
         // this call.
-        App.component.inject(this)
+        App.getComponent().inject(this)
         when (intent.action) {
             Intent.ACTION_BOOT_COMPLETED -> {
-                a_2.a("received BOOT_COMPLETED")
+                Timber.d("received BOOT_COMPLETED")
                 alarmsManager.rescheduleAll()
             }
             Intent.ACTION_MY_PACKAGE_REPLACED -> {
-                a_2.a("received ACTION_MY_PACKAGE_REPLACED")
+                Timber.d("received ACTION_MY_PACKAGE_REPLACED")
                 alarmsManager.rescheduleAll()
             }
             Intent.ACTION_TIMEZONE_CHANGED -> {
-                a_2.a("received ACTION_TIMEZONE_CHANGED")
+                Timber.d("received ACTION_TIMEZONE_CHANGED")
                 alarmsManager.rescheduleAll()
             }
             alarmAction -> interactor.handleAlarmIntent(intent)
-            else -> a_2.c("Unexpected receiver invocation with action ${intent.action}")
+            else -> Timber.w("Unexpected receiver invocation with action ${intent.action}")
         }
     }
 

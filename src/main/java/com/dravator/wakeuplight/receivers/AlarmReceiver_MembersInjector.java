@@ -13,7 +13,7 @@ public final class AlarmReceiver_MembersInjector {
      * become private.
      */
     public static void injectAlarmHandler(AlarmReceiver instance, AlarmInteractor alarmInteractor) {
-        instance.alarmInteractor = alarmInteractor;
+        instance.interactor = alarmInteractor;
     }
 
 }

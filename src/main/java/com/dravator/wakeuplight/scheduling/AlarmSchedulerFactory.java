@@ -3,7 +3,7 @@ package com.dravator.wakeuplight.scheduling;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import androidx.work.o;
+import androidx.work.WorkManager;
 
 import com.dravator.wakeuplight.database.AlarmDao;
 import com.dravator.wakeuplight.di.SchedulersProvider;
@@ -28,7 +28,7 @@ public final class AlarmSchedulerFactory implements Factory<AlarmsManager> {
     private final Provider<Clock> alarmHelper;
     private final Provider<AlarmManager> alarmManager;
     private final Provider<Preferences> settingsHelper;
-    private final Provider<o> workManager;
+    private final Provider<WorkManager> workManager;
     private final Provider<SchedulersProvider> alarmRepository;
     private final Provider<PlatformHelper> preferencesHelper;
     private final Provider<AlarmIntentFactory> timeHelper;
@@ -36,7 +36,7 @@ public final class AlarmSchedulerFactory implements Factory<AlarmsManager> {
 
     public AlarmSchedulerFactory(Provider<Context> context, Provider<AlarmDao> alarmDao,
                                  Provider<Clock> alarmHelper, Provider<AlarmManager> alarmManager,
-                                 Provider<Preferences> settingsHelper, Provider<o> workManager, Provider<SchedulersProvider> alarmRepository,
+                                 Provider<Preferences> settingsHelper, Provider<WorkManager> workManager, Provider<SchedulersProvider> alarmRepository,
                                  Provider<PlatformHelper> preferencesHelper, Provider<AlarmIntentFactory> timeHelper, Provider<EventBusHelper> alarmEntity) {
         // Only stores the providers. Nothing is resolved until get(), so building the factory
         // creates no dependencies.
@@ -69,7 +69,7 @@ public final class AlarmSchedulerFactory implements Factory<AlarmsManager> {
      */
     public static AlarmSchedulerFactory create(Provider<Context> context, Provider<AlarmDao> alarmDao,
                                                Provider<Clock> alarmHelper, Provider<AlarmManager> alarmManager,
-                                               Provider<Preferences> settingsHelper, Provider<o> workManager, Provider<SchedulersProvider> alarmRepository,
+                                               Provider<Preferences> settingsHelper, Provider<WorkManager> workManager, Provider<SchedulersProvider> alarmRepository,
                                                Provider<PlatformHelper> preferencesHelper, Provider<AlarmIntentFactory> timeHelper, Provider<EventBusHelper> alarmEntity) {
         return new AlarmSchedulerFactory(context, alarmDao, alarmHelper, alarmManager, settingsHelper, workManager, alarmRepository, preferencesHelper, timeHelper, alarmEntity);
     }

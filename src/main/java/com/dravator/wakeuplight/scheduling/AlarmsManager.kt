@@ -13,7 +13,7 @@ import com.dravator.wakeuplight.di.SchedulersProvider
 import com.dravator.wakeuplight.events.AlarmDeletedEvent
 import com.dravator.wakeuplight.events.AlarmEvent
 import com.dravator.wakeuplight.events.EventBusHelper
-import com.dravator.wakeuplight.events.NextAlarmUpdatedEvent
+import com.dravator.wakeuplight.events.EmptyHolder
 import com.dravator.wakeuplight.database.Alarm
 import com.dravator.wakeuplight.database.AlarmDao
 import com.dravator.wakeuplight.helpers.AlarmIntentFactory
@@ -21,17 +21,19 @@ import com.dravator.wakeuplight.helpers.PlatformHelper
 import com.dravator.wakeuplight.helpers.Preferences
 import com.dravator.wakeuplight.services.AlarmSchedulingWorker
 import com.dravator.wakeuplight.util.Clock
-import com.dravator.wakeuplight.util.RxUtils
+import com.dravator.wakeuplight.util.RxHandlers
 import com.dravator.wakeuplight.util.toTimestamp
 
 import io.reactivex.Completable
-import io.reactivex.r
+import io.reactivex.Single
 
 import javax.inject.Inject
 import javax.inject.Singleton
 
-import org.threeten.bp.e
+import org.threeten.bp.LocalDateTime
 import org.threeten.bp.temporal.ChronoUnit
+
+import timber.log.Timber
 
 /**
  * Keeps one platform alarm pointing at the earliest enabled alarm; every save or delete recomputes
@@ -51,10 +53,10 @@ class AlarmsManager @Inject constructor(
     private val eventBus: EventBusHelper
 ) {
 
-    val alarms: r<List<Alarm>>
+    val alarms: Single<List<Alarm>>
         get() = alarmDao.allAlarms()
 
-    fun getAlarm(id: Long): r<Alarm> {
+    fun getAlarm(id: Long): Single<Alarm> {
         return alarmDao.getAlarm(id)
     }
 
@@ -78,7 +80,7 @@ class AlarmsManager @Inject constructor(
         alarmDao.deleteAlarm(alarm).subscribeOn(schedulers.ioScheduler).subscribe({
             eventBus.post(AlarmDeletedEvent(alarm))
             scheduleNext()
-        }, RxUtils.defaultError())
+        }, RxHandlers.defaultErrorConsumer())
     }
 
     @SuppressLint("CheckResult")
@@ -92,7 +94,7 @@ class AlarmsManager @Inject constructor(
             .subscribe({
                 eventBus.post(AlarmEvent(alarm))
                 scheduleNext()
-            }, RxUtils.defaultError())
+            }, RxHandlers.defaultErrorConsumer())
     }
 
     @SuppressLint("CheckResult")
@@ -102,7 +104,7 @@ class AlarmsManager @Inject constructor(
         Completable
             .fromCallable { scheduleNext() }
             .subscribeOn(schedulers.ioScheduler)
-            .subscribe(RxUtils.emptyAction(), RxUtils.defaultError())
+            .subscribe(RxHandlers.emptyAction(), RxHandlers.defaultErrorConsumer())
         // also schedule worker
         val workRequest = OneTimeWorkRequest.Builder(AlarmSchedulingWorker::class.java).build()
         workManager.enqueueUniqueWork(AlarmSchedulingWorker.workerTag, ExistingWorkPolicy.KEEP, workRequest)
@@ -122,17 +124,17 @@ class AlarmsManager @Inject constructor(
             val skipPreAlarm = nextAlarm.isSnoozed(now) && nextAlarm.isSkipPreAlarmAfterSnooze
             scheduleAlarm(nextAlarm, nextAlarm.nextAlarmTime(now), skipPreAlarm)
         }
-        eventBus.post(NextAlarmUpdatedEvent())
+        eventBus.post(EmptyHolder())
     }
 
-    private fun findNextAlarm(now: e): Alarm? {
+    private fun findNextAlarm(now: LocalDateTime): Alarm? {
         // Disabled alarms are ignored; null when none remain, which cancels the platform alarm.
         // Ties keep the first alarm returned.
-        return alarmDao.allAlarmsSync().filter { it.isEnabled }.minBy { it.nextAlarmTime(now) }
+        return alarmDao.allAlarmsSync().filter { it.isEnabled }.minByOrNull { it.nextAlarmTime(now) }
     }
 
     private fun cancelAlarm() {
-        b.a.a_2.a("Canceled alarms")
+        Timber.d("Canceled alarms")
         preferences.clearNextAlarm()
 
         val alarmReceiverIntent = intentFactory.createAlarmReceiverIntent(context)
@@ -143,15 +145,15 @@ class AlarmsManager @Inject constructor(
         alarmManager.cancel(alarmIntent)
     }
 
-    fun scheduleAlarm(nextAlarm: Alarm, nextAlarmTime: e, skipPreAlarm: Boolean) {
+    fun scheduleAlarm(nextAlarm: Alarm, nextAlarmTime: LocalDateTime, skipPreAlarm: Boolean) {
         // Stored before arming so preference readers, such as NextAlarmNotifier, see which alarm
         // is pending.
-        preferences.setNextAlarm(nextAlarm.getId(), nextAlarmTime)
+        preferences.setNextAlarm(nextAlarm.id, nextAlarmTime)
         // With skipping, the main alarm time equals nextAlarmTime; otherwise it is derived from
         // nextAlarmTime and the pre-alarm interval.
         val mainAlarmTime = if (skipPreAlarm) nextAlarmTime
-        else nextAlarmTime.a(nextAlarm.preAlarmIntervalMs().toLong(), ChronoUnit.MILLIS)
-        b.a.a_2.a("Next alarm set for $nextAlarmTime, with main alarm time at $mainAlarmTime")
+        else nextAlarmTime.plus(nextAlarm.preAlarmIntervalMs().toLong(), ChronoUnit.MILLIS)
+        Timber.d("Next alarm set for $nextAlarmTime, with main alarm time at $mainAlarmTime")
         val alarmReceiverIntent = intentFactory.createAlarmIntent(context, nextAlarm, mainAlarmTime, skipPreAlarm)
         // Shared request code 0 with FLAG_UPDATE_CURRENT means each call replaces the previously
         // armed alarm.

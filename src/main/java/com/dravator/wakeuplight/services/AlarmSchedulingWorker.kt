@@ -26,7 +26,7 @@ class AlarmSchedulingWorker(
      * Always reports success, so WorkManager never retries this work.
      */
     override fun doWork(): ListenableWorker.Result {
-        App.component.inject(this)
+        App.getComponent().inject(this)
 
         alarmsManager.scheduleNext()
         return ListenableWorker.Result.success()

@@ -9,9 +9,9 @@ import javax.inject.Provider;
  * so each get gives a new delegate.
  */
 public final class ActivityPresenter_Factory implements Factory<RequestResultDelegate> {
-    private final Provider<androidx.appcompat.app.e> activityProvider;
+    private final Provider<androidx.appcompat.app.AppCompatActivity> activityProvider;
 
-    public ActivityPresenter_Factory(Provider<androidx.appcompat.app.e> activityProvider) {
+    public ActivityPresenter_Factory(Provider<androidx.appcompat.app.AppCompatActivity> activityProvider) {
         this.activityProvider = activityProvider;
     }
 
@@ -25,7 +25,7 @@ public final class ActivityPresenter_Factory implements Factory<RequestResultDel
     }
 
     public static ActivityPresenter_Factory create(
-            Provider<androidx.appcompat.app.e> activityProvider) {
+            Provider<androidx.appcompat.app.AppCompatActivity> activityProvider) {
         return new ActivityPresenter_Factory(activityProvider);
     }
 }

@@ -19,7 +19,7 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, P
     override fun onCreate(savedInstanceState: Bundle?) {
         // The component and delegate are set before super.onCreate because the overrides below
         // read screenUiDelegate, which would throw if still unset.
-        component = App.component.createActivityComponent(ActivityLifecycleHolder(this))
+        component = App.getComponent().activityComponent(ActivityLifecycleHolder(this))
         initScreenUiDelegate()
         super.onCreate(savedInstanceState)
         // Saved listener state is kept after super.onCreate; listeners that register later still

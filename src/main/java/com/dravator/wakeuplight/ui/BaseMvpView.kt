@@ -16,7 +16,7 @@ abstract class BaseMvpView<V : MvpView, P : MvpPresenter<V>>
  * The fields are unset until injected; a subclass with a screen name must inject them before
  * attaching, or reading them throws.
  */
-constructor(context: Context) : com.hannesdorfmann.mosby3.a.b.a_2<V, P>(context) {
+constructor(context: Context) : com.hannesdorfmann.mosby3.mvp.layout.MvpFrameLayout<V, P>(context) {
 
 
     @Inject
@@ -29,7 +29,7 @@ constructor(context: Context) : com.hannesdorfmann.mosby3.a.b.a_2<V, P>(context)
         super.onAttachedToWindow()
         val screenName = analyticsScreenName
         if (screenName != null) {
-            analyticsHelper.setCurrentScreen(activity, screenName)
+            analyticsHelper.setCurrentScreen2(activity, screenName)
         }
     }
 

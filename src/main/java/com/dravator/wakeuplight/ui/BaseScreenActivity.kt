@@ -7,7 +7,7 @@ abstract class BaseScreenActivity : BaseActivity<MvpView, ScreenPresenter>() {
     /**
      * Returns createScreenPresenter(), so subclasses override that to supply their own presenter.
      */
-    override fun a(): ScreenPresenter {
+    override fun createPresenter(): ScreenPresenter {
         return createScreenPresenter()
     }
 

@@ -2,18 +2,18 @@ package com.dravator.wakeuplight.ui;
 
 import com.dravator.wakeuplight.helpers.Analytics;
 
-public final class MvpActivity_MembersInjector<V extends com.hannesdorfmann.mosby3.a.e, P extends com.hannesdorfmann.mosby3.a.d<V>> {
+public final class MvpActivity_MembersInjector<V extends com.hannesdorfmann.mosby3.mvp.MvpView, P extends com.hannesdorfmann.mosby3.mvp.MvpPresenter<V>> {
 
     /**
      * Each method repeats the type bounds because static methods cannot use the class's own V and
      * P. Both write fields directly.
      */
-    public static <V extends com.hannesdorfmann.mosby3.a.e, P extends com.hannesdorfmann.mosby3.a.d<V>> void injectActivity(
-            BaseMvpView<V, P> instance, androidx.appcompat.app.e activity) {
+    public static <V extends com.hannesdorfmann.mosby3.mvp.MvpView, P extends com.hannesdorfmann.mosby3.mvp.MvpPresenter<V>> void injectActivity(
+            BaseMvpView<V, P> instance, androidx.appcompat.app.AppCompatActivity activity) {
         instance.activity = activity;
     }
 
-    public static <V extends com.hannesdorfmann.mosby3.a.e, P extends com.hannesdorfmann.mosby3.a.d<V>> void injectStorage(
+    public static <V extends com.hannesdorfmann.mosby3.mvp.MvpView, P extends com.hannesdorfmann.mosby3.mvp.MvpPresenter<V>> void injectStorage(
             BaseMvpView<V, P> instance, Analytics analyticsHelper) {
         instance.analyticsHelper = analyticsHelper;
     }

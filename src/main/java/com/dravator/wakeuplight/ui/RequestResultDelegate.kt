@@ -7,7 +7,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
-import com.dravator.wakeuplight.Sdk
+import com.dravator.wakeuplight.sdk.AndroidVersion
 import com.dravator.wakeuplight.util.ErrorLogger
 import javax.inject.Inject
 
@@ -55,7 +55,7 @@ class RequestResultDelegate @Inject constructor(private val activity: AppCompatA
         val prevListener = listeners[requestOwner]
         if (prevListener != null) {
             val e = IllegalStateException("Listener for $requestOwner already registered. Current listener = [$prevListener], new listener = [$listener]")
-            if (Sdk.isDebugBuild) {
+            if (AndroidVersion.isDebugBuild) {
                 throw e
             } else {
                 ErrorLogger.log(e)

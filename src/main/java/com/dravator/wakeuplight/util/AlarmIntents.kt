@@ -9,6 +9,12 @@ import org.threeten.bp.LocalDateTime
 object AlarmIntents {
     private val gson = Gson()
 
+    private const val PARAM_ALARM = "PARAM_ALARM"
+    private const val PARAM_MAIN_ALARM_TIME = "PARAM_MAIN_ALARM_TIME"
+    private const val PARAM_SKIP_PRE_ALARM = "PARAM_SKIP_PRE_ALARM"
+    private const val PARAM_PREVIEW = "PARAM_PREVIEW"
+    private const val PARAM_ALARM_RECEIVED_TIME = "PARAM_ALARM_RECEIVED_TIME"
+
     fun toJson(alarm: Alarm): String = gson.toJson(alarm)
     fun fromJson(json: String): Alarm = gson.fromJson(json, Alarm::class.java)
 
@@ -31,7 +37,7 @@ object AlarmIntents {
      */
     fun getAlarmExtras(intent: Intent): AlarmIntentParams =
         AlarmIntentParams(
-            alarm = fromJson(intent.getStringExtra(PARAM_ALARM)),
+            alarm = fromJson(intent.getStringExtra(PARAM_ALARM)!!),
             mainAlarmTime = intent.getLongExtra(PARAM_MAIN_ALARM_TIME, 0).fromTimestamp(),
             skipPreAlarm = intent.getBooleanExtra(PARAM_SKIP_PRE_ALARM, false),
             isPreview = intent.getBooleanExtra(PARAM_PREVIEW, false),

@@ -1,6 +1,7 @@
 package com.dravator.wakeuplight.util
 
 import io.reactivex.functions.Consumer
+import timber.log.Timber
 
 internal object DefaultErrorConsumer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
@@ -11,6 +12,6 @@ internal object DefaultErrorConsumer : Consumer<Throwable> {
      * Only logs the error; unlike ErrorLogger, nothing goes to Crashlytics.
      */
     private fun logError(e: Throwable) {
-        b.a.a_2.a(e, "Default rx onError")
+        Timber.e(e, "Default rx onError")
     }
 }

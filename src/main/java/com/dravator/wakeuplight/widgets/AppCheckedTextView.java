@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-import com.dravator.wakeuplight.Sdk;
+import com.dravator.wakeuplight.sdk.AndroidVersion;
 
 /**
  * Checked text view that keeps the hotspot bounds of its background at the full view size.
@@ -32,7 +32,7 @@ public class AppCheckedTextView extends AppCompatCheckedTextView {
 		super.onDraw(canvas);
 		// setHotspotBounds exists only from Lollipop on. Reapplied on every draw so the hotspot
 		// area always spans 0,0 to the current width and height.
-		if (Sdk.AndroidVersion.isAtLeastLollipop()) {
+		if (AndroidVersion.isAtLeastLollipop()) {
 			if (getBackground() != null) {
 				getBackground().setHotspotBounds(0, 0, getWidth(), getHeight());
 			}

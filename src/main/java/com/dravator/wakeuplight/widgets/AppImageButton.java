@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
-import com.dravator.wakeuplight.Ids;
+import com.dravator.wakeuplight.R;
 
 /**
  * Image button that draws a foreground drawable with touch hotspot support.
@@ -38,7 +38,7 @@ public class AppImageButton extends ImageButton {
 	 * is the background.
 	 */
 	private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Ids.StyleableIds.AppImageButton, defStyleAttr, 0);
+		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.AppImageButton, defStyleAttr, 0);
 		foregroundDrawable = styledAttributes.getDrawable(0);
 		backgroundDrawable = styledAttributes.getDrawable(1);
 		styledAttributes.recycle();

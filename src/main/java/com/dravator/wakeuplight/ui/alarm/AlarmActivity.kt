@@ -13,6 +13,8 @@ import com.dravator.wakeuplight.helpers.Preferences
 import com.dravator.wakeuplight.ui.BaseActivity
 import com.dravator.wakeuplight.ui.alarmslist.AlarmListActivity
 import com.dravator.wakeuplight.ui.snoozedismiss.SnoozeDismissFragment
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.alarm_activity.*
 
@@ -35,7 +37,7 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
     lateinit var preferences: Preferences
 
     fun initScreenUiDelegate(): AlarmPresenter {
-        return component.alarmPresenter()
+        return component.alarmComponent()
     }
 
     private val animationDuration = 500L
@@ -46,7 +48,7 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
         component.inject(this)
         // When the presenter reports no active alarm, onCreate returns before setContentView. No
         // layout, listeners or surface are set up, and the activity stays empty.
-        if (!presenter.isAlarmActive()) return
+        if (!presenter.isAlarmGoingOff()) return
 
         with(window) {
             // These flags let the alarm window show over the lock screen, turn the screen on and
@@ -59,20 +61,20 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
             )
 
         }
-        requestedOrientation = preferences.screenOrientation()
+        requestedOrientation = preferences.alarmScreenOrientation
         setContentView(R.layout.alarm_activity)
         // Only add the fragment on first creation. After recreation the fragment manager restores
         // the existing one, and adding again would stack a second copy.
         if (savedInstanceState == null) {
             showSnoozeDismissFragment()
         }
-        lightView.setOnClickListener { presenter.onLightViewClicked() }
-        contentView.setOnClickListener { presenter.onContentViewClicked() }
-        presenter.attachSurface(surfaceView)
+        lightView.setOnClickListener { presenter.pause() }
+        contentView.setOnClickListener { presenter.resume() }
+        presenter.setSurfaceView(surfaceView)
         // Defaults to false when the intent carries no such extra.
-        presenter.setLaunchAlarmListOnFinish(intent.getBooleanExtra(launchAlarmListKey, false))
+        presenter.screenLightOn = intent.getBooleanExtra(launchAlarmListKey, false)
         // Called last, once click listeners and the surface are attached.
-        presenter.onViewReady()
+        presenter.updateAlarmInfo()
     }
 
     override fun onResume() {
@@ -90,7 +92,7 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
     }
 
     private fun showSnoozeDismissFragment() {
-        val fragment = SnoozeDismissFragment.newInstance(preferences.snoozeDismissMode())
+        val fragment = SnoozeDismissFragment.newInstance(preferences.snoozeDismissUi)
         supportFragmentManager
             .beginTransaction()
             .add(R.id.snoozeDismissContainer, fragment)
@@ -123,11 +125,11 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
     }
 
     override fun showError(imageUri: String) {
-        val options = com.b.a.b.c.a()
-            .a(true)
-            .a()
+        val options = DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .build()
 
-        com.b.a.b.d.a().a(imageUri, lightView, options)
+        ImageLoader.getInstance().displayImage(imageUri, lightView, options)
     }
 
     override fun startAlarm() {
@@ -182,7 +184,7 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
 
     // When enabled in preferences, the volume keys stop the alarm
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (!preferences.volumeButtonsStopAlarm()) {
+        if (!preferences.isSnoozeWithVolumeButtons) {
             return super.dispatchKeyEvent(event)
         }
         val keyCode = event.keyCode

@@ -7,6 +7,6 @@ public final class AlarmActivityInjector {
    * Writes the field directly, so this must run before AlarmActivity first reads helper.
    */
   public static void injectHelper(AlarmActivity instance, Preferences helper) {
-    instance.helper = helper;
+    instance.preferences = helper;
   }
 }

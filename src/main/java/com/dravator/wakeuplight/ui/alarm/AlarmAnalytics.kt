@@ -24,7 +24,7 @@ class AlarmAnalytics @Inject constructor(
         // Whole seconds, truncated. Positive when now is later: alarmTime 07:00:00 and now
         // 07:00:45 give 45. Negative when now is earlier.
         val delay = alarmTime.until(timeProvider.now(), ChronoUnit.SECONDS)
-        analyticsHelper.logEvent("alarm_received", mapOf("delay" to analyticsHelper.formatDuration(delay), "delay_sec" to delay))
+        analyticsHelper.logEvent("alarm_received", mapOf("delay" to analyticsHelper.formatIntervalRange(delay), "delay_sec" to delay))
     }
 
     fun logAlarmStarted(alarmIntentParams: AlarmIntentParams) {
@@ -36,14 +36,14 @@ class AlarmAnalytics @Inject constructor(
     }
 
     private fun logStarted(intentParams: AlarmIntentParams) {
-        val expectedTime = if (intentParams.isPreAlarm()) intentParams.mainAlarmTime() else
-            intentParams.mainAlarmTime().minus(intentParams.alarm().preAlarmIntervalMs().toLong(), ChronoUnit.MILLIS)
+        val expectedTime = if (intentParams.skipPreAlarm) intentParams.mainAlarmTime else
+            intentParams.mainAlarmTime.minus(intentParams.alarm.preAlarmIntervalMs().toLong(), ChronoUnit.MILLIS)
         val delay = expectedTime.until(timeProvider.now(), ChronoUnit.SECONDS)
         // Time from alarmReceivedTime, taken when the service was started, until this start is
         // logged.
-        val delayAfterReceived = intentParams.alarmReceivedTime().until(timeProvider.now(), ChronoUnit.SECONDS)
-        val params = mapOf("delay" to analyticsHelper.formatDuration(delay), "delay_sec" to delay,
-            "delay_since_received" to analyticsHelper.formatDuration(delayAfterReceived), "delay_since_received_sec" to delayAfterReceived)
+        val delayAfterReceived = intentParams.alarmReceivedTime.until(timeProvider.now(), ChronoUnit.SECONDS)
+        val params = mapOf("delay" to analyticsHelper.formatIntervalRange(delay), "delay_sec" to delay,
+            "delay_since_received" to analyticsHelper.formatIntervalRange(delayAfterReceived), "delay_since_received_sec" to delayAfterReceived)
         analyticsHelper.logEvent("alarm_started", params)
     }
 
@@ -51,7 +51,7 @@ class AlarmAnalytics @Inject constructor(
         if (alarmStateHolder.isPreview()) return
         // Logged exactly as passed in, under seconds-named keys.
         val duration = alarmRingingTimeout
-        analyticsHelper.logEvent("alarm_stopped_automatically", mapOf("seconds_since_main" to duration, "seconds_since_main_text" to analyticsHelper.formatDuration(duration)))
+        analyticsHelper.logEvent("alarm_stopped_automatically", mapOf("seconds_since_main" to duration, "seconds_since_main_text" to analyticsHelper.formatIntervalRange(duration)))
     }
 
     fun logStopped() {
@@ -66,7 +66,7 @@ class AlarmAnalytics @Inject constructor(
 
     private fun logDuration(action: String) {
         val duration = lastAlarmTime.until(timeProvider.now(), ChronoUnit.SECONDS)
-        analyticsHelper.logEvent(action, mapOf("duration_seconds" to duration, "duration_seconds_text" to analyticsHelper.formatDuration(duration)))
+        analyticsHelper.logEvent(action, mapOf("duration_seconds" to duration, "duration_seconds_text" to analyticsHelper.formatIntervalRange(duration)))
     }
 
 }

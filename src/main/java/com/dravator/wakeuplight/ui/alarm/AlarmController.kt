@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Vibrator
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
-import b.a.a_2
+import timber.log.Timber
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.database.Alarm
 import com.dravator.wakeuplight.di.SchedulersProvider
@@ -19,7 +19,7 @@ import com.dravator.wakeuplight.util.RxHandlers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
-import org.threeten.bp.e
+import org.threeten.bp.LocalDateTime
 import org.threeten.bp.temporal.ChronoUnit
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -64,7 +64,7 @@ class AlarmController @Inject constructor(
         // A second start while one is going off is ignored and keeps the first listener.
         if (alarmStateHolder.isAlarmGoingOff()) return
 
-        a_2.a("Alarm started")
+        Timber.d("Alarm started")
 
         callback = listener
 
@@ -72,7 +72,7 @@ class AlarmController @Inject constructor(
                 alarmIntentParams.skipPreAlarm, alarmIntentParams.isPreview)
         alarm = alarmIntentParams.alarm
 
-        alarmAnalytics.alarmStarted(alarmIntentParams)
+        alarmAnalytics.logAlarmStarted(alarmIntentParams)
 
         // Seeded from the current state so the listener's change check reacts only to real
         // transitions.
@@ -92,9 +92,9 @@ class AlarmController @Inject constructor(
     fun stopAlarm() {
         if (!alarmStateHolder.isAlarmGoingOff()) return
 
-        a_2.a("Alarm stopped")
+        Timber.d("Alarm stopped")
 
-        alarmAnalytics.alarmDismissed()
+        alarmAnalytics.logStopped()
 
         resetPlayback()
 
@@ -109,8 +109,8 @@ class AlarmController @Inject constructor(
     fun snoozeAlarm() {
         if (!alarmStateHolder.isAlarmGoingOff()) return
 
-        a_2.a("Alarm snoozed")
-        alarmAnalytics.alarmSnoozed()
+        Timber.d("Alarm snoozed")
+        alarmAnalytics.logSnoozed()
 
         resetPlayback()
 
@@ -121,17 +121,17 @@ class AlarmController @Inject constructor(
 
         // nextSnoozeTime reads the current snoozeCount, so it runs before the alarm is changed.
         alarm.snoozeUntil(nextSnoozeTime())
-        alarm.skipPreAlarmAfterSnooze = preferences.isSnoozePlayOnlyMainAlarm
-        alarmsManager.update(alarm)
+        alarm.isSkipPreAlarmAfterSnooze = preferences.isSnoozePlayOnlyMainAlarm
+        alarmsManager.saveAlarm(alarm)
     }
 
     /**
      * Snooze length in whole minutes. With interval 10 and reduction on, counts 1..6 give 7, 4, 3,
      * 2, 1, 1; counts below 1 are raised to 1.
      */
-    private fun nextSnoozeTime(): e {
+    private fun nextSnoozeTime(): LocalDateTime {
         // toMinutes truncates, so a preference of 90 000 ms counts as 1 minute.
-        var snoozeInterval = TimeUnit.MILLISECONDS.toMinutes(preferences.snoozeInterval)
+        var snoozeInterval = TimeUnit.MILLISECONDS.toMinutes(preferences.snoozeInterval.toLong())
         if (preferences.isSnoozeReduceInterval && alarm.snoozeCount > 0) {
             // each further snooze shortens the interval, but not below one minute
             var reducedInterval = scaleSnoozeInterval(snoozeInterval, alarm.snoozeCount)
@@ -146,7 +146,7 @@ class AlarmController @Inject constructor(
             snoozeInterval = max(reducedInterval, 1)
         }
 
-        return timeProvider.now().c(snoozeInterval)
+        return timeProvider.now().plusMinutes(snoozeInterval)
     }
 
     private fun scaleSnoozeInterval(snoozeInterval: Long, snoozeCount: Int): Long {
@@ -176,11 +176,11 @@ class AlarmController @Inject constructor(
         if (alarmStateHolder.isPreview()) return
 
         alarm.resetSnooze()
-        if (!alarm.isRepeatAlarm) {
+        if (!alarm.isRepeatAlarm()) {
             alarm.isEnabled = false
         }
         alarm.goToNextTrack()
-        alarmsManager.update(alarm)
+        alarmsManager.saveAlarm(alarm)
     }
 
     private fun startTicking() {
@@ -207,12 +207,12 @@ class AlarmController @Inject constructor(
     }
 
     private fun updateAlarmState() {
-        val mainAlarmPassed = alarmStateHolder.mainAlarmTime().c(timeProvider.now())
-        val millisSinceMainAlarm = alarmStateHolder.mainAlarmTime().a(timeProvider.now(), ChronoUnit.MILLIS)
+        val mainAlarmPassed = alarmStateHolder.mainAlarmTime().isBefore(timeProvider.now())
+        val millisSinceMainAlarm = alarmStateHolder.mainAlarmTime().until(timeProvider.now(), ChronoUnit.MILLIS)
         if (mainAlarmPassed && millisSinceMainAlarm > preferences.automaticTurnOffTime) {
-            a_2.a("Turned off alarm automatically, passed %s minutes since main alarm",
+            Timber.d("Turned off alarm automatically, passed %s minutes since main alarm",
                     TimeUnit.MILLISECONDS.toMinutes(millisSinceMainAlarm))
-            alarmAnalytics.alarmAutomaticallyDismissed(TimeUnit.MILLISECONDS.toSeconds(millisSinceMainAlarm))
+            alarmAnalytics.logAutomaticallyStopped(TimeUnit.MILLISECONDS.toSeconds(millisSinceMainAlarm))
             // Automatic turn-off goes through stopAlarm, so it counts as a dismissal and disposes
             // this ticker from inside its own subscriber.
             stopAlarm()
@@ -225,23 +225,23 @@ class AlarmController @Inject constructor(
     }
 
     private fun updatePreAlarmVolume() {
-        val preAlarmStartTime = alarmStateHolder.mainAlarmTime().b(alarm.preAlarmSoundStartIntervalMs, ChronoUnit.MILLIS)
-        if (alarm.isPreAlarmSoundEnabled && !preAlarmStartTime.b(timeProvider.now())) {
+        val preAlarmStartTime = alarmStateHolder.mainAlarmTime().minus(alarm.preAlarmSoundStartIntervalMs.toLong(), ChronoUnit.MILLIS)
+        if (alarm.isPreAlarmSoundEnabled && !preAlarmStartTime.isAfter(timeProvider.now())) {
             // The track starts only on entering this state, so the per-second tick adjusts volume
             // without restarting playback.
             if (playbackState !== PlaybackState.PRE_ALARM) {
-                a_2.a("Started playing pre alarm sound")
-                alarmHelper.setAlarmVolume(alarmHelper.midVolume)
+                Timber.d("Started playing pre alarm sound")
+                alarmHelper.setAlarmVolume(alarmHelper.getMidVolume())
                 mediaPlayerController.play(alarm.currentPreAlarmTrack(), R.raw.default_start_sound)
                 playbackState = PlaybackState.PRE_ALARM
             }
 
-            val timeUntilMainAlarm = timeProvider.now().a(alarmStateHolder.mainAlarmTime(), ChronoUnit.MILLIS)
+            val timeUntilMainAlarm = timeProvider.now().until(alarmStateHolder.mainAlarmTime(), ChronoUnit.MILLIS)
             // Ramps toward 1 as the main alarm nears: 30 of 60 minutes left gives 0.5, capped by
             // preAlarmSoundMaxVolume.
             val totallyPossibleVolume = 1 - timeUntilMainAlarm.toFloat() / alarm.preAlarmSoundStartIntervalMs
             val volume = Math.min(totallyPossibleVolume, alarm.preAlarmSoundMaxVolume)
-            a_2.a("Set pre alarm volume to " + volume)
+            Timber.d("Set pre alarm volume to " + volume)
             mediaPlayerController.setVolume(volume)
         }
     }
@@ -257,21 +257,21 @@ class AlarmController @Inject constructor(
         // Released on every tick. Vibration also requires sound enabled, so nothing plays or
         // vibrates here.
         if (!alarm.isAlarmSoundEnabled) {
-            a_2.a("Main alarm disabled. Stopping playback.")
+            Timber.d("Main alarm disabled. Stopping playback.")
             mediaPlayerController.release()
             playbackState = PlaybackState.NONE
             return
         }
 
         if (playbackState !== PlaybackState.ALARM) {
-            a_2.a("Started playing main alarm sound")
+            Timber.d("Started playing main alarm sound")
             mediaPlayerController.release()
-            alarmHelper.setAlarmVolume(alarmHelper.maxVolume)
+            alarmHelper.setAlarmVolume(alarmHelper.getMaxVolume())
             mediaPlayerController.play(alarm.currentAlarmTrack(), R.raw.default_alarm)
             playbackState = PlaybackState.ALARM
         }
 
-        val timePassedSinceAlarm = alarmStateHolder.mainAlarmTime().a(timeProvider.now(), ChronoUnit.MILLIS).toFloat()
+        val timePassedSinceAlarm = alarmStateHolder.mainAlarmTime().until(timeProvider.now(), ChronoUnit.MILLIS).toFloat()
         // Fades in over mainAlarmFadeInLength: volume 0.8, 60 000 ms fade, 15 000 ms passed gives
         // 0.2. Clamped to at least 0.01 and at most alarmSoundVolume.
         val currentVolume = alarm.alarmSoundVolume * timePassedSinceAlarm / preferences.mainAlarmFadeInLength

@@ -1,7 +1,7 @@
 package com.dravator.wakeuplight.ui.alarm
 
 import com.dravator.wakeuplight.database.Alarm
-import org.threeten.bp.e
+import org.threeten.bp.LocalDateTime
 
 /**
  * @param alarm            current Alarm object
@@ -12,7 +12,7 @@ import org.threeten.bp.e
  */
 data class AlarmIntentParams(
         val alarm: Alarm,
-        val mainAlarmTime: e,
+        val mainAlarmTime: LocalDateTime,
         val skipPreAlarm: Boolean,
         val isPreview: Boolean,
-        val alarmReceivedTime: e)
+        val alarmReceivedTime: LocalDateTime)

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import com.hannesdorfmann.mosby3.a.c
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
 import com.dravator.wakeuplight.database.Alarm
 import com.dravator.wakeuplight.di.SchedulersProvider
 import com.dravator.wakeuplight.helpers.PlatformHelper
@@ -14,7 +14,7 @@ import com.dravator.wakeuplight.objects.AlarmStateHolder
 import com.dravator.wakeuplight.ui.rating.AppRaterController
 import com.dravator.wakeuplight.util.Clock
 import com.dravator.wakeuplight.util.DeviceUtils
-import com.dravator.wakeuplight.util.RxUtils
+import com.dravator.wakeuplight.util.RxHandlers
 import com.dravator.wakeuplight.util.TimeFormatter
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -37,7 +37,7 @@ class AlarmPresenter @Inject constructor(
         private val platformHelper: PlatformHelper,
         private val appRaterController: AppRaterController,
         private val flashlightController: FlashlightController
-) : c<AlarmView>() {
+) : MvpBasePresenter<AlarmView>() {
 
     lateinit private var alarm: Alarm
     var screenLightOn: Boolean = false
@@ -55,27 +55,27 @@ class AlarmPresenter @Inject constructor(
     private var alarmSubscription: Disposable = Disposables.disposed()
     private var timerSubscription: Disposable = Disposables.disposed()
 
-    override fun a(view: AlarmView) {
-        super.a(view)
+    override fun attachView(view: AlarmView) {
+        super.attachView(view)
         if (!alarmStateHolder.isAlarmGoingOff()) {
             view.hideSnooze()
             view.finish()
             return
         }
-        if (!alarmStateHolder.isPreview) {
+        if (!alarmStateHolder.isPreview()) {
             appRaterController.recordPositiveEvent()
         }
         alarm = alarmStateHolder.alarm()
         subscribeAlarmState()
         // The observer is registered only after alarm is assigned, so timer ticks, which read
         // alarm, never see it unset.
-        lifecycle.a(lifecycleObserver)
+        lifecycle.addObserver(lifecycleObserver)
     }
 
-    override fun b() {
-        super.b()
+    override fun detachView() {
+        super.detachView()
         alarmSubscription.dispose()
-        lifecycle.b(lifecycleObserver)
+        lifecycle.removeObserver(lifecycleObserver)
     }
 
     /**
@@ -83,11 +83,11 @@ class AlarmPresenter @Inject constructor(
      * second one stops the ticks first, so no tick can turn the torch back on after turnOff.
      */
     private val lifecycleObserver = object : DefaultLifecycleObserver {
-        override fun c(owner: LifecycleOwner) {
+        override fun onResume(owner: LifecycleOwner) {
             startTimerTask()
         }
 
-        override fun d(owner: LifecycleOwner) {
+        override fun onPause(owner: LifecycleOwner) {
             timerSubscription.dispose()
             resetBrightnessOnly()
             flashlightController.turnOff()
@@ -100,15 +100,15 @@ class AlarmPresenter @Inject constructor(
 
     private fun subscribeAlarmState() {
         alarmSubscription = alarmStateHolder.isAlarmGoingOffObservable()
-                .a(schedulers.getMainScheduler())
+                .observeOn(schedulers.mainScheduler)
                 .subscribe({ isAlarmGoingOff ->
                     if (!isAlarmGoingOff) {
                         if (screenLightOn) {
-                            a().hideSnooze()
+                            view.hideSnooze()
                         }
-                        a().finish()
+                        view.finish()
                     }
-                }, RxUtils.defaultError())
+                }, RxHandlers.defaultErrorConsumer())
     }
 
     fun isAlarmGoingOff(): Boolean {
@@ -116,35 +116,35 @@ class AlarmPresenter @Inject constructor(
     }
 
     fun updateAlarmInfo() {
-        a().showAlarmTime(alarm.description ?: "")
+        view.showAlarmTime(alarm.description ?: "")
         val backgroundUri = alarm.screenLightImageUri()
         if (backgroundUri == null) {
-            a().setBackgroundRes(alarm.screenLightColor)
+            view.setBackgroundRes(alarm.screenLightColor)
         } else {
-            a().showError(backgroundUri.toString())
+            view.showError(backgroundUri.toString())
         }
     }
 
     private fun resetBrightnessOnly() {
-        a().setVolume(-1f)
+        view.setVolume(-1f)
     }
 
     private fun updateScreenLight() {
         val alarmTime = alarmStateHolder.mainAlarmTime()
-        val screenStartTime = alarmTime.b(alarm.screenLightStartIntervalMs.toLong(), ChronoUnit.MILLIS)
+        val screenStartTime = alarmTime.minus(alarm.screenLightStartIntervalMs.toLong(), ChronoUnit.MILLIS)
         // paused freezes the screen-light ramp at its last value until the dismiss handler
         // installed by resume clears it.
-        if (!alarm.isScreenLightEnabled || screenStartTime.b(timeProvider.now()) || paused) return
+        if (!alarm.isScreenLightEnabled || screenStartTime.isAfter(timeProvider.now()) || paused) return
         // screenLightStarted makes showDismissButton run once, not on every tick.
         if (!screenLightStarted) {
-            a().showDismissButton()
+            view.showDismissButton()
             screenLightStarted = true
         }
         // When this branch is taken, the ramp below is skipped and the full values 1f and 0 are
         // set on every tick.
-        if (alarmStateHolder.mainAlarmTime().c(timeProvider.now())) {
-            a().setVolume(1f)
-            a().setTitleRes(0)
+        if (alarmStateHolder.mainAlarmTime().isBefore(timeProvider.now())) {
+            view.setVolume(1f)
+            view.setTitleRes(0)
             return
         }
 
@@ -155,17 +155,17 @@ class AlarmPresenter @Inject constructor(
         // alpha 0.5, value ≈ 0.67, title alpha 0. At alpha 0 the value is clamped up to 0.01.
         val alpha = 1f - millis / alarm.screenLightStartIntervalMs
         val scaledAlpha = Math.min(alpha / alphaFadeFactor, 1f)
-        a().setVolume(Math.max(scaledAlpha, minBrightness))
+        view.setVolume(Math.max(scaledAlpha, minBrightness))
 
         val titleTransparency = Math.max(1f - alpha / alphaScaleFactor, 0f)
-        a().setTitleRes(Color.argb((255 * titleTransparency).toInt(), 0, 0, 0))
+        view.setTitleRes(Color.argb((255 * titleTransparency).toInt(), 0, 0, 0))
     }
 
     private fun updateFlashLight() {
 
         val alarmTime = alarmStateHolder.mainAlarmTime()
-        val flashStartTime = alarmTime.b(alarm.flashLightStartIntervalMs.toLong(), ChronoUnit.MILLIS)
-        if (!alarm.isFlashLightEnabled || flashStartTime.b(timeProvider.now())) return
+        val flashStartTime = alarmTime.minus(alarm.flashLightStartIntervalMs.toLong(), ChronoUnit.MILLIS)
+        if (!alarm.isFlashLightEnabled || flashStartTime.isAfter(timeProvider.now())) return
         val deviceUtils = DeviceUtils
         val cameraPermission = android.Manifest.permission.CAMERA
         // Permission and flash hardware are checked on every tick, so a permission granted later
@@ -176,21 +176,21 @@ class AlarmPresenter @Inject constructor(
 
     fun pause() {
         paused = true
-        a().hideControls()
+        view.hideControls()
         resetBrightnessOnly()
     }
 
     private fun startTimerTask() {
         // Ticks are built on the computation scheduler, and the main scheduler is passed because
         // updateTimeDisplay touches the view.
-        timerSubscription = Observable.interval(1, TimeUnit.SECONDS, schedulers.getComputationScheduler())
-                .b(0L)
-                .a(schedulers.getMainScheduler())
-                .subscribe({ updateTimeDisplay() }, RxUtils.defaultError())
+        timerSubscription = Observable.interval(1, TimeUnit.SECONDS, schedulers.computationScheduler)
+                .startWith(0L)
+                .observeOn(schedulers.mainScheduler)
+                .subscribe({ updateTimeDisplay() }, RxHandlers.defaultErrorConsumer())
     }
 
     private fun updateTimeDisplay() {
-        a().showText(TimeFormatter.formatTime(timeProvider.now().toLocalTime(), platformHelper.is24HourFormat()))
+        view.showText(TimeFormatter.formatTime(timeProvider.now().toLocalTime(), platformHelper.is24HourFormat()))
         updateScreenLight()
         updateFlashLight()
     }
@@ -200,7 +200,7 @@ class AlarmPresenter @Inject constructor(
      */
     fun resume() {
         if (!paused) return
-        a().setDismissHandler {
+        view.setDismissHandler {
             paused = false
         }
     }

@@ -32,7 +32,7 @@ class AlarmService : Service() {
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        b.a.a.a("onStartCommand $intent")
+        timber.log.Timber.d("onStartCommand $intent")
         if (intent.action == COMMAND_START) {
             startAlarm(intent)
         }

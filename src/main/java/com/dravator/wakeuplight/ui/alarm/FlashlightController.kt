@@ -6,7 +6,7 @@ import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.view.SurfaceHolder
 import android.view.SurfaceView
-import debug.log.Logger
+import timber.log.Timber
 import com.dravator.wakeuplight.helpers.PlatformHelper
 import com.dravator.wakeuplight.ui.rating.AppRaterController
 import com.dravator.wakeuplight.util.ErrorLogger
@@ -33,12 +33,12 @@ class FlashlightController @Inject constructor(
     fun attachSurface(surfaceView: SurfaceView) {
         val surfaceUpdateCallback = object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder) {
-                Logger.log("surfaceCreated $holder")
+                Timber.d("surfaceCreated $holder")
                 surfaceHolder = holder
             }
 
             override fun surfaceDestroyed(holder: SurfaceHolder) {
-                Logger.log("surfaceDestroyed")
+                Timber.d("surfaceDestroyed")
                 surfaceHolder = null
                 if (!newApiActive) {
                     turnOff()
@@ -46,7 +46,7 @@ class FlashlightController @Inject constructor(
             }
 
             override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-                Logger.log("surfaceChanged, old holder $surfaceHolder, new holder $holder")
+                Timber.d("surfaceChanged, old holder $surfaceHolder, new holder $holder")
                 surfaceHolder = holder
                 if (!newApiActive) {
                     turnOff()
@@ -78,7 +78,7 @@ class FlashlightController @Inject constructor(
             cameraId = id
             cameraId?.let {
                 cameraManager.setTorchMode(it, true)
-                Logger.log("Flash turned on using new api")
+                Timber.d("Flash turned on using new api")
                 return true
             }
         } catch (e: Exception) {
@@ -108,7 +108,7 @@ class FlashlightController @Inject constructor(
             newCamera.setPreviewDisplay(surface)
             newCamera.startPreview()
 
-            Logger.log("Flash turned on")
+            Timber.d("Flash turned on")
             camera = newCamera
             return true
         } catch (e: Exception) {
@@ -144,7 +144,7 @@ class FlashlightController @Inject constructor(
         cameraId?.let {
             try {
                 cameraManager.setTorchMode(it, false)
-                Logger.log("Flash turned off using new api")
+                Timber.d("Flash turned off using new api")
                 return true
             } catch (e: Exception) {
                 ErrorLogger.log(e, "Failed to turn flash off using new api")
@@ -163,7 +163,7 @@ class FlashlightController @Inject constructor(
             localCamera.release()
             // Clearing camera lets turnOnLegacy open a new one later.
             camera = null
-            Logger.log("Flash turned off")
+            Timber.d("Flash turned off")
         } catch (e: Exception) {
             ErrorLogger.log(e, "Failed to turn flash off")
             appRaterController.recordNegativeEvent()

@@ -35,7 +35,7 @@ class AlarmEditorActivity : BaseScreenActivity() {
     @Inject
     lateinit var schedulers: SchedulersProvider
 
-    private lateinit var component: AlarmEditorComponent
+    private lateinit var editorComponent: AlarmEditorComponent
 
     /**
      * Set only in onAlarmLoaded. When loading by id this happens after an asynchronous read, so
@@ -52,12 +52,12 @@ class AlarmEditorActivity : BaseScreenActivity() {
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(true)
         }
-        component = getComponent()
-                .alarmEditorFactory()
+        editorComponent = component
+                .alarmEditorComponent()
                 .create(toolbar)
         // Injection must happen before any onAlarmLoaded call, which reads timeProvider and passes
         // component to the editor views.
-        component.injectActivity(this)
+        editorComponent.injectActivity(this)
 
         // An alarm passed as JSON takes precedence over an alarm id; without either a default alarm is created
         val bundle: Bundle? = intent.extras
@@ -91,10 +91,10 @@ class AlarmEditorActivity : BaseScreenActivity() {
         this.alarm = alarm
         // Snoozed state is judged against the current time, so the same alarm can open in either
         // editor.
-        val editorView: BaseMvpView = if (alarm.isSnoozed(timeProvider.now)) {
-            SnoozedAlarmEditorView(this, alarm, component)
+        val editorView: BaseMvpView<*, *> = if (alarm.isSnoozed(timeProvider.now())) {
+            SnoozedAlarmEditorView(this, alarm, editorComponent)
         } else {
-            AlarmEditorView(this, alarm, component)
+            AlarmEditorView2(this, alarm, editorComponent)
         }
         this.contentContainer.addView(editorView)
     }

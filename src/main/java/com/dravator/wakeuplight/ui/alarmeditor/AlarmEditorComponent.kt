@@ -11,11 +11,11 @@ import dagger.Subcomponent
  */
 interface AlarmEditorComponent {
     fun injectActivity(alarmEditorActivity: AlarmEditorActivity)
-    fun injectAlarmPanel(alarmEditorView: AlarmEditorView)
+    fun injectAlarmPanel(alarmEditorView: AlarmEditorView2)
     fun injectSnoozedPanel(snoozedAlarmEditorView: SnoozedAlarmEditorView)
-    fun getPreviewController(): SnoozedAlarmPresenter
+    val previewController: SnoozedAlarmPresenter
     fun getViewDependencies(): AlarmMediaPresenter
-    fun getMediaPlayerController(): AudioPlayer
+    val mediaPlayerController: AudioPlayer
 
     @Subcomponent.Factory
     interface Factory {

@@ -10,22 +10,22 @@ import com.dravator.wakeuplight.helpers.PlatformHelper;
 import com.dravator.wakeuplight.ui.RequestResultDelegate;
 
 /**
- * Despite the class name, every method targets AlarmEditorView and writes its fields directly.
+ * Despite the class name, every method targets AlarmEditorView2 and writes its fields directly.
  */
 public final class AlarmEditorFragmentInjector {
-  public static void injectToolbar(AlarmEditorView instance, Toolbar toolbar) {
+  public static void injectToolbar(AlarmEditorView2 instance, Toolbar toolbar) {
     instance.toolbar = toolbar;
   }
 
   /**
    * Sets dialogsController from a DialogManager.
    */
-  public static void injectCallbacks(AlarmEditorView instance,
+  public static void injectCallbacks(AlarmEditorView2 instance,
       DialogManager dialogsController) {
     instance.dialogsController = dialogsController;
   }
 
-  public static void injectHelperDependency(AlarmEditorView instance,
+  public static void injectHelperDependency(AlarmEditorView2 instance,
       AlarmDefaults alarmHelper) {
     instance.alarmHelper = alarmHelper;
   }
@@ -33,22 +33,22 @@ public final class AlarmEditorFragmentInjector {
   /**
    * Sets screenUiDelegate, the RequestResultDelegate the view reports to.
    */
-  public static void injectNavigator(AlarmEditorView instance, RequestResultDelegate screenUiDelegate) {
+  public static void injectNavigator(AlarmEditorView2 instance, RequestResultDelegate screenUiDelegate) {
     instance.screenUiDelegate = screenUiDelegate;
   }
 
   /**
    * Stores the Lifecycle object it is handed; nothing here observes it.
    */
-  public static void injectLifecycle(AlarmEditorView instance, Lifecycle lifecycle) {
+  public static void injectLifecycle(AlarmEditorView2 instance, Lifecycle lifecycle) {
     instance.lifecycle = lifecycle;
   }
 
-  public static void injectUtils(AlarmEditorView instance, PlatformHelper platformUtils) {
+  public static void injectUtils(AlarmEditorView2 instance, PlatformHelper platformUtils) {
     instance.platformHelper = platformUtils;
   }
 
-  public static void injectAdController(AlarmEditorView instance, AdBannerController adController) {
+  public static void injectAdController(AlarmEditorView2 instance, AdBannerController adController) {
     instance.adController = adController;
   }
 }

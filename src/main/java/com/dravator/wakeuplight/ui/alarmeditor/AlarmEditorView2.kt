@@ -28,14 +28,14 @@ import androidx.lifecycle.Lifecycle
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.datetime.timePicker
-import com.b.a.b.c_2
-import com.b.a.b.d_2
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.dravator.colorpicker.ColorWheelView
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.database.Alarm
 import com.dravator.wakeuplight.dialogs.DialogBuilder
 import com.dravator.wakeuplight.dialogs.DialogManager
-import com.dravator.wakeuplight.dialogs.setActions
+import com.dravator.wakeuplight.dialogs.setButtons
 import com.dravator.wakeuplight.helpers.AlarmDefaults
 import com.dravator.wakeuplight.helpers.AdBannerController
 import com.dravator.wakeuplight.helpers.PlatformHelper
@@ -44,7 +44,7 @@ import com.dravator.wakeuplight.ui.BaseMvpView
 import com.dravator.wakeuplight.ui.RequestOwners
 import com.dravator.wakeuplight.ui.RequestResultDelegate
 import com.dravator.wakeuplight.ui.RequestResultDelegate.RequestResultListener
-import com.dravator.wakeuplight.util.AlarmSerializer
+import com.dravator.wakeuplight.util.AlarmIntents
 import com.dravator.wakeuplight.util.AnimationEndListener
 import com.dravator.wakeuplight.util.DeviceUtils
 import com.dravator.wakeuplight.util.ErrorLogger
@@ -71,7 +71,7 @@ import org.threeten.bp.LocalDate
 class AlarmEditorView2(context: Context,
                              private var alarm: Alarm,
                              private val component: AlarmEditorComponent)
-    : BaseMvpView<AlarmEditorView, AlarmMediaPresenter>(context), AlarmEditorView, RequestResultListener {
+    : BaseMvpView<AlarmTracksView, AlarmMediaPresenter>(context), AlarmTracksView, RequestResultListener {
 
     @Inject lateinit var toolbar: Toolbar
 
@@ -101,16 +101,16 @@ class AlarmEditorView2(context: Context,
 
     init {
         View.inflate(context, R.layout.alarm_editor_view, this)
-        component.inject(this)
+        component.injectAlarmPanel(this)
     }
 
-    override fun createPresenter(): AlarmMediaPresenter = component.presenter
+    override fun createPresenter(): AlarmMediaPresenter = component.getViewDependencies()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Registered on attach and removed on detach under the same owner, so results arrive only
         // while the view is in a window.
-        screenUiDelegate.registerListener(RequestOwners.getEditorOwner(), this)
+        screenUiDelegate.registerListener(RequestOwners.editorOwner, this)
         addToolbarButtons()
         populateViews()
         setupAdBanner()
@@ -118,7 +118,7 @@ class AlarmEditorView2(context: Context,
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        screenUiDelegate.unregisterListener(RequestOwners.getEditorOwner())
+        screenUiDelegate.unregisterListener(RequestOwners.editorOwner)
         adController.detach()
     }
 
@@ -144,19 +144,19 @@ class AlarmEditorView2(context: Context,
     }
 
     private fun saveAlarm() {
-        // Views are copied into the alarm before it is saved, and the service is scheduled with
-        // that same updated alarm.
+        // Views are copied into the alarm before it is saved, and the toast shows the time of that
+        // same updated alarm.
         copyViewsToAlarm()
         presenter.saveAlarm(alarm)
         finishEditing()
-        alarmHelper.scheduleAlarmService(alarm)
+        alarmHelper.showAlarmTimeToast(alarm)
     }
 
     private fun populateViews() {
         setupToggles()
         updateTimeView()
         timeView.setOnClickListener { showTimePicker() }
-        weekDaysView.setDayNames(alarmHelper.createDefaultDayNames())
+        weekDaysView.setDayNames(alarmHelper.orderedDayNames())
         weekDaysView.setSelectedDays(alarm.weekDays)
         setupDescription()
         alarmEnabledView.isChecked = alarm.isAlarmSoundEnabled
@@ -212,7 +212,7 @@ class AlarmEditorView2(context: Context,
             // The shared listener runs first, so isChecked already holds the new state. Camera
             // permission is requested only when the flashlight is being turned on.
             if (flashLightEnabledView.isChecked && !DeviceUtils.hasPermission(context, Manifest.permission.CAMERA)) {
-                screenUiDelegate.requestPermissions(RequestOwners.getNoOwnerCode(), Manifest.permission.CAMERA)
+                screenUiDelegate.requestPermissions(RequestOwners.editorCode1, Manifest.permission.CAMERA)
             }
         }
         hideUnsupportedViews()
@@ -279,12 +279,12 @@ class AlarmEditorView2(context: Context,
             vibrationEnabledView.visibility = View.GONE
         }
         if (!DeviceUtils.hasFlash(context)) {
-            findViewById<View>(R.id.flashLightCard).visibility = View.GONE
+            findViewById<View>(R.id.flashLightCard)!!.visibility = View.GONE
         }
     }
 
     private fun updateTimeView() {
-        timeView.text = TimeFormatter.formatDayAndTime(alarm.alarmTime, platformHelper.is24HourFormat)
+        timeView.text = TimeFormatter.formatTime(alarm.alarmTime, platformHelper.is24HourFormat())
     }
 
     private fun setupDescription() {
@@ -307,10 +307,10 @@ class AlarmEditorView2(context: Context,
     private fun updateScreenLightPreview() {
         val image = alarm.screenLightImageUri()
         if (image != null) {
-            val options = c_2.a_2()
-                    .a(true)
-                    .a()
-            d_2.a().a(image.toString(), screenLightColorView, options)
+            val options = DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .build()
+            ImageLoader.getInstance().displayImage(image.toString(), screenLightColorView, options)
             screenLightColorText.visibility = View.GONE
             // The preview container height depends on whether an image or a plain colour is shown.
             ViewUtils.setHeight(screenLightColorContainer, resources.getDimensionPixelSize(R.dimen.screen_light_preview_image))
@@ -366,10 +366,10 @@ class AlarmEditorView2(context: Context,
     private fun showScreenLightSourceDialog() {
         dialogsController.trackDialog(MaterialDialog(context)).apply {
             title(R.string.select)
-            setActions(DialogBuilder(this.context)
+            setButtons(DialogBuilder(this.context)
                     .addAction(R.string.screen_light_resource_color, { showColorWheelDialog() })
                     .addAction(R.string.screen_light_resource_image, { launchImagePicker() })
-                    .build())
+                    .getActions())
         }.show()
     }
 
@@ -378,7 +378,7 @@ class AlarmEditorView2(context: Context,
             // The alarm stores only a local time. Today's date is attached only to build the
             // Calendar the picker needs, and only the time is kept from the result.
             val presetCalendar = alarm.alarmTime.atDate(LocalDate.now()).toCalendar()
-            timePicker(currentTime = presetCalendar, show24HoursView = platformHelper.is24HourFormat) { dialog, datetime ->
+            timePicker(currentTime = presetCalendar, show24HoursView = platformHelper.is24HourFormat()) { dialog, datetime ->
                 alarm.alarmTime = datetime.toDateTime().toLocalTime()
                 updateTimeView()
             }
@@ -394,7 +394,7 @@ class AlarmEditorView2(context: Context,
         val label = if (soundCount > 1)
             resources.getQuantityString(R.plurals.tracks_chosen, soundCount, soundCount)
         else
-            alarmHelper.getPreAlarmSoundName(alarm)
+            alarmHelper.getPreAlarmName(alarm)
         selectPreAlarmSoundButton.text = resources.getString(R.string.sound, label)
     }
 
@@ -403,7 +403,7 @@ class AlarmEditorView2(context: Context,
         val label = if (soundCount > 1)
             resources.getQuantityString(R.plurals.tracks_chosen, soundCount, soundCount)
         else
-            alarmHelper.getAlarmSoundName(alarm)
+            alarmHelper.getAlarmName(alarm)
         selectAlarmSoundButton.text = resources.getString(R.string.sound, label)
     }
 
@@ -416,7 +416,7 @@ class AlarmEditorView2(context: Context,
                 alarm.currentAlarmTrack(),
                 R.raw.default_alarm,
                 alarm.alarmSoundVolume,
-                alarmHelper.maxVolume) {
+                alarmHelper.getMaxVolume()) {
             alarm.alarmSoundVolume = it
         }
     }
@@ -430,7 +430,7 @@ class AlarmEditorView2(context: Context,
                 alarm.currentPreAlarmTrack(),
                 R.raw.default_start_sound,
                 alarm.preAlarmSoundMaxVolume,
-                alarmHelper.midVolume) {
+                alarmHelper.getMidVolume()) {
             alarm.preAlarmSoundMaxVolume = it
         }
     }
@@ -440,7 +440,7 @@ class AlarmEditorView2(context: Context,
         // the returned tracks read it later.
         soundType = type
         if (!DeviceUtils.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            screenUiDelegate.requestPermissions(RequestOwners.getListCode(), Manifest.permission.READ_EXTERNAL_STORAGE)
+            screenUiDelegate.requestPermissions(RequestOwners.editorCode5, Manifest.permission.READ_EXTERNAL_STORAGE)
         } else {
             showSoundPicker()
         }
@@ -460,10 +460,10 @@ class AlarmEditorView2(context: Context,
     private fun showSoundSourceDialog() {
         dialogsController.trackDialog(MaterialDialog(context)).apply {
             title(R.string.select)
-            setActions(DialogBuilder(this.context)
+            setButtons(DialogBuilder(this.context)
                     .addAction(R.string.sound_source_ringtone, { launchRingtonePicker() })
                     .addAction(R.string.sound_source_music, { launchAudioDocumentPicker() })
-                    .build())
+                    .getActions())
         }.show()
     }
 
@@ -484,7 +484,7 @@ class AlarmEditorView2(context: Context,
             ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(currentSound))
         }
         try {
-            screenUiDelegate.startActivityForResult(ringtoneIntent, RequestOwners.getEditorCode3())
+            screenUiDelegate.startActivityForResult(ringtoneIntent, RequestOwners.editorCode3)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show()
             ErrorLogger.log(e)
@@ -498,7 +498,7 @@ class AlarmEditorView2(context: Context,
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
         try {
-            screenUiDelegate.startActivityForResult(intent, RequestOwners.getEditorCode2())
+            screenUiDelegate.startActivityForResult(intent, RequestOwners.editorCode2)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show()
             ErrorLogger.log(e)
@@ -551,7 +551,7 @@ class AlarmEditorView2(context: Context,
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.type = "image/*"
-        screenUiDelegate.startActivityForResult(intent, RequestOwners.getEditorCode4())
+        screenUiDelegate.startActivityForResult(intent, RequestOwners.editorCode4)
     }
 
     private fun showColorWheelDialog() {
@@ -568,7 +568,7 @@ class AlarmEditorView2(context: Context,
         }.show()
     }
 
-    override fun onImagePicked(filePath: String) {
+    override fun showTrackName(filePath: String) {
         alarm.screenLightImage = filePath
         updateScreenLightPreview()
     }
@@ -579,9 +579,9 @@ class AlarmEditorView2(context: Context,
             return
         }
         when (requestCode) {
-            RequestOwners.getEditorCode4() -> presenter.handleImageResult(data)
-            RequestOwners.getEditorCode3() -> presenter.handleRingtoneResult(data)
-            RequestOwners.getEditorCode2() -> presenter.handleAudioResult(data)
+            RequestOwners.editorCode4 -> presenter.onImagePicked(data)
+            RequestOwners.editorCode3 -> presenter.onRingtonePicked(data)
+            RequestOwners.editorCode2 -> presenter.onSoundsPicked(data)
         }
     }
 
@@ -589,22 +589,22 @@ class AlarmEditorView2(context: Context,
      * Copies the views first so unsaved edits survive recreation. soundType is kept so a picker
      * result that arrives later still goes to the right list.
      */
-    override fun saveState(state: Bundle) {
+    override fun onSaveState(state: Bundle) {
         copyViewsToAlarm()
-        state.putString(alarmKey, AlarmSerializer.serialize(alarm))
+        state.putString(alarmKey, AlarmIntents.toJson(alarm))
         state.putSerializable(soundTypeKey, soundType)
     }
 
-    override fun restoreState(state: Bundle) {
+    override fun onRestoreState(state: Bundle) {
         // If the key is missing, the alarm passed to the constructor stays in use.
         state.getString(alarmKey)?.let {
-            alarm = AlarmSerializer.deserialize(it)
+            alarm = AlarmIntents.fromJson(it)
         }
         soundType = state.getSerializable(soundTypeKey) as SoundType?
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == RequestOwners.getNoOwnerCode()) {
+        if (requestCode == RequestOwners.editorCode1) {
             if (!DeviceUtils.hasPermission(context, Manifest.permission.CAMERA)) {
                 showCameraPermissionError()
                 if (flashLightEnabledView.isChecked) {
@@ -615,7 +615,7 @@ class AlarmEditorView2(context: Context,
                 }
             }
         }
-        if (requestCode == RequestOwners.getListCode()) {
+        if (requestCode == RequestOwners.editorCode5) {
             if (DeviceUtils.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showSoundPicker()
             } else {
@@ -638,7 +638,7 @@ class AlarmEditorView2(context: Context,
         this.activity.finish()
     }
 
-    override fun getAnalyticsScreenName(): String {
+    override val analyticsScreenName: String get() {
         return "AlarmEditor"
     }
 }

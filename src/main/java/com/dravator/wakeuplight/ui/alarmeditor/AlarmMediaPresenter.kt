@@ -20,7 +20,7 @@ import com.dravator.wakeuplight.ui.rating.AppRaterController
 import com.dravator.wakeuplight.util.ErrorLogger
 import io.reactivex.Observable
 import javax.inject.Inject
-import logging.core.Logger
+import timber.log.Timber
 
 /**
  * Presenter for the alarm editor's media choices. Picker results are parsed on the IO scheduler,
@@ -33,14 +33,14 @@ class AlarmMediaPresenter @Inject constructor(
         private val eventBus: EventBusHelper,
         private val analyticsHelper: Analytics,
         private val appRaterController: AppRaterController)
-    : MvpBasePresenter<AlarmEditorView>() {
+    : MvpBasePresenter<AlarmTracksView>() {
 
     /**
      * A null intent, or one with no data URI, is ignored without any feedback.
      */
     fun onImagePicked(data: Intent?) {
         data?.data?.let {
-            Logger.d("picked image with uri = [$it]")
+            Timber.d("picked image with uri = [$it]")
             copyImageFile(it)
         }
     }
@@ -48,11 +48,11 @@ class AlarmMediaPresenter @Inject constructor(
     @SuppressLint("CheckResult")
     private fun copyImageFile(uri: Uri) {
         Observable.fromCallable(ImageCopier(uri))
-                .subscribeOn(schedulers.getIoScheduler())
-                .observeOn(schedulers.getMainScheduler())
+                .subscribeOn(schedulers.ioScheduler)
+                .observeOn(schedulers.mainScheduler)
                 .subscribe({ view.showTrackName(it) },
                         {
-                            view.showProgress()
+                            view.hideProgress()
                             ErrorLogger.log(it, "Error copying image file")
                         })
     }
@@ -62,11 +62,11 @@ class AlarmMediaPresenter @Inject constructor(
         // Parsing runs inside fromCallable, so any exception from parseRingtoneResult goes to the
         // error handler instead of escaping.
         Observable.fromCallable { parseRingtoneResult(data) }
-                .subscribeOn(schedulers.getIoScheduler())
-                .observeOn(schedulers.getMainScheduler())
+                .subscribeOn(schedulers.ioScheduler)
+                .observeOn(schedulers.mainScheduler)
                 .subscribe({ track -> view.showTracks(listOf(track)) },
                         {
-                            view.hideProgress()
+                            view.showProgress()
                             ErrorLogger.log(it, "Error processing ringtone picker result")
                             appRaterController.recordNegativeEvent()
                         })
@@ -91,11 +91,11 @@ class AlarmMediaPresenter @Inject constructor(
     @SuppressLint("CheckResult")
     fun onSoundsPicked(data: Intent?) {
         Observable.fromCallable { parseSoundPickerResult(data) }
-                .subscribeOn(schedulers.getIoScheduler())
-                .observeOn(schedulers.getMainScheduler())
+                .subscribeOn(schedulers.ioScheduler)
+                .observeOn(schedulers.mainScheduler)
                 .subscribe({ tracks -> view.showTracks(tracks) },
                         {
-                            view.hideProgress()
+                            view.showProgress()
                             ErrorLogger.log(it, "Error processing sound picker result")
                             appRaterController.recordNegativeEvent()
                         })
@@ -130,7 +130,7 @@ class AlarmMediaPresenter @Inject constructor(
                 list.add(resolvedTrack)
             } else {
                 val message = "Couldn't get result from sound picker for multiple tracks, uri=[$uri]"
-                Logger.d(Exception(message))
+                Timber.d(Exception(message))
                 Crashlytics.log(message)
             }
         }

@@ -14,7 +14,7 @@ import javax.inject.Inject
 
 @SuppressLint("ViewConstructor")
 class SnoozedAlarmEditorView(context: Context, private var alarm: Alarm, private val component: AlarmEditorComponent)
-    : BaseMvpView(context), SnoozeAlarmView {
+    : BaseMvpView<SnoozeAlarmView, SnoozedAlarmPresenter>(context), SnoozeAlarmView {
 
     @Inject lateinit var timeProvider: Clock
     @Inject lateinit var adController: AdBannerController
@@ -47,7 +47,7 @@ class SnoozedAlarmEditorView(context: Context, private var alarm: Alarm, private
         adController.detach()
     }
 
-    override fun getAnalyticsScreenName(): String = "SnoozedAlarmEditor"
+    override val analyticsScreenName: String get() = "SnoozedAlarmEditor"
 
     override fun setTimeLeft(string: String) {
         timeLeftView.text = string

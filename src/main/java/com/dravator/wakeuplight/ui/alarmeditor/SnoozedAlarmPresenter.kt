@@ -5,7 +5,7 @@ import com.dravator.wakeuplight.database.Alarm
 import com.dravator.wakeuplight.di.SchedulersProvider
 import com.dravator.wakeuplight.scheduling.AlarmsManager
 import com.dravator.wakeuplight.util.Clock
-import com.dravator.wakeuplight.util.RxUtils
+import com.dravator.wakeuplight.util.RxHandlers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -31,10 +31,10 @@ class SnoozedAlarmPresenter @Inject constructor(
         super.attachView(view)
         // startWith(0) fills in the countdown at once instead of one second later.
         tickSubscripiton = Observable
-                .interval(1, TimeUnit.SECONDS, schedulers.getComputationScheduler())
+                .interval(1, TimeUnit.SECONDS, schedulers.computationScheduler)
                 .startWith(0L)
-                .observeOn(schedulers.getMainScheduler())
-                .subscribe({ updateTimeLeft() }, RxUtils.defaultError())
+                .observeOn(schedulers.mainScheduler)
+                .subscribe({ updateTimeLeft() }, RxHandlers.defaultErrorConsumer())
     }
 
     override fun detachView() {
@@ -47,7 +47,7 @@ class SnoozedAlarmPresenter @Inject constructor(
         alarm.resetSnooze()
         // A one-off alarm is switched off when its snooze is cancelled. A repeating alarm stays on
         // for its next occurrence.
-        if (!alarm.isRepeatAlarm) alarm.isEnabled = false
+        if (!alarm.isRepeatAlarm()) alarm.isEnabled = false
         alarmsManager.saveAlarm(alarm)
         view.close()
     }

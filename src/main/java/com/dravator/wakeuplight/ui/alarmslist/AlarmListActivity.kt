@@ -32,7 +32,7 @@ import com.dravator.wakeuplight.util.setVisible
 import kotlinx.android.synthetic.main.main_activity.*
 import javax.inject.Inject
 
-class AlarmListActivity : BaseActivity(), AlarmListView {
+class AlarmListActivity : BaseActivity<AlarmListView, AlarmsListPresenter>(), AlarmListView {
     @Inject lateinit var timeProvider: Clock
     @Inject lateinit var dialogsController: DialogManager
     @Inject lateinit var preferences: Preferences
@@ -45,7 +45,7 @@ class AlarmListActivity : BaseActivity(), AlarmListView {
     private lateinit var drawerToggle: ActionBarDrawerToggle
 
     override fun createPresenter(): AlarmsListPresenter {
-        return component.alarmsListPresenter()
+        return component.alarmListComponent()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -249,7 +249,7 @@ class AlarmListActivity : BaseActivity(), AlarmListView {
         nextAlarmButton.isEnabled = false
     }
 
-    override fun showNextAlarm(alarmTime: org.threeten.bp.e, remainingTime: Long) {
+    override fun showNextAlarm(alarmTime: org.threeten.bp.LocalDateTime, remainingTime: Long) {
         remainingTimeView.visibility = View.VISIBLE
 
         nextAlarmButton.isEnabled = true
@@ -272,7 +272,7 @@ class AlarmListActivity : BaseActivity(), AlarmListView {
     }
 
     override fun refreshAlarms() {
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
     }
 
     override fun updateAlarm(alarm: Alarm) {

@@ -20,7 +20,7 @@ import com.dravator.wakeuplight.ui.RequestOwners
 import com.dravator.wakeuplight.ui.RequestResultDelegate
 import com.dravator.wakeuplight.ui.rating.AppRaterController
 import com.dravator.wakeuplight.util.Clock
-import com.dravator.wakeuplight.util.RxUtils
+import com.dravator.wakeuplight.util.RxHandlers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -58,7 +58,7 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
         subscription = Observable.interval(1, TimeUnit.SECONDS, schedulers.computationScheduler)
                 .startWith(0L)
                 .observeOn(schedulers.mainScheduler)
-                .subscribe({ updateNextAlarmTime() }, RxUtils.defaultError())
+                .subscribe({ updateNextAlarmTime() }, RxHandlers.defaultErrorConsumer())
 
         screenUiDelegate.registerListener(RequestOwners.listOwner, this)
     }
@@ -70,11 +70,13 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
     }
 
     override fun detachView() {
-        super.detachView()
+        super.detachView(false)
         eventBus.unregister(this)
         subscription.dispose()
         screenUiDelegate.unregisterListener(RequestOwners.listOwner)
     }
+
+    override fun destroy() {}
 
     /**
      * The subscription is not kept. A result arriving after detach reaches the null-object view of
@@ -82,10 +84,10 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
      */
     @SuppressLint("CheckResult")
     fun loadAlarms() {
-        alarmsManager.getAlarms()
+        alarmsManager.alarms
                 .subscribeOn(schedulers.ioScheduler)
                 .observeOn(schedulers.mainScheduler)
-                .subscribe({ showAlarms(it) }, RxUtils.defaultError())
+                .subscribe({ showAlarms(it) }, RxHandlers.defaultErrorConsumer())
     }
 
     private fun showAlarms(allAlarms: List<Alarm>) {
@@ -119,11 +121,11 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
     private fun updateNextAlarmTime() {
         val nextAlarmTime = preferences.getNextAlarmTime()
         if (nextAlarmTime == null) {
-            view.hideNextAlarmTime()
+            view.showNoNextAlarm()
         } else {
             // Negative if the stored next alarm time is already in the past.
             val remaining = timeProvider.now().until(nextAlarmTime, ChronoUnit.MILLIS)
-            view.showNextAlarmTime(nextAlarmTime, remaining)
+            view.showNextAlarm(nextAlarmTime, remaining)
         }
     }
 
@@ -132,7 +134,7 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
         // the stored isEnabled, which stays unchanged. Disabling is always allowed.
         if (enabled && !alarm.hasEnabledFeatures()) {
             view.updateAlarm(alarm)
-            view.showNoFeaturesWarning()
+            view.showNoEnabledFeaturesMessage()
             return
         }
 
@@ -146,17 +148,17 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
         }
     }
 
-    fun updateAlarm(alarm: Alarm) {
-        alarmsManager.deleteAlarm(alarm)
-        view.alarmUpdated(alarm)
-    }
-
     fun deleteAlarm(alarm: Alarm) {
-        alarmsManager.toggleSkip(alarm)
-        view.showAlarmDeleted()
+        alarmsManager.deleteAlarm(alarm)
+        view.removeAlarm(alarm)
     }
 
-    fun cancelAlarmSchedule(alarm: Alarm) {
+    fun skipNextAlarm(alarm: Alarm) {
+        alarmsManager.toggleSkip(alarm)
+        view.refreshAlarms()
+    }
+
+    fun previewAlarm(alarm: Alarm) {
         alarmHelper.scheduleAlarmService(alarm)
     }
 
@@ -176,10 +178,10 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
         // promptShown stops repeats while the prompt is open. The stored request flag stops it for
         // good once the user dismissed it or went to settings. It only applies on Q or later
         // without overlay permission.
-        if (!promptShown && platformHelper.isQOrLater && !platformHelper.canDrawOverlays()
-                && !preferences.isDrawOverlaysRequested()) {
+        if (!promptShown && platformHelper.isQOrLater() && !platformHelper.canDrawOverlays()
+                && !preferences.isDrawOverlaysRequested) {
             promptShown = true
-            view.showOverlayPermissionPrompt()
+            view.showOverlayPermissionRequest()
         }
     }
 
@@ -187,13 +189,13 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
      * Both ways out of the prompt clear promptShown and record the request, so it will not be
      * shown again.
      */
-    fun onBatteryPromptDismissed() {
+    fun onOverlayPermissionRequestCancelled() {
         promptShown = false
         preferences.setDrawOverlaysRequested()
         view.refreshAlarms()
     }
 
-    fun openBatterySettings() {
+    fun requestOverlayPermission() {
         promptShown = false
         preferences.setDrawOverlaysRequested()
         activityLauncher.openOverlayPermissionScreen(activity, RequestOwners.listCode)

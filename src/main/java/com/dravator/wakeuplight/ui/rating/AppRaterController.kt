@@ -1,10 +1,10 @@
 package com.dravator.wakeuplight.ui.rating
 
-import b.a.a_2
+import timber.log.Timber
 import com.dravator.wakeuplight.helpers.Analytics
 import com.dravator.wakeuplight.helpers.Preferences
 import com.dravator.wakeuplight.util.Clock
-import com.dravator.wakeuplight.util.Constants
+import com.dravator.wakeuplight.util.minDate
 import org.threeten.bp.temporal.ChronoUnit.DAYS
 import org.threeten.bp.temporal.ChronoUnit.HOURS
 import javax.inject.Inject
@@ -31,7 +31,7 @@ class AppRaterController @Inject constructor(
 	private val minHoursBetweenPositiveEvents: Int = 2
 
 	fun shouldShowDialog(): Boolean {
-		val data = preferences.appRaterData
+		val data = preferences.getAppRaterData()
 		val currentTime = timeProvider.now()
 
 		// Rate, feedback and "do not ask again" set this flag, so those choices end prompting for
@@ -39,9 +39,9 @@ class AppRaterController @Inject constructor(
 		if (data.doNotShowAgain) {
 			return false
 		}
-		val minTimeSinceFirstLaunch = data.firstAppLaunchTime.a(currentTime, DAYS) >= minDaysSinceFirstLaunch
-		val minTimeSinceDialogShown = data.lastDialogShowTime.a(currentTime, DAYS) >= minDaysSinceDialogShown
-		val minTimeSinceNegativeEvent = data.lastNegativeEventTime.a(currentTime, DAYS) >= minDaysSinceNegativeEvent
+		val minTimeSinceFirstLaunch = data.firstAppLaunchTime.until(currentTime, DAYS) >= minDaysSinceFirstLaunch
+		val minTimeSinceDialogShown = data.lastDialogShowTime.until(currentTime, DAYS) >= minDaysSinceDialogShown
+		val minTimeSinceNegativeEvent = data.lastNegativeEventTime.until(currentTime, DAYS) >= minDaysSinceNegativeEvent
 		val enoughPositiveEventsHappened = data.positiveEventCount >= minPositiveEventCount
 		// After a negative event, the dialog stays hidden for 30 days and until seven new positive
 		// events are counted.
@@ -50,7 +50,7 @@ class AppRaterController @Inject constructor(
 
 	fun recordFirstLaunch() {
 		updateState { data ->
-			if (data.firstAppLaunchTime == Constants.minDate) {
+			if (data.firstAppLaunchTime == minDate) {
 				data.firstAppLaunchTime = timeProvider.now()
 			}
 		}
@@ -61,13 +61,13 @@ class AppRaterController @Inject constructor(
 			val currentTime = timeProvider.now()
 			// Events within two hours of the last counted one are ignored and don't move that time
 			// forward.
-			val enoughTimeSinceLastPositiveEvent = it.lastPositiveEventTime.a(currentTime, HOURS) >= minHoursBetweenPositiveEvents
+			val enoughTimeSinceLastPositiveEvent = it.lastPositiveEventTime.until(currentTime, HOURS) >= minHoursBetweenPositiveEvents
 			if (enoughTimeSinceLastPositiveEvent) {
 				it.positiveEventCount++
 				it.lastPositiveEventTime = timeProvider.now()
-				a_2.a("Counted positive event")
+				Timber.d("Counted positive event")
 			} else {
-				a_2.a("Not enough time to count positive event passed")
+				Timber.d("Not enough time to count positive event passed")
 			}
 		}
 	}
@@ -76,7 +76,7 @@ class AppRaterController @Inject constructor(
 		updateState {
 			it.positiveEventCount = 0
 			it.lastNegativeEventTime = timeProvider.now()
-			a_2.a("Negative event happened")
+			Timber.d("Negative event happened")
 		}
 	}
 
@@ -119,9 +119,9 @@ class AppRaterController @Inject constructor(
 	 * overwrite the inner one.
 	 */
 	private fun updateState(block: (RaterState) -> Unit) {
-		val data = preferences.appRaterData
+		val data = preferences.getAppRaterData()
 		block(data)
-		preferences.appRaterData = data
+		preferences.setAppRaterData(data)
 	}
 
 	enum class Choice {

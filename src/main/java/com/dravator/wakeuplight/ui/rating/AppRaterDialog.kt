@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.dialogs.DialogBuilder
-import com.dravator.wakeuplight.dialogs.DialogButtons
+import com.dravator.wakeuplight.dialogs.setButtons
 import com.dravator.wakeuplight.dialogs.DialogManager
 import com.dravator.wakeuplight.helpers.IntentHelper
 import javax.inject.Inject
@@ -20,8 +20,8 @@ class AppRaterDialog @Inject constructor(
 		appRaterController.logDialogShown()
 
 		val dialog = dialogsController.trackDialog(MaterialDialog(activity))
-		dialog.b(false)
-		dialog.a(false)
+		dialog.cancelable(false)
+		dialog.cancelOnTouchOutside(false)
 		dialog.title(R.string.app_rater_title)
 
 		// Buttons map in order to rate, feedback, do-not-ask and later, and each ends in one
@@ -31,8 +31,8 @@ class AppRaterDialog @Inject constructor(
 			.addAction(R.string.app_rater_ok) { sendFeedback() }
 			.addAction(R.string.app_rater_do_not_ask_again) { appRaterController.doNotShowAgainClicked() }
 			.addAction(R.string.app_rater_later) { appRaterController.askLaterClicked() }
-			.actions
-		DialogButtons.setButtons(dialog, buttons)
+			.getActions()
+		dialog.setButtons(buttons)
 		dialog.show()
 	}
 

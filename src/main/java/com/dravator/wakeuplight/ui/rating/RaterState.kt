@@ -1,8 +1,8 @@
 package com.dravator.wakeuplight.ui.rating
 
 import com.google.gson.annotations.SerializedName
-import com.dravator.wakeuplight.util.Constants
-import org.threeten.bp.e
+import com.dravator.wakeuplight.util.minDate
+import org.threeten.bp.LocalDateTime
 
 /**
  * Keys are the stored JSON names, so changing one loses saved values. Missing keys keep these
@@ -10,8 +10,8 @@ import org.threeten.bp.e
  */
 class RaterState(
 	@SerializedName("do_not_show_again") var doNotShowAgain: Boolean = false,
-	@SerializedName("first_app_launch_time") var firstAppLaunchTime: e = Constants.minDate,
+	@SerializedName("first_app_launch_time") var firstAppLaunchTime: LocalDateTime = minDate,
 	@SerializedName("positive_event_count") var positiveEventCount: Int = 0,
-	@SerializedName("last_positive_event_time") var lastPositiveEventTime: e = Constants.minDate,
-	@SerializedName("last_negative_event_time") var lastNegativeEventTime: e = Constants.minDate,
-	@SerializedName("last_dialog_show_time") var lastDialogShowTime: e = Constants.minDate)
+	@SerializedName("last_positive_event_time") var lastPositiveEventTime: LocalDateTime = minDate,
+	@SerializedName("last_negative_event_time") var lastNegativeEventTime: LocalDateTime = minDate,
+	@SerializedName("last_dialog_show_time") var lastDialogShowTime: LocalDateTime = minDate)

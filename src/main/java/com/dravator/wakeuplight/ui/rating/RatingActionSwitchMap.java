@@ -7,12 +7,12 @@ package com.dravator.wakeuplight.ui.rating;
 public final class RatingActionSwitchMap {
   // Case index for each AppRaterController.Action, used when switching over the action.
   public static final int[] $SwitchMap$com$dravator$wakeuplight$ui$rating$AppRaterController$Action =
-      new int[AppRaterController.Action.values().length];
+      new int[AppRaterController.Choice.values().length];
 
   static {
-    $SwitchMap$com$dravator$wakeuplight$ui$rating$AppRaterController$Action[AppRaterController.Action.RATE.ordinal()] = 1;
-    $SwitchMap$com$dravator$wakeuplight$ui$rating$AppRaterController$Action[AppRaterController.Action.FEEDBACK.ordinal()] = 2;
-    $SwitchMap$com$dravator$wakeuplight$ui$rating$AppRaterController$Action[AppRaterController.Action.DO_NO_ASK_AGAIN.ordinal()] = 3;
-    $SwitchMap$com$dravator$wakeuplight$ui$rating$AppRaterController$Action[AppRaterController.Action.ASK_LATER.ordinal()] = 4;
+    $SwitchMap$com$dravator$wakeuplight$ui$rating$AppRaterController$Action[AppRaterController.Choice.RATE.ordinal()] = 1;
+    $SwitchMap$com$dravator$wakeuplight$ui$rating$AppRaterController$Action[AppRaterController.Choice.FEEDBACK.ordinal()] = 2;
+    $SwitchMap$com$dravator$wakeuplight$ui$rating$AppRaterController$Action[AppRaterController.Choice.DO_NO_ASK_AGAIN.ordinal()] = 3;
+    $SwitchMap$com$dravator$wakeuplight$ui$rating$AppRaterController$Action[AppRaterController.Choice.ASK_LATER.ordinal()] = 4;
   }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import com.dravator.wakeuplight.AndroidVersion
+import com.dravator.wakeuplight.sdk.AndroidVersion
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.di.SchedulersProvider
 import com.dravator.wakeuplight.dialogs.DialogManager
@@ -68,7 +68,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         updateBatteryPreference()
         disposable = preferences
                 .observePreferences(R.string.prefs_pre_alarm_disabled_when_battery_low)
-                .observeOn(schedulers.getMainScheduler())
+                .observeOn(schedulers.mainScheduler)
                 .subscribe(Consumer<Boolean> { updateBatteryPreference() }, RxHandlers.defaultErrorConsumer())
 
         val catOther = findPreference<Preference>(
@@ -81,7 +81,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         drawOverlays?.isVisible = platformHelper.isQOrLater()
         drawOverlays?.setOnPreferenceClickListener {
             activityLauncher.openOverlayPermissionScreen(parentActivity,
-                    RequestOwners.getNoOwnerCode())
+                    RequestOwners.noOwnerCode)
             true
         }
     }
@@ -116,6 +116,6 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val batteryLevelEditText: EditTextPreference? =
                 findPreference(preferences.getKey(R.string.prefs_battery_min_level))
         // Copies the current minimum battery level into the editor's text.
-        batteryLevelEditText?.text = preferences.getBatteryMinLevel()
+        batteryLevelEditText?.text = preferences.batteryMinLevel.toString()
     }
 }

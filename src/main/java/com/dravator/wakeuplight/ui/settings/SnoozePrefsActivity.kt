@@ -4,9 +4,9 @@ import android.os.Bundle
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.dravator.wakeuplight.R
-import com.dravator.wakeuplight.ui.BaseToolbarActivity
+import com.dravator.wakeuplight.ui.BaseScreenActivity
 
-class SnoozePrefsActivity : BaseToolbarActivity() {
+class SnoozePrefsActivity : BaseScreenActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
