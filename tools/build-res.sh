@@ -48,6 +48,13 @@ done
   grep -rhoE '@id/[A-Za-z0-9_]+' "$T"/aar/*/res 2>/dev/null | sed 's#@id/##' | sort -u | sed 's#.*#<item type="id" name="&"/>#'
   echo '</resources>'
 } > "$T/ids-res/values/ids.xml"
+# Robolectric reads these keys from the test class path.
+mkdir -p "$T/test-classes/com/android/tools"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
+android_resource_apk=$T/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=com.dravator.wakeuplight
+EOF
 stamp=$T/resources.stamp
 if [ -f "$stamp" ] && [ "$(ls "$T/aar")" = "$(cat "$stamp")" ] &&
    [ -z "$(find src/main/res src/main/AndroidManifest.xml tools -newer "$stamp" 2>/dev/null | head -1)" ]; then
@@ -72,13 +79,7 @@ public final class BuildConfig {
 }
 EOF
 find "$T/r-gen" -name R.java > "$T/r-gen/sources.txt"
-javac -nowarn -encoding UTF-8 --release 8 -d "$T/classes" @"$T/r-gen/sources.txt" 2>&1 | grep -v '^warning\|^Note' || true
+javac -nowarn -encoding UTF-8 --release 8 -d "$T/classes" @"$T/r-gen/sources.txt" > "$T/r-gen/javac.log" 2>&1 ||
+  { cat "$T/r-gen/javac.log"; exit 1; }
 
-# 4. Robolectric reads these keys from the test class path.
-mkdir -p "$T/test-classes/com/android/tools"
-cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
-android_resource_apk=$T/resources.ap_
-android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_custom_package=com.dravator.wakeuplight
-EOF
 ls "$T/aar" > "$stamp"
