@@ -62,7 +62,7 @@ class AdBannerController @Inject constructor(
     fun attach(container: View, callback: VisibilityListener? = null) {
         this.container = container
         this.callback = callback
-        adView = container.findViewById(R.id.adView)!!
+        adView = container.findViewById(R.id.adView)
         // Without ad support the container stays hidden, the callback hears onAdHidden once, and
         // no observer is added, so nothing ever loads.
         if (!AndroidVersion.supportsAds()) {

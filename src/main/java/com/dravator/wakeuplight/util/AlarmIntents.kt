@@ -37,7 +37,7 @@ object AlarmIntents {
      */
     fun getAlarmExtras(intent: Intent): AlarmIntentParams =
         AlarmIntentParams(
-            alarm = fromJson(intent.getStringExtra(PARAM_ALARM)!!),
+            alarm = fromJson(intent.getStringExtra(PARAM_ALARM)),
             mainAlarmTime = intent.getLongExtra(PARAM_MAIN_ALARM_TIME, 0).fromTimestamp(),
             skipPreAlarm = intent.getBooleanExtra(PARAM_SKIP_PRE_ALARM, false),
             isPreview = intent.getBooleanExtra(PARAM_PREVIEW, false),

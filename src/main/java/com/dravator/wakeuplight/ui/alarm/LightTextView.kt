@@ -21,8 +21,8 @@ class LightTextView @JvmOverloads constructor(
     init {
         // Inflates into this frame, so the ids below resolve to its own children.
         inflate(context, R.layout.light_text_view, this)
-        outlinedTextView = findViewById(R.id.outlinedTextView)!!
-        shadowTextView = findViewById(R.id.shadowTextView)!!
+        outlinedTextView = findViewById(R.id.outlinedTextView)
+        shadowTextView = findViewById(R.id.shadowTextView)
     }
 
     fun setText(text: CharSequence) {

@@ -279,7 +279,7 @@ class AlarmEditorView2(context: Context,
             vibrationEnabledView.visibility = View.GONE
         }
         if (!DeviceUtils.hasFlash(context)) {
-            findViewById<View>(R.id.flashLightCard)!!.visibility = View.GONE
+            findViewById<View>(R.id.flashLightCard).visibility = View.GONE
         }
     }
 

@@ -46,8 +46,8 @@ object VolumeDialog {
         dialogsController.trackDialog(MaterialDialog(context)).show {
             title(R.string.set_volume)
             val view = LayoutInflater.from(context).inflate(R.layout.volume_chooser_dialog, null)
-            val seekBar = view.findViewById<SeekBar>(R.id.seekBar)!!
-            val volumeView = view.findViewById<TextView>(R.id.percentView)!!
+            val seekBar = view.findViewById<SeekBar>(R.id.seekBar)
+            val volumeView = view.findViewById<TextView>(R.id.percentView)
             customView(view = view)
             positiveButton(R.string.save) {
                 // Progress 49 gives (49 + 1) * 0.01 = 0.50.

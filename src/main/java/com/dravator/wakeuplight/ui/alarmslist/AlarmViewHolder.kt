@@ -41,19 +41,19 @@ class AlarmViewHolder(itemView: View, private val listener: AlarmItemListener) :
         // now. A click before the first bind would throw, since item is lateinit.
         itemView.setOnClickListener { listener.onAlarmClick(item) }
 
-        itemView.findViewById<SwitchCompat>(R.id.alarmSwitch)!!
+        itemView.findViewById<SwitchCompat>(R.id.alarmSwitch)
                 .setOnCheckedChangeListener { _, isChecked ->
                     if (!binding) {
                         listener.onAlarmSwitched(item, isChecked)
                     }
                 }
 
-        itemView.findViewById<AppCompatImageView>(R.id.menu)!!.setOnClickListener {
-            listener.onMenuClick(item, itemView.findViewById<AppCompatImageView>(R.id.menu)!!)
+        itemView.findViewById<AppCompatImageView>(R.id.menu).setOnClickListener {
+            listener.onMenuClick(item, itemView.findViewById<AppCompatImageView>(R.id.menu))
         }
 
         itemView.setOnLongClickListener {
-            listener.onMenuClick(item, itemView.findViewById<AppCompatImageView>(R.id.menu)!!)
+            listener.onMenuClick(item, itemView.findViewById<AppCompatImageView>(R.id.menu))
             // Returning true consumes the long press, so no ordinary click follows. The menu is
             // anchored to the menu icon in both cases.
             true
@@ -65,28 +65,28 @@ class AlarmViewHolder(itemView: View, private val listener: AlarmItemListener) :
 
         binding = true
 
-        itemView.findViewById<TextView>(R.id.time)!!.apply {
+        itemView.findViewById<TextView>(R.id.time).apply {
             text = TimeFormatter.formatTime(item.alarmTime, platformHelper.is24HourFormat())
         }
 
-        itemView.findViewById<TextView>(R.id.name)!!.apply {
+        itemView.findViewById<TextView>(R.id.name).apply {
             text = item.description
             visibility = if (item.description.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
         val dayNames = alarmHelper.formatDayNames(item.weekDays)
-        itemView.findViewById<TextView>(R.id.weekDays)!!.apply {
+        itemView.findViewById<TextView>(R.id.weekDays).apply {
             text = dayNames
             visibility = if (dayNames.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
-        itemView.findViewById<TextView>(R.id.skipAlarm)!!.apply {
+        itemView.findViewById<TextView>(R.id.skipAlarm).apply {
             visibility = if (item.isSkippingNextAlarm(timeProvider.now()))
                 View.VISIBLE else View.GONE
         }
 
-        val snoozed = itemView.findViewById<TextView>(R.id.snoozed)!!
-        val toggle = itemView.findViewById<SwitchCompat>(R.id.alarmSwitch)!!
+        val snoozed = itemView.findViewById<TextView>(R.id.snoozed)
+        val toggle = itemView.findViewById<SwitchCompat>(R.id.alarmSwitch)
         // While snoozed, isChecked is left untouched, so a recycled holder keeps the switch state
         // of the alarm it showed before.
         if (item.isSnoozed(timeProvider.now())) {
@@ -114,13 +114,13 @@ class AlarmViewHolder(itemView: View, private val listener: AlarmItemListener) :
                 pickColor(item.isEnabled, R.color.transparent, R.color.black_05p)
         )
         itemView.setDrawableCompat(bg)
-        itemView.findViewById<TextView>(R.id.time)!!
+        itemView.findViewById<TextView>(R.id.time)
                 .setTextColor(pickColor(item.isEnabled, R.color.black_87p, R.color.black_54p))
-        itemView.findViewById<TextView>(R.id.weekDays)!!
+        itemView.findViewById<TextView>(R.id.weekDays)
                 .setTextColor(pickColor(item.isEnabled, R.color.black_70p, R.color.black_54p))
         val menuDrawable = DeviceUtils.getTintedDrawable(itemView.context,
                 R.drawable.dots_vertical, pickColor(item.isEnabled, R.color.black_54p, R.color.black_26p))
-        itemView.findViewById<AppCompatImageView>(R.id.menu)!!.setImageDrawable(menuDrawable)
+        itemView.findViewById<AppCompatImageView>(R.id.menu).setImageDrawable(menuDrawable)
     }
 
     /**

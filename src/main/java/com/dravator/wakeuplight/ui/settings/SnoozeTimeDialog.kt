@@ -14,8 +14,8 @@ class SnoozeTimeDialog : PreferenceDialogFragmentCompat() {
 
     override fun onBindDialogView(view: View) {
         super.onBindDialogView(view)
-        tvPercent = view.findViewById(R.id.tvPercent)!!
-        seekBar = view.findViewById(R.id.seekBar)!!
+        tvPercent = view.findViewById(R.id.tvPercent)
+        seekBar = view.findViewById(R.id.seekBar)
         // Progress 0..119 stands for 1..120 minutes
         seekBar.max = 119
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
