@@ -9,9 +9,6 @@ import com.google.android.gms.ads.AdRequest
  */
 object AndroidVersion {
 
-    /** Id the ad SDK gives every emulator; debug builds ask for test ads there. */
-    private const val EMULATOR_TEST_DEVICE = "B3EEABB8EE11C2BE770B684D95219ECB"
-
     @JvmStatic
     val isDebugBuild: Boolean
         get() = BuildConfig.DEBUG
@@ -32,12 +29,12 @@ object AndroidVersion {
     fun supportsAds(): Boolean = isAtLeastLollipop()
 
     /**
-     * Debug builds request test ads only, so no real ad is shown or counted while developing.
+     * Debug builds ask for test ads on this device, so no real ad is shown or counted while developing.
      */
     @JvmStatic
     fun prepareAdRequest(builder: AdRequest.Builder) {
         if (isDebugBuild) {
-            builder.addTestDevice(EMULATOR_TEST_DEVICE)
+            builder.addTestDevice(Build.MODEL)
         }
     }
 }
