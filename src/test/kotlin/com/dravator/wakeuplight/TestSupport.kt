@@ -5,6 +5,7 @@ import org.robolectric.RuntimeEnvironment
 import com.dravator.wakeuplight.database.Alarm
 import com.dravator.wakeuplight.receivers.AlarmReceiver
 import com.dravator.wakeuplight.scheduling.AlarmsManager
+import io.reactivex.schedulers.Schedulers
 import org.robolectric.Shadows.shadowOf
 
 /** Shared by the tests: the app that Robolectric created from the manifest, and its own graph's objects. */
@@ -27,4 +28,4 @@ fun saveAlarm(alarm: Alarm): Alarm {
     return alarm
 }
 
-fun storedAlarms(): List<Alarm> = alarmsManager().alarms.blockingGet()
+fun storedAlarms(): List<Alarm> = alarmsManager().alarms.subscribeOn(Schedulers.io()).blockingGet()

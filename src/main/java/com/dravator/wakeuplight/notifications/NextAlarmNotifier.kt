@@ -85,11 +85,12 @@ class NextAlarmNotifier @Inject constructor(
 
     @SuppressLint("CheckResult")
     private fun observePreferences() {
-        // A change to either the sticky-notification toggle or the next alarm id redraws the
+        // A change to the sticky-notification toggle, the next alarm id or its time redraws the
         // notification.
         preferences.observePreferences(
             R.string.prefs_show_new_alarm_sticky_notification,
-            R.string.prefs_next_alarm_id
+            R.string.prefs_next_alarm_id,
+            R.string.prefs_next_alarm_time
         )
             .subscribe(
                 { updateNextAlarm() },

@@ -1,0 +1,185 @@
+package com.dravator.wakeuplight.ringing
+
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import androidx.preference.PreferenceManager
+import androidx.work.WorkManager
+import com.dravator.wakeuplight.App
+import com.dravator.wakeuplight.R
+import com.dravator.wakeuplight.alarmsManager
+import com.dravator.wakeuplight.app
+import com.dravator.wakeuplight.database.Alarm
+import com.dravator.wakeuplight.idle
+import com.dravator.wakeuplight.saveAlarm
+import com.dravator.wakeuplight.receivers.AlarmReceiver
+import com.dravator.wakeuplight.services.AlarmSchedulingWorker
+import com.dravator.wakeuplight.ui.alarm.AlarmActivity
+import com.dravator.wakeuplight.ui.alarm.AlarmService
+import com.dravator.wakeuplight.util.AlarmIntents
+import com.dravator.wakeuplight.events.EmptyHolder
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.threeten.bp.LocalDateTime
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicInteger
+
+/** Helpers of the ringing, scheduling, notification and upgrade tests (this package only). */
+
+internal fun alarmManagerShadow(): ShadowAlarmManager =
+    shadowOf(app().getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+
+/** The platform alarm the app set last (null when none is set). */
+internal fun platformAlarm(): ShadowAlarmManager.ScheduledAlarm? = alarmManagerShadow().peekNextScheduledAlarm()
+
+/** The intent the platform alarm will broadcast. */
+internal fun platformAlarmIntent(): Intent = shadowOf(platformAlarm()!!.operation).savedIntent
+
+/** The stored alarms, read off the main thread as Room requires. */
+internal fun savedAlarms(): List<Alarm> = alarmsManager().alarms.subscribeOn(Schedulers.io()).blockingGet()
+
+/** Retries [check] while the app's background work goes on, for at most five seconds. */
+internal fun <T> eventually(check: () -> T): T {
+    val end = System.currentTimeMillis() + 5000
+    while (true) {
+        try {
+            return check()
+        } catch (e: Throwable) {
+            if (e !is AssertionError && e !is RuntimeException || System.currentTimeMillis() > end) throw e
+            idle(1)
+        }
+    }
+}
+
+/** Counts the event AlarmsManager.scheduleNext posts when it has set (or cancelled) the platform alarm. */
+internal object ScheduleWatch {
+    val count = AtomicInteger()
+
+    @Subscribe
+    fun onScheduled(event: EmptyHolder) {
+        count.incrementAndGet()
+    }
+}
+
+/** Runs [action] and waits until the app has recomputed the platform alarm after it. */
+internal fun <T> afterScheduling(action: () -> T): T {
+    if (!EventBus.getDefault().isRegistered(ScheduleWatch)) EventBus.getDefault().register(ScheduleWatch)
+    val before = ScheduleWatch.count.get()
+    val result = action()
+    eventually { if (ScheduleWatch.count.get() == before) throw AssertionError("platform alarm not recomputed") }
+    idle(2)
+    return result
+}
+
+private var settled: App? = null
+private val startupWork = mutableSetOf<UUID>()
+
+/** Lets the rescheduling App.onCreate started (on an io thread, then in its worker) finish before a test acts. */
+private fun settle() {
+    if (settled === app()) return
+    settled = app()
+    val key = app().getString(R.string.prefs_next_alarm_time)
+    eventually { if (!PreferenceManager.getDefaultSharedPreferences(app()).contains(key)) throw AssertionError("start-up") }
+    val work = WorkManager.getInstance(app())
+    fun infos() = work.getWorkInfosForUniqueWork(AlarmSchedulingWorker.workerTag).get()
+    if (infos().any { !startupWork.add(it.id) }) return // left by an earlier test's app: it never runs again
+    repeat(100) { if (infos().all { it.state.isFinished }) return else idle(1) }
+}
+
+/** Saves a new alarm through the app and returns it as stored (with its id). */
+internal fun storeAlarm(alarm: Alarm): Alarm {
+    settle()
+    val ids = savedAlarms().map { it.id }
+    afterScheduling { saveAlarm(alarm) }
+    return eventually { savedAlarms().single { it.id !in ids } }
+}
+
+/** Stores a preference the way the settings screens do (key = the prefs_* string). */
+internal fun setPref(keyRes: Int, value: Any) {
+    val editor = PreferenceManager.getDefaultSharedPreferences(app()).edit()
+    val key = app().getString(keyRes)
+    when (value) {
+        is Boolean -> editor.putBoolean(key, value)
+        is Int -> editor.putInt(key, value)
+        else -> editor.putString(key, value.toString())
+    }
+    editor.commit()
+    idle(2)
+}
+
+/** Broadcasts the app's alarm action to AlarmReceiver, as the platform does at the alarm's start time. */
+internal fun deliverAlarm(alarm: Alarm, mainAlarmTime: LocalDateTime, skipPreAlarm: Boolean = false) {
+    val intent = Intent(app(), AlarmReceiver::class.java).setAction(AlarmReceiver.alarmAction)
+    app().sendBroadcast(AlarmIntents.putAlarmExtras(intent, alarm, mainAlarmTime, skipPreAlarm))
+    idle()
+}
+
+private val services = mutableListOf<ServiceController<AlarmService>>()
+
+/** The AlarmService start the app asked for since the last call, or null. */
+internal fun requestedService(): Intent? {
+    while (true) {
+        val intent = shadowOf(app()).nextStartedService ?: return null
+        if (intent.component?.className == AlarmService::class.java.name) return intent
+    }
+}
+
+/** Starts the service the app asked for, as the platform would. */
+internal fun startRequestedService(): ServiceController<AlarmService> {
+    val intent = requestedService() ?: throw AssertionError("AlarmService was not started")
+    val controller = Robolectric.buildService(AlarmService::class.java, intent).create().startCommand(0, 1)
+    services += controller
+    idle()
+    return controller
+}
+
+/** Delivers the alarm broadcast and starts the service it asks for. */
+internal fun ring(alarm: Alarm, mainAlarmTime: LocalDateTime): ServiceController<AlarmService> {
+    afterScheduling { deliverAlarm(alarm, mainAlarmTime) }
+    return startRequestedService()
+}
+
+/** Opens the ringing screen the service asked for. */
+internal fun ringingScreen(): ActivityController<AlarmActivity> {
+    var intent: Intent
+    do {
+        intent = shadowOf(app()).nextStartedActivity ?: throw AssertionError("ringing screen not started")
+    } while (intent.component?.className != AlarmActivity::class.java.name)
+    val controller = Robolectric.buildActivity(AlarmActivity::class.java, intent).setup()
+    idle()
+    return controller
+}
+
+/** Drags the slider button of the ringing screen up (snooze) or down (dismiss) and lets go. */
+internal fun slide(activity: AlarmActivity, up: Boolean) {
+    val button = activity.findViewById<View>(R.id.btnDrag)
+    val distance = activity.findViewById<View>(R.id.container).height.toFloat() * if (up) -1 else 1
+    for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to distance, MotionEvent.ACTION_UP to distance)) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, y, 0))
+    }
+    idle()
+}
+
+/** Stops whatever still rings, so no tick outlives its test. */
+internal fun stopRinging() {
+    services.forEach { it.destroy() }
+    services.clear()
+    idle(2)
+}
+
+/** Every MediaPlayer the app creates from now on; any source is accepted. */
+internal fun recordPlayers(): MutableList<ShadowMediaPlayer> {
+    val players = mutableListOf<ShadowMediaPlayer>()
+    ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+    ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+    return players
+}
