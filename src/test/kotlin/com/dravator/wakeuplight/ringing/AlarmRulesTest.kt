@@ -76,36 +76,29 @@ class AlarmRulesTest {
     }
 
     @Test
-    fun snoozeGetsShorterEachTimeWhenSet() {
+    fun snoozeGetsShorterEachTimeAndSkipsThePreAlarmWhenSet() {
         setPref(R.string.prefs_snooze_interval, 6 * minutes)
         fun snoozeMinutes(count: Int): Double {
-            val service = ring(storeAlarm(Alarm(alarmTime = LocalTime.now().plusHours(2), snoozeCount = count)), LocalDateTime.now())
+            val alarm = Alarm(alarmTime = LocalTime.now().plusHours(2), snoozeCount = count, isPreAlarmSoundEnabled = true)
+            val service = ring(storeAlarm(alarm), LocalDateTime.now())
             val before = LocalDateTime.now()
             afterScheduling { service.get().alarmController.snoozeAlarm() }
-            val stored = eventually { savedAlarms().last().also { assertEquals(count + 1, it.snoozeCount) } }
+            val stored = eventually { savedAlarms().maxByOrNull { it.id }!!.also { assertEquals(count + 1, it.snoozeCount) } }
             return before.until(stored.snoozeLaunchTime, ChronoUnit.SECONDS) / 60.0
         }
         assertEquals(6.0, snoozeMinutes(2), 0.1)
+        assertFalse(AlarmIntents.getAlarmExtras(platformAlarmIntent()).skipPreAlarm)
         setPref(R.string.prefs_snooze_reduce_interval, true)
         assertEquals(6.0, snoozeMinutes(0), 0.1)
         assertEquals(2.0, snoozeMinutes(2), 0.1) // 6 * 0.7^2 = 2.94
+        setPref(R.string.prefs_snooze_play_only_main_alarm, true)
         assertEquals(1.0, snoozeMinutes(3), 0.1) // 2.06 truncates to the previous 2: one less
         assertEquals(1.0, snoozeMinutes(7), 0.1) // never below one minute
-    }
-
-    @Test
-    fun snoozedAlarmPlaysOnlyMainAlarmWhenSet() {
-        setPref(R.string.prefs_snooze_play_only_main_alarm, true)
-        val alarm = storeAlarm(Alarm(alarmTime = LocalTime.now().plusHours(2), isPreAlarmSoundEnabled = true))
-        val service = ring(alarm, LocalDateTime.now())
-        afterScheduling { service.get().alarmController.snoozeAlarm() }
-        eventually {
-            val stored = savedAlarms().single()
-            assertTrue(stored.isSkipPreAlarmAfterSnooze)
-            val extras = AlarmIntents.getAlarmExtras(platformAlarmIntent())
-            assertTrue(extras.skipPreAlarm)
-            assertEquals(stored.snoozeLaunchTime.toTimestamp(), extras.mainAlarmTime.toTimestamp())
-        }
+        // the earliest alarm now is snoozed: it comes back without its pre-alarm
+        val extras = AlarmIntents.getAlarmExtras(platformAlarmIntent())
+        val next = savedAlarms().single { it.id == extras.alarm.id }
+        assertTrue(next.isSkipPreAlarmAfterSnooze && extras.skipPreAlarm)
+        assertEquals(next.snoozeLaunchTime.toTimestamp(), extras.mainAlarmTime.toTimestamp())
     }
 
     @Test
@@ -154,8 +147,11 @@ class AlarmRulesTest {
                 isAlarmSoundEnabled = sound, alarmSoundVolume = 0.8f, isVibrationEnabled = true)),
                 LocalDateTime.now().minusSeconds(secondsLate))
 
+        val start = LocalDateTime.now()
         main(60)
-        assertEquals(0.4f, players.last().leftVolume, 0.02f)
+        // 0.8 * 60 s / 120 s, plus what passed while it started
+        val passed = start.until(LocalDateTime.now(), ChronoUnit.MILLIS) / 1000f
+        assertEquals(0.4f + 0.8f * passed / 240, players.last().leftVolume, 0.8f * passed / 240 + 0.001f)
         assertArrayEquals(longArrayOf(500, 500), vibrator.pattern)
         assertTrue(vibrator.isVibrating)
         stopRinging()

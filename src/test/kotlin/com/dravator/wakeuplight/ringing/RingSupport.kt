@@ -1,7 +1,6 @@
 package com.dravator.wakeuplight.ringing
 
 import android.app.AlarmManager
-import android.content.Context
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
@@ -12,14 +11,14 @@ import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.alarmsManager
 import com.dravator.wakeuplight.app
 import com.dravator.wakeuplight.database.Alarm
+import com.dravator.wakeuplight.events.EmptyHolder
 import com.dravator.wakeuplight.idle
-import com.dravator.wakeuplight.saveAlarm
 import com.dravator.wakeuplight.receivers.AlarmReceiver
+import com.dravator.wakeuplight.saveAlarm
 import com.dravator.wakeuplight.services.AlarmSchedulingWorker
 import com.dravator.wakeuplight.ui.alarm.AlarmActivity
 import com.dravator.wakeuplight.ui.alarm.AlarmService
 import com.dravator.wakeuplight.util.AlarmIntents
-import com.dravator.wakeuplight.events.EmptyHolder
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -33,15 +32,12 @@ import org.threeten.bp.LocalDateTime
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Helpers of the ringing, scheduling, notification and upgrade tests (this package only). */
+// Helpers of the tests in this package.
 
-internal fun alarmManagerShadow(): ShadowAlarmManager =
-    shadowOf(app().getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+internal fun alarmManagerShadow(): ShadowAlarmManager = shadowOf(app().getSystemService(AlarmManager::class.java))
 
-/** The platform alarm the app set last (null when none is set). */
+/** The platform alarm the app set (null when none is set), and the intent it will broadcast. */
 internal fun platformAlarm(): ShadowAlarmManager.ScheduledAlarm? = alarmManagerShadow().peekNextScheduledAlarm()
-
-/** The intent the platform alarm will broadcast. */
 internal fun platformAlarmIntent(): Intent = shadowOf(platformAlarm()!!.operation).savedIntent
 
 /** The stored alarms, read off the main thread as Room requires. */
@@ -60,7 +56,7 @@ internal fun <T> eventually(check: () -> T): T {
     }
 }
 
-/** Counts the event AlarmsManager.scheduleNext posts when it has set (or cancelled) the platform alarm. */
+/** Counts the event AlarmsManager.scheduleNext posts once it has set or cancelled the platform alarm. */
 internal object ScheduleWatch {
     val count = AtomicInteger()
 
@@ -74,36 +70,39 @@ internal object ScheduleWatch {
 internal fun <T> afterScheduling(action: () -> T): T {
     if (!EventBus.getDefault().isRegistered(ScheduleWatch)) EventBus.getDefault().register(ScheduleWatch)
     val before = ScheduleWatch.count.get()
-    val result = action()
-    eventually { if (ScheduleWatch.count.get() == before) throw AssertionError("platform alarm not recomputed") }
-    idle(2)
-    return result
+    return action().also { eventually { if (ScheduleWatch.count.get() == before) throw AssertionError("not rescheduled") } }
+}
+
+private val stuckWork = mutableSetOf<UUID>()
+
+/**
+ * Waits until the AlarmSchedulingWorker queued by AlarmsManager.rescheduleAll has run. WorkManager outlives each test's
+ * app here, and work an earlier test left half-run never ends: such work is waited for once only.
+ */
+private fun awaitWorker() {
+    val work = WorkManager.getInstance(app())
+    fun pending() = work.getWorkInfosForUniqueWork(AlarmSchedulingWorker.workerTag).get().filter { !it.state.isFinished && it.id !in stuckWork }
+    repeat(100) { if (pending().isEmpty()) return else idle(1) }
+    stuckWork += pending().map { it.id }
 }
 
 private var settled: App? = null
-private val startupWork = mutableSetOf<UUID>()
-
-/** Lets the rescheduling App.onCreate started (on an io thread, then in its worker) finish before a test acts. */
-private fun settle() {
-    if (settled === app()) return
-    settled = app()
-    val key = app().getString(R.string.prefs_next_alarm_time)
-    eventually { if (!PreferenceManager.getDefaultSharedPreferences(app()).contains(key)) throw AssertionError("start-up") }
-    val work = WorkManager.getInstance(app())
-    fun infos() = work.getWorkInfosForUniqueWork(AlarmSchedulingWorker.workerTag).get()
-    if (infos().any { !startupWork.add(it.id) }) return // left by an earlier test's app: it never runs again
-    repeat(100) { if (infos().all { it.state.isFinished }) return else idle(1) }
-}
 
 /** Saves a new alarm through the app and returns it as stored (with its id). */
 internal fun storeAlarm(alarm: Alarm): Alarm {
-    settle()
+    if (settled !== app()) {
+        // first let the rescheduling App.onCreate started (io thread, then worker) finish
+        settled = app()
+        val key = app().getString(R.string.prefs_next_alarm_time)
+        eventually { if (!PreferenceManager.getDefaultSharedPreferences(app()).contains(key)) throw AssertionError("start-up") }
+        awaitWorker()
+    }
     val ids = savedAlarms().map { it.id }
     afterScheduling { saveAlarm(alarm) }
     return eventually { savedAlarms().single { it.id !in ids } }
 }
 
-/** Stores a preference the way the settings screens do (key = the prefs_* string). */
+/** Stores a preference as the settings screens do (key = the prefs_* string). */
 internal fun setPref(keyRes: Int, value: Any) {
     val editor = PreferenceManager.getDefaultSharedPreferences(app()).edit()
     val key = app().getString(keyRes)
@@ -117,9 +116,9 @@ internal fun setPref(keyRes: Int, value: Any) {
 }
 
 /** Broadcasts the app's alarm action to AlarmReceiver, as the platform does at the alarm's start time. */
-internal fun deliverAlarm(alarm: Alarm, mainAlarmTime: LocalDateTime, skipPreAlarm: Boolean = false) {
+internal fun deliverAlarm(alarm: Alarm, mainAlarmTime: LocalDateTime) {
     val intent = Intent(app(), AlarmReceiver::class.java).setAction(AlarmReceiver.alarmAction)
-    app().sendBroadcast(AlarmIntents.putAlarmExtras(intent, alarm, mainAlarmTime, skipPreAlarm))
+    app().sendBroadcast(AlarmIntents.putAlarmExtras(intent, alarm, mainAlarmTime, false))
     idle()
 }
 
@@ -136,15 +135,13 @@ internal fun requestedService(): Intent? {
 /** Starts the service the app asked for, as the platform would. */
 internal fun startRequestedService(): ServiceController<AlarmService> {
     val intent = requestedService() ?: throw AssertionError("AlarmService was not started")
-    val controller = Robolectric.buildService(AlarmService::class.java, intent).create().startCommand(0, 1)
-    services += controller
-    idle()
-    return controller
+    return Robolectric.buildService(AlarmService::class.java, intent).create().startCommand(0, 1).also { services += it; idle() }
 }
 
 /** Delivers the alarm broadcast and starts the service it asks for. */
 internal fun ring(alarm: Alarm, mainAlarmTime: LocalDateTime): ServiceController<AlarmService> {
     afterScheduling { deliverAlarm(alarm, mainAlarmTime) }
+    awaitWorker()
     return startRequestedService()
 }
 
@@ -154,9 +151,7 @@ internal fun ringingScreen(): ActivityController<AlarmActivity> {
     do {
         intent = shadowOf(app()).nextStartedActivity ?: throw AssertionError("ringing screen not started")
     } while (intent.component?.className != AlarmActivity::class.java.name)
-    val controller = Robolectric.buildActivity(AlarmActivity::class.java, intent).setup()
-    idle()
-    return controller
+    return Robolectric.buildActivity(AlarmActivity::class.java, intent).setup().also { idle() }
 }
 
 /** Drags the slider button of the ringing screen up (snooze) or down (dismiss) and lets go. */
@@ -169,9 +164,11 @@ internal fun slide(activity: AlarmActivity, up: Boolean) {
     idle()
 }
 
-/** Stops whatever still rings, so no tick outlives its test. */
+/** Stops whatever still rings, so no tick and no save outlives its test. */
 internal fun stopRinging() {
-    services.forEach { it.destroy() }
+    val state = services.firstOrNull()?.get()?.alarmStateHolder
+    val destroy = { services.forEach { it.destroy() } }
+    if (state != null && state.isAlarmGoingOff() && !state.isPreview()) afterScheduling(destroy) else destroy()
     services.clear()
     idle(2)
 }
