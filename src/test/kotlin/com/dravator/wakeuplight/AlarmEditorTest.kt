@@ -43,6 +43,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,6 +63,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class AlarmEditorTest {
 
+    @Before fun setUp() = ListKit.freshEventBus()
+
     @Test
     fun createAlarmFromListFabStoresSchedulesAndToasts() {
         val later = save(Alarm(alarmTime = LocalTime.now().plusHours(3)))
@@ -76,7 +79,7 @@ class AlarmEditorTest {
         editor.findViewById<View>(R.id.saveButton).performClick()
 
         eventually {
-            val created = stored().single { it.id != later }
+            val created = storedAlarms().single { it.id != later }
             assertTrue(created.isEnabled && editor.isFinishing)
             // Shown in the list (the list hears the save); the platform alarm is set for the earliest enabled alarm.
             assertEquals(2, list.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
@@ -110,7 +113,7 @@ class AlarmEditorTest {
         setVolume(editor, R.id.preAlarmSoundMaxVolumeButton, 19)
         editor.findViewById<View>(R.id.saveButton).performClick()
 
-        val saved = eventually { stored().single().also { assertEquals("Gym", it.description) } }
+        val saved = eventually { storedAlarms().single().also { assertEquals("Gym", it.description) } }
         assertEquals(id, saved.id)
         assertEquals(LocalTime.of(21, 45), saved.alarmTime)
         assertEquals(setOf(DayOfWeek.MONDAY, DayOfWeek.FRIDAY), saved.weekDays)
@@ -136,7 +139,7 @@ class AlarmEditorTest {
         latestDialog().getActionButton(WhichButton.POSITIVE).performClick()
 
         eventually {
-            assertEquals(listOf(second.id), stored().map { it.id })
+            assertEquals(listOf(second.id), storedAlarms().map { it.id })
             assertTrue(editor.isFinishing)
             assertEquals(second.nextAlarmTime(LocalDateTime.now()), platformAlarm())
         }
@@ -165,7 +168,7 @@ class AlarmEditorTest {
         assertEquals(View.GONE, editor.findViewById<View>(R.id.screenLightColorText).visibility)
         editor.findViewById<View>(R.id.saveButton).performClick()
 
-        val saved = eventually { stored().single() }
+        val saved = eventually { storedAlarms().single() }
         assertEquals(picked, saved.screenLightColor)
         val file = File(saved.screenLightImage!!)
         assertEquals(File(app().filesDir, "media").absolutePath, file.parent)
@@ -208,7 +211,7 @@ class AlarmEditorTest {
         assertEquals("Sound: c.mp3", preAlarmSound.text.toString())
         editor.findViewById<View>(R.id.saveButton).performClick()
 
-        val saved = eventually { stored().single() }
+        val saved = eventually { storedAlarms().single() }
         assertEquals(ringtone.toString(), saved.currentAlarmSound())
         assertEquals(listOf(AudioTrack("content://audio.docs/c", "c.mp3", AudioType.MUSIC)), saved.preAlarmSounds)
     }
@@ -269,13 +272,13 @@ class AlarmEditorTest {
         assertTrue(left, left.matches(Regex("00:(09:\\d\\d|10:00)")))
         oneOff.findViewById<View>(R.id.dismissButton).performClick()
         assertTrue(oneOff.isFinishing)
-        val stopped = eventually { stored().single { it.description == "once" }.also { assertEquals(now.plusMinutes(20), platformAlarm()) } }
+        val stopped = eventually { storedAlarms().single { it.description == "once" }.also { assertEquals(now.plusMinutes(20), platformAlarm()) } }
         assertFalse(stopped.isEnabled || stopped.isSnoozed(LocalDateTime.now()) || stopped.snoozeCount != 0)
 
         // A repeating alarm keeps its week-day schedule once its snooze is dismissed.
         openRow(list, "daily").findViewById<View>(R.id.dismissButton).performClick()
         eventually {
-            val daily = stored().single { it.description == "daily" }
+            val daily = storedAlarms().single { it.description == "daily" }
             assertTrue(daily.isEnabled && !daily.isSnoozed(LocalDateTime.now()))
             assertEquals(daily.nextAlarmTime(LocalDateTime.now()), platformAlarm())
         }
@@ -309,10 +312,9 @@ class AlarmEditorTest {
             shadowOf(app().getSystemService(AlarmManager::class.java)).scheduledAlarms.single().triggerAtMs.fromTimestamp()
 
     /** The stored alarms, read off the main thread as Room requires. */
-    private fun stored() = alarmsManager().alarms.subscribeOn(Schedulers.io()).blockingGet()
 
     /** Saves through the app's AlarmsManager and returns the id the database gave it. */
-    private fun save(alarm: Alarm): Long = saveAlarm(alarm).let { stored().maxOf { it.id } }
+    private fun save(alarm: Alarm): Long = saveAlarm(alarm).let { storedAlarms().maxOf { it.id } }
 
     private fun launch(intent: Intent): AlarmEditorActivity =
             Robolectric.buildActivity(AlarmEditorActivity::class.java, intent).setup().get().also { idle() }

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dravator.wakeuplight.storedAlarms
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.database.Alarm
 import com.dravator.wakeuplight.idle
@@ -54,7 +55,7 @@ class AlarmRingingTest {
         assertEquals("Preview me", screen.findViewById<TextView>(R.id.alarmNameView).text.toString())
         slide(screen, up = false)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
-        val stored = savedAlarms().single()
+        val stored = storedAlarms().single()
         assertTrue(stored.isEnabled)
         assertEquals(0, stored.alarmSoundIndex)
         assertEquals(0, stored.snoozeCount)
@@ -85,7 +86,7 @@ class AlarmRingingTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         assertTrue(screen.isFinishing)
         eventually {
-            val stored = savedAlarms().single()
+            val stored = storedAlarms().single()
             assertEquals(1, stored.snoozeCount)
             // default snooze length: 5 minutes
             assertEquals(5.0, before.until(stored.snoozeLaunchTime, ChronoUnit.SECONDS) / 60.0, 0.1)
@@ -103,7 +104,7 @@ class AlarmRingingTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         assertTrue(screen.isFinishing)
         eventually {
-            val stored = savedAlarms().single()
+            val stored = storedAlarms().single()
             assertFalse(stored.isEnabled)
             assertEquals(1, stored.alarmSoundIndex)
             assertNull(platformAlarm())
@@ -118,6 +119,6 @@ class AlarmRingingTest {
 
         assertFalse(service.get().alarmStateHolder.isAlarmGoingOff())
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
-        eventually { assertFalse(savedAlarms().single().isEnabled) }
+        eventually { assertFalse(storedAlarms().single().isEnabled) }
     }
 }

@@ -10,6 +10,7 @@ import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Vibrator
 import android.view.KeyEvent
+import com.dravator.wakeuplight.storedAlarms
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.app
 import com.dravator.wakeuplight.database.Alarm
@@ -83,7 +84,7 @@ class AlarmRulesTest {
             val service = ring(storeAlarm(alarm), LocalDateTime.now())
             val before = LocalDateTime.now()
             afterScheduling { service.get().alarmController.snoozeAlarm() }
-            val stored = eventually { savedAlarms().maxByOrNull { it.id }!!.also { assertEquals(count + 1, it.snoozeCount) } }
+            val stored = eventually { storedAlarms().maxByOrNull { it.id }!!.also { assertEquals(count + 1, it.snoozeCount) } }
             return before.until(stored.snoozeLaunchTime, ChronoUnit.SECONDS) / 60.0
         }
         assertEquals(6.0, snoozeMinutes(2), 0.1)
@@ -96,7 +97,7 @@ class AlarmRulesTest {
         assertEquals(1.0, snoozeMinutes(7), 0.1) // never below one minute
         // the earliest alarm now is snoozed: it comes back without its pre-alarm
         val extras = AlarmIntents.getAlarmExtras(platformAlarmIntent())
-        val next = savedAlarms().single { it.id == extras.alarm.id }
+        val next = storedAlarms().single { it.id == extras.alarm.id }
         assertTrue(next.isSkipPreAlarmAfterSnooze && extras.skipPreAlarm)
         assertEquals(next.snoozeLaunchTime.toTimestamp(), extras.mainAlarmTime.toTimestamp())
     }
@@ -116,7 +117,7 @@ class AlarmRulesTest {
         assertTrue(service.get().alarmStateHolder.isAlarmGoingOff())
         afterScheduling { screen.dispatchKeyEvent(up) }
         assertFalse(service.get().alarmStateHolder.isAlarmGoingOff())
-        eventually { assertEquals(1, savedAlarms().single().snoozeCount) }
+        eventually { assertEquals(1, storedAlarms().single().snoozeCount) }
     }
 
     @Test

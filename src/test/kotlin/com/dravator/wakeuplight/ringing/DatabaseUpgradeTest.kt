@@ -3,6 +3,7 @@ package com.dravator.wakeuplight.ringing
 import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
+import com.dravator.wakeuplight.storedAlarms
 import com.dravator.wakeuplight.App
 import com.dravator.wakeuplight.database.Alarm
 import org.junit.Assert.assertEquals
@@ -85,12 +86,12 @@ class Version13App : App() {
 @RunWith(RobolectricTestRunner::class)
 class DatabaseUpgradeTest {
 
-    private fun stored(id: Long): Alarm = savedAlarms().single { it.id == id }
+    private fun stored(id: Long): Alarm = storedAlarms().single { it.id == id }
 
     @Test
     @Config(application = Version12App::class)
     fun version12AlarmsAreCopiedIntoTheAlarmsTable() {
-        assertEquals(listOf(7L, 8L, 9L, 10L), savedAlarms().map { it.id }.sorted())
+        assertEquals(listOf(7L, 8L, 9L, 10L), storedAlarms().map { it.id }.sorted())
         val alarm = stored(7)
         assertEquals("Old 7", alarm.description)
         assertTrue(alarm.isEnabled)
@@ -127,7 +128,7 @@ class DatabaseUpgradeTest {
     @Test
     @Config(application = Version13App::class)
     fun version13AlarmsKeepTheirSound() {
-        val alarm = savedAlarms().single()
+        val alarm = storedAlarms().single()
         assertEquals("Room 13", alarm.description)
         assertEquals(setOf(MONDAY), alarm.weekDays)
         assertTrue(alarm.isAlarmSoundEnabled)

@@ -7,6 +7,7 @@ import android.content.Context
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.TextView
+import com.dravator.wakeuplight.storedAlarms
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.alarmsManager
 import com.dravator.wakeuplight.app
@@ -57,7 +58,7 @@ class NotificationWidgetTest {
         assertEquals(AlarmActivityName, shadowOf(goingOff.contentIntent).savedIntent.component!!.className)
 
         afterScheduling { service.get().alarmController.snoozeAlarm() }
-        val snoozeTime = TimeFormatter.formatDayAndTime(app(), savedAlarms().single().snoozeLaunchTime)
+        val snoozeTime = TimeFormatter.formatDayAndTime(app(), storedAlarms().single().snoozeLaunchTime)
         eventually {
             val snoozed = notifications.getNotification(1)!!
             assertEquals("Alarm snoozed", snoozed.text(Notification.EXTRA_TITLE))

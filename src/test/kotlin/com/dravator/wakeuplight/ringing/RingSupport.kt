@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.preference.PreferenceManager
 import androidx.work.WorkManager
+import com.dravator.wakeuplight.storedAlarms
 import com.dravator.wakeuplight.App
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.alarmsManager
@@ -19,7 +20,6 @@ import com.dravator.wakeuplight.services.AlarmSchedulingWorker
 import com.dravator.wakeuplight.ui.alarm.AlarmActivity
 import com.dravator.wakeuplight.ui.alarm.AlarmService
 import com.dravator.wakeuplight.util.AlarmIntents
-import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.robolectric.Robolectric
@@ -40,8 +40,6 @@ internal fun alarmManagerShadow(): ShadowAlarmManager = shadowOf(app().getSystem
 internal fun platformAlarm(): ShadowAlarmManager.ScheduledAlarm? = alarmManagerShadow().peekNextScheduledAlarm()
 internal fun platformAlarmIntent(): Intent = shadowOf(platformAlarm()!!.operation).savedIntent
 
-/** The stored alarms, read off the main thread as Room requires. */
-internal fun savedAlarms(): List<Alarm> = alarmsManager().alarms.subscribeOn(Schedulers.io()).blockingGet()
 
 /** Retries [check] while the app's background work goes on, for at most five seconds. */
 internal fun <T> eventually(check: () -> T): T {
@@ -97,9 +95,9 @@ internal fun storeAlarm(alarm: Alarm): Alarm {
         eventually { if (!PreferenceManager.getDefaultSharedPreferences(app()).contains(key)) throw AssertionError("start-up") }
         awaitWorker()
     }
-    val ids = savedAlarms().map { it.id }
+    val ids = storedAlarms().map { it.id }
     afterScheduling { saveAlarm(alarm) }
-    return eventually { savedAlarms().single { it.id !in ids } }
+    return eventually { storedAlarms().single { it.id !in ids } }
 }
 
 /** Stores a preference as the settings screens do (key = the prefs_* string). */
