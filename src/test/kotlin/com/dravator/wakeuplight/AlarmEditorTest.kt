@@ -56,7 +56,6 @@ import org.robolectric.shadows.util.DataSource
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
-import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /** Jobs 3, 4, 8 (editor delete), 12, 22, 23 and issue 6's editor slips, through the list and the editor screens. */
