@@ -294,19 +294,6 @@ class AlarmEditorTest {
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    /** Retries [checks] until they pass, letting the app's background work go on in between (at most 5 s). */
-    private fun <T> eventually(checks: () -> T): T {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            try {
-                return checks()
-            } catch (e: Throwable) {
-                if (System.currentTimeMillis() > end) throw e
-            }
-            idle(1)
-        }
-    }
-
     private fun platformAlarm() =
             shadowOf(app().getSystemService(AlarmManager::class.java)).scheduledAlarms.single().triggerAtMs.fromTimestamp()
 

@@ -13,7 +13,6 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.dravator.wakeuplight.ListKit.clickInDialog
 import com.dravator.wakeuplight.ListKit.dialogTexts
-import com.dravator.wakeuplight.ListKit.eventually
 import com.dravator.wakeuplight.ListKit.latestDialog
 import com.dravator.wakeuplight.ListKit.list
 import com.dravator.wakeuplight.ListKit.openMenu

@@ -22,19 +22,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 internal object ListKit {
     private val open = mutableListOf<ActivityController<*>>()
 
-    /** Retries [check] while the app's background work goes on, for at most five seconds. */
-    fun <T> eventually(check: () -> T): T {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            try {
-                return check()
-            } catch (e: Throwable) {
-                if (e !is AssertionError && e !is RuntimeException || System.currentTimeMillis() > end) throw e
-                idle(1)
-            }
-        }
-    }
-
     /**
      * Robolectric empties the main looper between tests, which can leave the app-wide EventBus's main-thread poster
      * waiting for a message that never comes (events posted at the end of an earlier test): start from a new bus.

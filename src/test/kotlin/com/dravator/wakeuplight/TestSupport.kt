@@ -29,3 +29,16 @@ fun saveAlarm(alarm: Alarm): Alarm {
 }
 
 fun storedAlarms(): List<Alarm> = alarmsManager().alarms.subscribeOn(Schedulers.io()).blockingGet()
+
+/** Retries [check] while the app's background work goes on, for at most five seconds. */
+fun <T> eventually(check: () -> T): T {
+    val end = System.currentTimeMillis() + 5000
+    while (true) {
+        try {
+            return check()
+        } catch (e: Throwable) {
+            if (e !is AssertionError && e !is RuntimeException || System.currentTimeMillis() > end) throw e
+            idle(1)
+        }
+    }
+}

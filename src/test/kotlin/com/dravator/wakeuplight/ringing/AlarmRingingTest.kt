@@ -4,6 +4,7 @@ import android.app.Notification
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dravator.wakeuplight.eventually
 import com.dravator.wakeuplight.storedAlarms
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.database.Alarm

@@ -10,6 +10,7 @@ import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Vibrator
 import android.view.KeyEvent
+import com.dravator.wakeuplight.eventually
 import com.dravator.wakeuplight.storedAlarms
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.app

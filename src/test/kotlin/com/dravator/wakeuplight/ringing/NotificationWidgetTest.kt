@@ -7,6 +7,7 @@ import android.content.Context
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.TextView
+import com.dravator.wakeuplight.eventually
 import com.dravator.wakeuplight.storedAlarms
 import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.alarmsManager

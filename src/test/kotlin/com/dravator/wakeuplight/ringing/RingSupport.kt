@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.preference.PreferenceManager
 import androidx.work.WorkManager
+import com.dravator.wakeuplight.eventually
 import com.dravator.wakeuplight.storedAlarms
 import com.dravator.wakeuplight.App
 import com.dravator.wakeuplight.R
@@ -41,18 +42,6 @@ internal fun platformAlarm(): ShadowAlarmManager.ScheduledAlarm? = alarmManagerS
 internal fun platformAlarmIntent(): Intent = shadowOf(platformAlarm()!!.operation).savedIntent
 
 
-/** Retries [check] while the app's background work goes on, for at most five seconds. */
-internal fun <T> eventually(check: () -> T): T {
-    val end = System.currentTimeMillis() + 5000
-    while (true) {
-        try {
-            return check()
-        } catch (e: Throwable) {
-            if (e !is AssertionError && e !is RuntimeException || System.currentTimeMillis() > end) throw e
-            idle(1)
-        }
-    }
-}
 
 /** Counts the event AlarmsManager.scheduleNext posts once it has set or cancelled the platform alarm. */
 internal object ScheduleWatch {

@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.dravator.wakeuplight.eventually
 import com.dravator.wakeuplight.app
 import com.dravator.wakeuplight.database.Alarm
 import com.dravator.wakeuplight.idle
