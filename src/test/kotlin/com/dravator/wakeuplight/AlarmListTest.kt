@@ -116,6 +116,7 @@ class AlarmListTest {
         assertFalse(shown(row(activity, "skipped"), R.id.snoozed))
         assertTrue(shown(row(activity, "snoozed"), R.id.snoozed))
         assertFalse(switchOf(row(activity, "snoozed")).isEnabled)
+        assertTrue(switchOf(row(activity, "snoozed")).isChecked)
         assertFalse(shown(row(activity, "work"), R.id.skipAlarm) || shown(row(activity, "work"), R.id.snoozed))
 
         eventually {
@@ -236,6 +237,10 @@ class AlarmListTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, forResult.intent.action)
         assertEquals("package:com.dravator.wakeuplight", forResult.intent.dataString)
         assertTrue(controller.get().preferences.isDrawOverlaysRequested)
+        // back from the system screen without the permission: the denied message
+        shadowOf(controller.get()).receiveResult(forResult.intent, android.app.Activity.RESULT_CANCELED, null)
+        idle()
+        assertTrue(dialogTexts().contains(controller.get().getString(R.string.draw_overlays_permission_denied_message)))
 
         // the request flag cleared: the prompt comes back, and cancelling it is remembered
         androidx.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit()

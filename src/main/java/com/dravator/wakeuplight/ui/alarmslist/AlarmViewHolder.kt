@@ -87,18 +87,17 @@ class AlarmViewHolder(itemView: View, private val listener: AlarmItemListener) :
 
         val snoozed = itemView.findViewById<TextView>(R.id.snoozed)
         val toggle = itemView.findViewById<SwitchCompat>(R.id.alarmSwitch)
-        // While snoozed, isChecked is left untouched, so a recycled holder keeps the switch state
-        // of the alarm it showed before.
+        // While snoozed, the switch shows the stored state but is locked.
         if (item.isSnoozed(timeProvider.now())) {
             snoozed.visibility = View.VISIBLE
             toggle.isEnabled = false
         } else {
             snoozed.visibility = View.GONE
             toggle.isEnabled = true
-            // Setting isChecked fires the checked-change listener; the binding flag keeps it from
-            // being reported as a user toggle.
-            toggle.isChecked = item.isEnabled
         }
+        // Setting isChecked fires the checked-change listener; the binding flag keeps it from
+        // being reported as a user toggle.
+        toggle.isChecked = item.isEnabled
 
         updateColors()
 

@@ -202,11 +202,11 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only results for the list's request code are handled; the rows are refreshed when
+        // Only results for the list's request code are handled; the denied message is shown when
         // overlay permission is still missing.
         if (requestCode == RequestOwners.listCode) {
             if (!platformHelper.canDrawOverlays()) {
-                view.refreshAlarms()
+                view.showOverlayPermissionDenied()
             }
         }
     }
