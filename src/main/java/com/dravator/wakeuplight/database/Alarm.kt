@@ -117,8 +117,12 @@ class Alarm(
 
     fun nextAlarmTime(now: LocalDateTime): LocalDateTime {
         // Pushes the start forward in whole days until it is no longer before skipUntilTime. Then
-        // it re-applies the week-day rule, since the added days may land on an excluded day.
+        // it re-applies the week-day rule, since the added days may land on an excluded day. With
+        // nothing to skip the time stands as it is, so an active snooze is not moved.
         var time = nextAlarmTimeNoSkipping(now)
+        if (!time.isBefore(skipUntilTime)) {
+            return time
+        }
         while (time.isBefore(skipUntilTime)) {
             time = time.plusDays(1)
         }
@@ -149,14 +153,14 @@ class Alarm(
 
     fun isRepeatAlarm() = weekDays.isNotEmpty()
 
-    // Walks forward day by day to the first listed weekday. A non-empty set ends this within six
-    // steps.
+    // Walks the start forward day by day until the alarm itself (the start plus the pre alarm
+    // lead) falls on a listed weekday. A non-empty set ends this within six steps.
     private fun accountForWeekDaysIfRepeatAlarm(time: LocalDateTime): LocalDateTime {
         if (!isRepeatAlarm()) {
             return time
         }
         var result = time
-        while (!weekDays.contains(result.dayOfWeek)) {
+        while (!weekDays.contains(result.plus(preAlarmIntervalMs(), ChronoUnit.MILLIS).dayOfWeek)) {
             result = result.plusDays(1)
         }
         return result

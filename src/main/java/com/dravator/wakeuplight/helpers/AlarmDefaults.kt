@@ -184,9 +184,11 @@ class AlarmDefaults @Inject constructor(
     }
 
     fun setAlarmVolume(volume: Int) {
-        // The prior volume is kept for restoreAlarmVolume; restore does nothing if this was never
-        // called.
-        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM)
+        // The volume from before the first change is kept until restoreAlarmVolume; restore does
+        // nothing if this was never called.
+        if (savedVolume == null) {
+            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM)
+        }
         audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0)
     }
 
@@ -194,6 +196,7 @@ class AlarmDefaults @Inject constructor(
         savedVolume?.let {
             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, it, 0)
         }
+        savedVolume = null
     }
 
     fun getMidVolume(): Int {

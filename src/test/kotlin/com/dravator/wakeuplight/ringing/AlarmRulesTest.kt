@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.threeten.bp.DayOfWeek.MONDAY
+import org.threeten.bp.DayOfWeek.TUESDAY
 import org.threeten.bp.DayOfWeek.WEDNESDAY
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
@@ -75,6 +76,15 @@ class AlarmRulesTest {
         snoozed.snoozeUntil(monday.withMinute(10))
         assertEquals(monday.withMinute(10), snoozed.nextAlarmTime(monday))
         assertEquals(monday.withHour(7), snoozed.nextAlarmTime(monday.withMinute(11)))
+
+        // a snooze past midnight stands; the week day is the alarm's own, not its lead's
+        val tuesday = LocalDateTime.of(2024, 1, 2, 23, 55)
+        val lateSnooze = Alarm(alarmTime = LocalTime.of(23, 55), weekDays = setOf(TUESDAY)).apply { snoozeUntil(tuesday.plusMinutes(10)) }
+        assertEquals(tuesday.plusMinutes(10), lateSnooze.nextAlarmTime(tuesday))
+        val early = Alarm(alarmTime = LocalTime.of(0, 10), weekDays = setOf(WEDNESDAY), isScreenLightEnabled = true,
+                screenLightStartIntervalMs = 30 * minutes)
+        assertEquals(tuesday.withMinute(40), early.nextAlarmTime(tuesday.withHour(12)))
+        assertEquals(tuesday.plusMinutes(15), early.nextAlarmTimeNoPreAlarm(tuesday.withHour(12)))
     }
 
     @Test
@@ -138,6 +148,24 @@ class AlarmRulesTest {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM) / 2, audio.getStreamVolume(AudioManager.STREAM_ALARM))
         preAlarm(0.3f, 5) // capped by the alarm's maximum
         assertEquals(0.3f, players.last().leftVolume, 0.001f)
+    }
+
+    @Test
+    fun usersAlarmVolumeComesBackAfterThePreAlarmAndTheMainAlarm() {
+        val audio = app().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val max = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM)
+        fun volume() = audio.getStreamVolume(AudioManager.STREAM_ALARM)
+        fun ringToMain(userVolume: Int, secondsToMain: Long) {
+            audio.setStreamVolume(AudioManager.STREAM_ALARM, userVolume, 0)
+            ring(storeAlarm(Alarm(alarmTime = LocalTime.now().plusHours(2), isPreAlarmSoundEnabled = secondsToMain > 0,
+                    preAlarmSoundStartIntervalMs = 20 * minutes)), LocalDateTime.now().plusSeconds(secondsToMain))
+            if (secondsToMain > 0) assertEquals(max / 2, volume())
+            eventually { assertEquals(max, volume()) }
+            stopRinging()
+            assertEquals(userVolume, volume())
+        }
+        ringToMain(1, 3)
+        ringToMain(2, 0) // the volume kept for the first alarm is forgotten once restored
     }
 
     @Test
