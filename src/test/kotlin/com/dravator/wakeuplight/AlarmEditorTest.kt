@@ -90,6 +90,19 @@ class AlarmEditorTest {
     }
 
     @Test
+    fun savingAnAlarmWithNoFeatureStoresItDisabledWithoutTheTimeToast() {
+        save(Alarm(alarmTime = LocalTime.now().plusHours(2), description = "bare"))
+        val list = Robolectric.buildActivity(AlarmListActivity::class.java).setup().get()
+        idle()
+        val editor = openRow(list, "bare")
+        editor.findViewById<View>(R.id.alarmEnabledView).performClick()
+        editor.findViewById<View>(R.id.saveButton).performClick()
+
+        eventually { assertFalse(storedAlarms().single().isEnabled || storedAlarms().single().isAlarmSoundEnabled) }
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun editAlarmFromListRowWritesEveryField() {
         val id = save(Alarm(alarmTime = LocalTime.of(6, 0), description = "old"))
         val list = Robolectric.buildActivity(AlarmListActivity::class.java).setup().get()

@@ -145,11 +145,13 @@ class AlarmEditorView2(context: Context,
 
     private fun saveAlarm() {
         // Views are copied into the alarm before it is saved, and the toast shows the time of that
-        // same updated alarm.
+        // same updated alarm, only when it was stored enabled.
         copyViewsToAlarm()
         presenter.saveAlarm(alarm)
         finishEditing()
-        alarmHelper.showAlarmTimeToast(alarm)
+        if (alarm.isEnabled) {
+            alarmHelper.showAlarmTimeToast(alarm)
+        }
     }
 
     private fun populateViews() {
