@@ -164,7 +164,7 @@ class AlarmRulesTest {
             stopRinging()
             assertEquals(userVolume, volume())
         }
-        ringToMain(1, 3)
+        ringToMain(1, 4)
         ringToMain(2, 0) // the volume kept for the first alarm is forgotten once restored
     }
 
