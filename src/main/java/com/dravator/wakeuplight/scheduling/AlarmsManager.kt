@@ -111,8 +111,10 @@ class AlarmsManager @Inject constructor(
     }
 
     /**
-     * Reads all alarms synchronously, so it must run off the main thread.
+     * Reads all alarms synchronously, so it must run off the main thread. Runs one at a time, so a
+     * run that read the alarms before a save cannot undo the platform alarm set after that save.
      */
+    @Synchronized
     fun scheduleNext() {
         val now = timeProvider.now()
         val nextAlarm = findNextAlarm(now)
