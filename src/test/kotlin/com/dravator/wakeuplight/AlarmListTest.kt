@@ -187,7 +187,7 @@ class AlarmListTest {
     @Test
     fun rowMenuDuplicateOpensEditorOnCopyWithoutId() {
         saveAlarm(Alarm(description = "gym", alarmTime = LocalTime.of(7, 45), weekDays = setOf(SATURDAY),
-            isScreenLightEnabled = true, screenLightColor = 0xff00ff))
+            isScreenLightEnabled = true, screenLightColor = 0xff00ff, isAlarmSoundEnabled = false, isSkipPreAlarmAfterSnooze = true))
         val activity = list().get()
         shadowOf(app()).clearNextStartedActivities()
         pick(openMenu(row(activity, "gym")), R.id.duplicate)
@@ -200,6 +200,8 @@ class AlarmListTest {
         assertEquals(LocalTime.of(7, 45), copy.alarmTime)
         assertEquals(setOf(SATURDAY), copy.weekDays)
         assertEquals(0xff00ff, copy.screenLightColor)
+        assertFalse(copy.isAlarmSoundEnabled)
+        assertTrue(copy.isSkipPreAlarmAfterSnooze)
         assertEquals(1, storedAlarms().size)
     }
 

@@ -272,12 +272,14 @@ class Alarm(
             preAlarmSounds = preAlarmSounds,
             preAlarmSoundIndex = preAlarmSoundIndex,
             preAlarmSoundMaxVolume = preAlarmSoundMaxVolume,
+            isAlarmSoundEnabled = isAlarmSoundEnabled,
             alarmSounds = alarmSounds,
             alarmSoundIndex = alarmSoundIndex,
             alarmSoundVolume = alarmSoundVolume,
             isVibrationEnabled = isVibrationEnabled,
             isFlashLightEnabled = isFlashLightEnabled,
-            flashLightStartIntervalMs = flashLightStartIntervalMs
+            flashLightStartIntervalMs = flashLightStartIntervalMs,
+            isSkipPreAlarmAfterSnooze = isSkipPreAlarmAfterSnooze
     )
 
     // Room replaces 0 with a generated id on insert.

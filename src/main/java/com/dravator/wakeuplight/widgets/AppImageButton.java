@@ -44,7 +44,9 @@ public class AppImageButton extends ImageButton {
 		styledAttributes.recycle();
 		// The callback lets the foreground drawable request redraws. verifyDrawable has to accept
 		// it as well.
-		foregroundDrawable.setCallback(this);
+		if (foregroundDrawable != null) {
+			foregroundDrawable.setCallback(this);
+		}
 	}
 
 	@Override

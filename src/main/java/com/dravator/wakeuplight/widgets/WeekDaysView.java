@@ -149,6 +149,10 @@ public class WeekDaysView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int totalWidth = r - l - getPaddingLeft() - getPaddingRight();
 		int totalHeight = b - t - getPaddingTop() - getPaddingBottom();
+		// No cells until setDayNames has run.
+		if (getChildCount() == 0) {
+			return;
+		}
 		// With width 100 and no padding, integer division gives six cells of 14, and the last cell
 		// takes the remaining 16.
 		int cellWidth = totalWidth / getChildCount();
@@ -161,7 +165,7 @@ public class WeekDaysView extends ViewGroup {
 			// use full width to avoid gaps from rounding problems
 			int width;
 			if (i == getChildCount() - 1) {
-				width = totalWidth - childLeft;
+				width = getPaddingLeft() + totalWidth - childLeft;
 			} else {
 				width = cellWidth;
 			}
@@ -217,7 +221,8 @@ public class WeekDaysView extends ViewGroup {
 			textWidth = textBounds.right - textBounds.left;
 			result = true;
 		}
-		if (!onlyCheck && result) {
+		// A name shortened on an earlier, narrower layout gets its full text back.
+		if (!onlyCheck && !text.contentEquals(child.getText())) {
 			child.setText(text);
 		}
 		return result;
