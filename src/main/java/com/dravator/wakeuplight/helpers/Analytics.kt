@@ -93,7 +93,7 @@ class Analytics @Inject constructor(private val context: Context) {
         val min = INTERVAL_BOUNDARIES.first()
         val max = INTERVAL_BOUNDARIES.last()
         if (interval < min) return "< ${formatDuration(min)}"
-        if (interval > max) return "> ${formatDuration(max)}"
+        if (interval >= max) return "> ${formatDuration(max)}"
 
         var prev = min
         for (i in 1 until INTERVAL_BOUNDARIES.size) {

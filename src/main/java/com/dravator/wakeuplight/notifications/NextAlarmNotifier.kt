@@ -120,6 +120,8 @@ class NextAlarmNotifier @Inject constructor(
         // Cancel when an alarm is ringing, nothing is scheduled, or the user turned the sticky
         // notification off.
         if (alarmStateHolder.isAlarmGoingOff() || nextAlarmId == null || nextAlarmTime == null || !preferences.isShowNewAlarmStickyNotification) {
+            // a lookup still running would post the notification again
+            disposable.dispose()
             notificationManager.cancel(NOTIFICATION_NEXT_ALARM_ID)
             return
         }

@@ -9,6 +9,7 @@ import android.hardware.camera2.CameraManager
 import android.media.AudioManager
 import android.os.BatteryManager
 import android.os.Vibrator
+import android.telephony.TelephonyManager
 import android.view.KeyEvent
 import com.dravator.wakeuplight.eventually
 import com.dravator.wakeuplight.storedAlarms
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.threeten.bp.DayOfWeek.MONDAY
 import org.threeten.bp.DayOfWeek.TUESDAY
 import org.threeten.bp.DayOfWeek.WEDNESDAY
@@ -197,6 +199,18 @@ class AlarmRulesTest {
         main(60, sound = false)
         assertFalse(vibrator.isVibrating)
         assertTrue(players.last().state.name, players.last().state.name in listOf("END", "IDLE"))
+    }
+
+    @Test
+    fun alarmStaysSilentDuringACallAndPlaysOnceItEnds() {
+        val players = recordPlayers()
+        val phone = shadowOf(app().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager)
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        ring(storeAlarm(Alarm(alarmTime = LocalTime.now().plusHours(2))), LocalDateTime.now().minusSeconds(5))
+        assertTrue(players.isEmpty())
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE)
+        idle()
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
     }
 
     @Test

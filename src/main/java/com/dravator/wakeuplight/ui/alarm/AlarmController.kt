@@ -75,11 +75,13 @@ class AlarmController @Inject constructor(
         alarmAnalytics.logAlarmStarted(alarmIntentParams)
 
         // Seeded from the current state so the listener's change check reacts only to real
-        // transitions.
+        // transitions. During a call ticking waits until the call ends.
         callIdle = telephonyManager.callState == TelephonyManager.CALL_STATE_IDLE
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE)
 
-        startTicking()
+        if (callIdle) {
+            startTicking()
+        }
 
         listener.onAlarmStarted()
 

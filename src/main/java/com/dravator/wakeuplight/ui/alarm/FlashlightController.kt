@@ -112,6 +112,8 @@ class FlashlightController @Inject constructor(
             camera = newCamera
             return true
         } catch (e: Exception) {
+            // A camera opened before the failure is let go, so a later open can take it.
+            newCamera?.release()
             camera = null
             ErrorLogger.log(e, "Failed to turn flash on")
             appRaterController.recordNegativeEvent()
