@@ -39,6 +39,8 @@ import com.dravator.wakeuplight.objects.AudioType
 import com.dravator.wakeuplight.ui.alarmeditor.AlarmEditorActivity
 import com.dravator.wakeuplight.ui.alarmslist.AlarmListActivity
 import com.dravator.wakeuplight.util.fromTimestamp
+import com.dravator.wakeuplight.widgets.AppImageButton
+import com.dravator.wakeuplight.widgets.WeekDaysView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -188,6 +190,12 @@ class AlarmEditorTest {
     }
 
     @Test
+    fun editorWidgetsBuildWithoutAForegroundAndLayOutBeforeDayNames() {
+        AppImageButton(app(), Robolectric.buildAttributeSet().build())
+        WeekDaysView(app()).layout(0, 0, 100, 10)
+    }
+
+    @Test
     fun soundChoiceFromRingtonePickerOrAudioDocuments() {
         shadowOf(app().packageManager).addResolveInfoForIntent(Intent(RingtoneManager.ACTION_RINGTONE_PICKER),
                 ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "android"; name = "Picker" } })
@@ -236,13 +244,15 @@ class AlarmEditorTest {
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
         val alarm = Alarm(alarmTime = LocalTime.of(7, 0), alarmSounds = listOf(AudioTrack(track.toString(), "Birds", AudioType.RINGTONE)))
         val editor = launch(AlarmEditorActivity.createIntent(app(), alarm = alarm))
+        val audio = app().getSystemService(AudioManager::class.java)
+        val userVolume = 2
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, userVolume, 0)
 
         editor.findViewById<View>(R.id.alarmVolumeButton).performClick()
         val seekBar = latestDialog().getCustomView().findViewById<SeekBar>(R.id.seekBar)
         shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 39, true)
         idle()
 
-        val audio = app().getSystemService(AudioManager::class.java)
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM))
         val player = players.single()
         assertEquals(DataSource.toDataSource(app(), track), player.dataSource)
@@ -251,6 +261,7 @@ class AlarmEditorTest {
         latestDialog().getActionButton(WhichButton.NEGATIVE).performClick()
         idle()
         assertEquals(ShadowMediaPlayer.State.END, player.state)
+        assertEquals(userVolume, audio.getStreamVolume(AudioManager.STREAM_ALARM))
     }
 
     @Test

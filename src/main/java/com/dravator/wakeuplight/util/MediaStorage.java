@@ -126,6 +126,8 @@ public class MediaStorage {
                 bos.write(buf, 0, bytesRead);
                 bytesRead = bis.read(buf);
             }
+            // Flushed here, so a failed final write throws instead of being swallowed on close.
+            bos.flush();
         } finally {
             closeQuietly(bis);
             closeQuietly(bos);

@@ -9,6 +9,7 @@ import dagger.Subcomponent
  * Per-screen object graph. The toolbar given to Factory.create can be injected into everything
  * this component builds.
  */
+@Subcomponent
 interface AlarmEditorComponent {
     fun injectActivity(alarmEditorActivity: AlarmEditorActivity)
     fun injectAlarmPanel(alarmEditorView: AlarmEditorView2)

@@ -8,10 +8,12 @@ import com.dravator.wakeuplight.objects.AudioTrack
  * editor.
  */
 interface AlarmTracksView: MvpView {
+    // The presenter calls this when a picked sound could not be read.
     fun showProgress()
 
     fun showTracks(tracks: List<AudioTrack>)
 
+    // The presenter calls this when a picked image could not be copied.
     fun hideProgress()
 
     fun showTrackName(name: String)

@@ -82,9 +82,10 @@ object VolumeDialog {
             seekBar.progress = initialVolume - 1
             volumeView.text = "$initialVolume%"
         }.onDismiss {
-            // Runs on both save and cancel. The observer is removed so a later destroy does not
-            // release the player again.
+            // Runs on both save and cancel, and puts back the alarm volume a drag changed. The
+            // observer is removed so a later destroy does not release the player again.
             mediaPlayerController.release()
+            alarmHelper.restoreAlarmVolume()
             lifecycle.removeObserver(mediaPlayerReleaseOnDestroy)
         }
     }
