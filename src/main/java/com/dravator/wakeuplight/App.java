@@ -29,11 +29,11 @@ import javax.inject.Inject;
 public class App extends MultiDexApplication implements Configuration.Provider {
 
 
-    @Inject NextAlarmNotifier scheduleInitializer;
+    @Inject NextAlarmNotifier nextAlarmNotifier;
     @Inject NextAlarmWidgetUpdater widgetUpdater;
-    @Inject AppRaterController uiInitializer;
-    @Inject AlarmsManager startupInitializer;
-    @Inject Analytics systemServices;
+    @Inject AppRaterController appRaterController;
+    @Inject AlarmsManager alarmsManager;
+    @Inject Analytics analytics;
 
     private static volatile App instance;
     /**
@@ -72,12 +72,12 @@ public class App extends MultiDexApplication implements Configuration.Provider {
         // The media directory sits under the app's internal files directory, as
         // "<filesDir>/media".
         MediaStorage.getInstance().init(this, getApplicationContext().getFilesDir().getAbsolutePath() + "/media");
-        systemServices.setupMetrica();
-        scheduleInitializer.refresh();
+        analytics.setupMetrica();
+        nextAlarmNotifier.refresh();
         widgetUpdater.refresh();
-        startupInitializer.rescheduleAll();
+        alarmsManager.rescheduleAll();
         initImageLoader();
-        uiInitializer.recordFirstLaunch();
+        appRaterController.recordFirstLaunch();
         MobileAds.initialize(this);
     }
 

@@ -13,23 +13,23 @@ public final class AppInjector {
      * class shares App's package. None of them checks for null, and each one overwrites the
      * earlier value.
      */
-    public static void setStartupInitializer(App app, AlarmsManager alarmsManager) {
-        app.startupInitializer = alarmsManager;
+    public static void setAlarmsManager(App app, AlarmsManager alarmsManager) {
+        app.alarmsManager = alarmsManager;
     }
 
     public static void setWidgetUpdater(App app, NextAlarmWidgetUpdater widgetUpdater) {
         app.widgetUpdater = widgetUpdater;
     }
 
-    public static void setScheduleInitializer(App app, NextAlarmNotifier notifier) {
-        app.scheduleInitializer = notifier;
+    public static void setNextAlarmNotifier(App app, NextAlarmNotifier notifier) {
+        app.nextAlarmNotifier = notifier;
     }
 
-    public static void setSystemServices(App app, Analytics analytics) {
-        app.systemServices = analytics;
+    public static void setAnalytics(App app, Analytics analytics) {
+        app.analytics = analytics;
     }
 
-    public static void setUiInitializer(App app, AppRaterController raterController) {
-        app.uiInitializer = raterController;
+    public static void setAppRaterController(App app, AppRaterController raterController) {
+        app.appRaterController = raterController;
     }
 }

@@ -103,7 +103,7 @@ class DrawerRatingTest {
 
     @Test
     fun ratingRulesWaitForDaysAndCountedPositiveEvents() {
-        val rater = app().uiInitializer
+        val rater = app().appRaterController
         val prefs = ListKit.prefs()
         val now = now
         fun showsWith(block: RaterState.() -> Unit): Boolean {

@@ -40,7 +40,7 @@ class RequestRoutingTest {
     fun resultsReachTheirOwnerAndWaitUntilItRegisters() {
         val controller = list()
         val activity = controller.get()
-        val delegate = activity.component.navigator()
+        val delegate = activity.component.requestResultDelegate()
 
         // results for the editor arrive through the activity before the editor listens: kept in order
         activity.startActivityForResult(Intent("pick"), RequestOwners.editorCode4)
@@ -68,7 +68,7 @@ class RequestRoutingTest {
         controller.recreate()
         idle()
         val again = Recorder()
-        controller.get().component.navigator().registerListener(RequestOwners.editorOwner, again)
+        controller.get().component.requestResultDelegate().registerListener(RequestOwners.editorOwner, again)
         assertEquals(listOf("state v"), again.got)
     }
 }

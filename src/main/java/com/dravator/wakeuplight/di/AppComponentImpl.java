@@ -16,71 +16,71 @@ import com.dravator.wakeuplight.AppInjector;
 import com.dravator.wakeuplight.database.AlarmDao;
 import com.dravator.wakeuplight.database.AppDatabase;
 import com.dravator.wakeuplight.dialogs.DialogManager;
-import com.dravator.wakeuplight.dialogs.DialogViewModel_Factory;
-import com.dravator.wakeuplight.events.EntityFactory;
+import com.dravator.wakeuplight.dialogs.DialogManager_Factory;
+import com.dravator.wakeuplight.events.EventBusHelperFactory;
 import com.dravator.wakeuplight.events.EventBusHelper;
 import com.dravator.wakeuplight.helpers.AdBannerController;
 import com.dravator.wakeuplight.helpers.Analytics;
 import com.dravator.wakeuplight.helpers.AlarmDefaults;
 import com.dravator.wakeuplight.helpers.AlarmIntentFactory;
-import com.dravator.wakeuplight.helpers.AlarmNotifier_Factory;
-import com.dravator.wakeuplight.helpers.AlarmScheduler_Factory;
-import com.dravator.wakeuplight.helpers.AlarmStorage_Factory;
-import com.dravator.wakeuplight.helpers.AudioHelper_Factory;
+import com.dravator.wakeuplight.helpers.AudioPlayer_Factory;
+import com.dravator.wakeuplight.helpers.PlatformHelper_Factory;
+import com.dravator.wakeuplight.helpers.Preferences_Factory;
+import com.dravator.wakeuplight.helpers.AlarmDefaults_Factory;
 import com.dravator.wakeuplight.helpers.AudioPlayer;
 import com.dravator.wakeuplight.helpers.IntentHelper;
 import com.dravator.wakeuplight.helpers.PlatformHelper;
 import com.dravator.wakeuplight.helpers.Preferences;
-import com.dravator.wakeuplight.helpers.PreferenceHelper_Factory;
-import com.dravator.wakeuplight.helpers.SingletonHelper_Factory;
-import com.dravator.wakeuplight.helpers.StorageHelper_Factory;
+import com.dravator.wakeuplight.helpers.AlarmIntentFactory_Factory;
+import com.dravator.wakeuplight.helpers.IntentHelper_Factory;
+import com.dravator.wakeuplight.helpers.Analytics_Factory;
 import com.dravator.wakeuplight.homewidget.NextAlarmWidgetProvider;
 import com.dravator.wakeuplight.homewidget.NextAlarmWidgetProvider_MembersInjector;
 import com.dravator.wakeuplight.homewidget.NextAlarmWidgetUpdater;
 import com.dravator.wakeuplight.homewidget.NextAlarmWidgetUpdater_Factory;
 import com.dravator.wakeuplight.notifications.NextAlarmNotifier;
-import com.dravator.wakeuplight.notifications.NotificationSchedulerFactory;
+import com.dravator.wakeuplight.notifications.NextAlarmNotifierFactory;
 import com.dravator.wakeuplight.objects.AlarmStateHolder;
 import com.dravator.wakeuplight.objects.AlarmStateHolder_Factory;
 import com.dravator.wakeuplight.receivers.AlarmInteractor;
 import com.dravator.wakeuplight.receivers.AlarmReceiver;
 import com.dravator.wakeuplight.receivers.AlarmReceiver_MembersInjector;
-import com.dravator.wakeuplight.scheduling.AlarmSchedulerFactory;
+import com.dravator.wakeuplight.scheduling.AlarmsManagerFactory;
 import com.dravator.wakeuplight.scheduling.AlarmsManager;
 import com.dravator.wakeuplight.services.AlarmSchedulingWorker;
 import com.dravator.wakeuplight.services.AlarmSchedulingWorker_MembersInjector;
-import com.dravator.wakeuplight.ui.MvpActivity_MembersInjector;
-import com.dravator.wakeuplight.ui.ActivityPresenter_Factory;
+import com.dravator.wakeuplight.ui.BaseMvpView_MembersInjector;
+import com.dravator.wakeuplight.ui.RequestResultDelegate_Factory;
 import com.dravator.wakeuplight.ui.RequestResultDelegate;
 import com.dravator.wakeuplight.ui.alarm.AlarmActivity;
 import com.dravator.wakeuplight.ui.alarm.AlarmActivityInjector;
 import com.dravator.wakeuplight.ui.alarm.AlarmAnalytics;
 import com.dravator.wakeuplight.ui.alarm.AlarmController;
-import com.dravator.wakeuplight.ui.alarm.AlarmHelperFactory;
+import com.dravator.wakeuplight.ui.alarm.AlarmAnalyticsFactory;
 import com.dravator.wakeuplight.ui.alarm.AlarmPresenter;
 import com.dravator.wakeuplight.ui.alarm.AlarmService;
-import com.dravator.wakeuplight.ui.alarm.AlarmServiceFactory;
+import com.dravator.wakeuplight.ui.alarm.AlarmControllerFactory;
 import com.dravator.wakeuplight.ui.alarm.AlarmServiceInjector;
 import com.dravator.wakeuplight.ui.alarm.FlashlightController;
 import com.dravator.wakeuplight.ui.alarmeditor.AlarmEditorActivity;
 import com.dravator.wakeuplight.ui.alarmeditor.AlarmEditorActivityInjector;
 import com.dravator.wakeuplight.ui.alarmeditor.AlarmEditorComponent;
-import com.dravator.wakeuplight.ui.alarmeditor.AlarmEditorFragmentInjector;
-import com.dravator.wakeuplight.ui.alarmeditor.AlarmEditorView2;
-import com.dravator.wakeuplight.ui.alarmeditor.AlarmEditorViewModelInjector;
+import com.dravator.wakeuplight.ui.alarmeditor.AlarmEditorViewInjector;
+import com.dravator.wakeuplight.ui.alarmeditor.AlarmEditorView;
+import com.dravator.wakeuplight.ui.alarmeditor.SnoozedAlarmEditorViewInjector;
 import com.dravator.wakeuplight.ui.alarmeditor.AlarmMediaPresenter;
 import com.dravator.wakeuplight.ui.alarmeditor.SnoozedAlarmEditorView;
 import com.dravator.wakeuplight.ui.alarmeditor.SnoozedAlarmPresenter;
 import com.dravator.wakeuplight.ui.alarmslist.AlarmListActivity;
 import com.dravator.wakeuplight.ui.alarmslist.AlarmListActivityInjector;
-import com.dravator.wakeuplight.ui.alarmslist.AlarmListAdapterInjector;
+import com.dravator.wakeuplight.ui.alarmslist.AlarmViewHolderInjector;
 import com.dravator.wakeuplight.ui.alarmslist.AlarmViewHolder;
 import com.dravator.wakeuplight.ui.alarmslist.AlarmsListPresenter;
 import com.dravator.wakeuplight.ui.rating.AppRaterController;
 import com.dravator.wakeuplight.ui.rating.AppRaterDialog;
-import com.dravator.wakeuplight.ui.rating.RatingDialogFactory;
-import com.dravator.wakeuplight.ui.rating.RatingPresenterFactory;
-import com.dravator.wakeuplight.ui.settings.SettingsActivityInjector;
+import com.dravator.wakeuplight.ui.rating.AppRaterDialogFactory;
+import com.dravator.wakeuplight.ui.rating.AppRaterControllerFactory;
+import com.dravator.wakeuplight.ui.settings.SettingsFragmentInjector;
 import com.dravator.wakeuplight.ui.settings.SettingsFragment;
 import com.dravator.wakeuplight.util.Clock;
 
@@ -94,7 +94,7 @@ import javax.inject.Provider;
  * the app, receivers, services, widgets and activity-scoped components.
  */
 public final class AppComponentImpl implements AppComponent {
-    private Provider<AudioPlayer> alarmPresenterHelperProvider;
+    private Provider<AudioPlayer> audioPlayerProvider;
 
     private Provider<AlarmStateHolder> alarmStateHolderProvider;
 
@@ -104,7 +104,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<Preferences> preferencesProvider;
 
-    private Provider<AlarmIntentFactory> preferenceHelperProvider;
+    private Provider<AlarmIntentFactory> alarmIntentFactoryProvider;
 
     private Provider<AudioManager> audioManagerProvider;
 
@@ -112,23 +112,23 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<AlarmDao> alarmDaoProvider;
 
-    private Provider<Clock> settingsProvider;
+    private Provider<Clock> clockProvider;
 
     private Provider<TelephonyManager> provideTelephonyManagerProvider;
 
-    private Provider<AlarmController> alarmViewModelFactoryProvider;
+    private Provider<AlarmController> alarmControllerProvider;
 
-    private Provider<NextAlarmNotifier> notificationSchedulerProvider;
+    private Provider<NextAlarmNotifier> nextAlarmNotifierProvider;
 
     private Provider<Context> provideContextProvider;
 
-    private Provider<Analytics> resourceProvider;
+    private Provider<Analytics> analyticsProvider;
 
-    private Provider<AppRaterController> colorProvider;
+    private Provider<AppRaterController> appRaterControllerProvider;
 
-    private Provider<AlarmAnalytics> alarmViewModelFactoryProvider2;
+    private Provider<AlarmAnalytics> alarmAnalyticsProvider;
 
-    private Provider<SchedulersProvider> clockProvider;
+    private Provider<SchedulersProvider> schedulersProvider;
 
     private Provider<NextAlarmWidgetUpdater> nextAlarmWidgetUpdaterProvider;
 
@@ -138,15 +138,15 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<Vibrator> provideVibratorProvider;
 
-    private Provider<PlatformHelper> utilsProvider;
+    private Provider<PlatformHelper> platformHelperProvider;
 
-    private Provider<IntentHelper> ratingHelperProvider;
+    private Provider<IntentHelper> intentHelperProvider;
 
     private Provider<NotificationManager> notificationManagerProvider;
 
-    private Provider<AlarmDefaults> alarmHelperProvider;
+    private Provider<AlarmDefaults> alarmDefaultsProvider;
 
-    private Provider<EventBusHelper> alarmRepositoryProvider;
+    private Provider<EventBusHelper> eventBusHelperProvider;
 
     private Provider<androidx.work.WorkManager> workManagerProvider;
 
@@ -170,25 +170,25 @@ public final class AppComponentImpl implements AppComponent {
     /**
      * This returns a new AlarmAnalytics on every call. Only its three dependencies are shared.
      */
-    private AlarmAnalytics newAlarmViewModel() {
-        return new AlarmAnalytics(resourceProvider.get(), settingsProvider.get(), alarmStateHolderProvider.get());
+    private AlarmAnalytics newAlarmAnalytics() {
+        return new AlarmAnalytics(analyticsProvider.get(), clockProvider.get(), alarmStateHolderProvider.get());
     }
 
     /**
      * A new AlarmInteractor is built for each receiver injection, while the AlarmsManager and
      * state holder it wraps stay shared.
      */
-    private AlarmInteractor newAlarmReceiverComponents() {
+    private AlarmInteractor newAlarmInteractor() {
         return new AlarmInteractor(ContextFactory.provideContext(appModule), alarmsManagerProvider.get(),
-                alarmHelperProvider.get(), alarmStateHolderProvider.get(), newAlarmViewModel(),
-                settingsProvider.get());
+                alarmDefaultsProvider.get(), alarmStateHolderProvider.get(), newAlarmAnalytics(),
+                clockProvider.get());
     }
 
     /**
      * Each call gives a separate AudioPlayer, so two editor screens never share playback state.
      */
-    private AudioPlayer newAlarmHelper() {
-        return new AudioPlayer(ContextFactory.provideContext(appModule), utilsProvider.get(), colorProvider.get());
+    private AudioPlayer newAudioPlayer() {
+        return new AudioPlayer(ContextFactory.provideContext(appModule), platformHelperProvider.get(), appRaterControllerProvider.get());
     }
 
     @SuppressWarnings("unchecked")
@@ -196,7 +196,7 @@ public final class AppComponentImpl implements AppComponent {
         // Every provider wrapped in DoubleCheck.provider is lazy and creates its instance only
         // once per AppComponentImpl, on the first get(). The raw (Provider) casts are why
         // unchecked warnings are suppressed on this method.
-        this.settingsProvider = DoubleCheck.provider((Provider) SettingsFactory.create(appModuleParam));
+        this.clockProvider = DoubleCheck.provider((Provider) ClockFactory.create(appModuleParam));
         // This provider is not wrapped in DoubleCheck, so every get() calls through to the module.
         this.provideContextProvider = ContextFactory.create(appModuleParam);
         // Providers must be assigned before any factory that takes them as an argument. A factory
@@ -207,41 +207,41 @@ public final class AppComponentImpl implements AppComponent {
         this.alarmDaoProvider = DoubleCheck.provider((Provider) AlarmDaoFactory.create(appModuleParam, this.appDatabaseProvider));
         this.provideAlarmManagerProvider = DoubleCheck.provider((Provider) AlarmManagerFactory.create(appModuleParam));
         this.gsonProvider = DoubleCheck.provider((Provider) GsonFactory.create(appModuleParam));
-        this.preferencesProvider = DoubleCheck.provider((Provider) AlarmStorage_Factory.create(provideContextProvider, gsonProvider));
+        this.preferencesProvider = DoubleCheck.provider((Provider) Preferences_Factory.create(provideContextProvider, gsonProvider));
         this.workManagerProvider = DoubleCheck.provider((Provider) WorkManagerFactory.create(appModuleParam));
-        this.clockProvider = DoubleCheck.provider((Provider) ModuleInstanceFactory.create());
-        this.utilsProvider = DoubleCheck.provider((Provider) AlarmScheduler_Factory.create(provideContextProvider, provideAlarmManagerProvider));
-        this.preferenceHelperProvider = DoubleCheck.provider((Provider) PreferenceHelper_Factory.create(provideContextProvider));
-        this.alarmRepositoryProvider = DoubleCheck.provider((Provider) EntityFactory.create());
+        this.schedulersProvider = DoubleCheck.provider((Provider) SchedulersProviderFactory.create());
+        this.platformHelperProvider = DoubleCheck.provider((Provider) PlatformHelper_Factory.create(provideContextProvider, provideAlarmManagerProvider));
+        this.alarmIntentFactoryProvider = DoubleCheck.provider((Provider) AlarmIntentFactory_Factory.create(provideContextProvider));
+        this.eventBusHelperProvider = DoubleCheck.provider((Provider) EventBusHelperFactory.create());
         // These are the ten dependencies of the shared AlarmsManager. All of them must already be
         // assigned above this line. Creating it through get() also creates any of them that are
         // not yet built.
-        this.alarmsManagerProvider = DoubleCheck.provider((Provider) AlarmSchedulerFactory.create(provideContextProvider,
-                alarmDaoProvider, settingsProvider, provideAlarmManagerProvider,
-                preferencesProvider, workManagerProvider, clockProvider,
-                utilsProvider, preferenceHelperProvider, alarmRepositoryProvider));
-        this.nextAlarmWidgetUpdaterProvider = DoubleCheck.provider((Provider) NextAlarmWidgetUpdater_Factory.create(provideContextProvider, preferencesProvider, clockProvider, utilsProvider));
+        this.alarmsManagerProvider = DoubleCheck.provider((Provider) AlarmsManagerFactory.create(provideContextProvider,
+                alarmDaoProvider, clockProvider, provideAlarmManagerProvider,
+                preferencesProvider, workManagerProvider, schedulersProvider,
+                platformHelperProvider, alarmIntentFactoryProvider, eventBusHelperProvider));
+        this.nextAlarmWidgetUpdaterProvider = DoubleCheck.provider((Provider) NextAlarmWidgetUpdater_Factory.create(provideContextProvider, preferencesProvider, schedulersProvider, platformHelperProvider));
         this.notificationManagerProvider = DoubleCheck.provider((Provider) NotificationManagerFactory.create(appModuleParam));
         this.providePowerManagerProvider = DoubleCheck.provider((Provider) PowerManagerFactory.create(appModuleParam));
         // One AlarmStateHolder is shared by the service, the notifier, the presenters and the list
         // activity, so they all see the same alarm state.
         this.alarmStateHolderProvider = DoubleCheck.provider((Provider) AlarmStateHolder_Factory.create(providePowerManagerProvider));
-        this.notificationSchedulerProvider = DoubleCheck.provider((Provider) NotificationSchedulerFactory.create(provideContextProvider, preferencesProvider, notificationManagerProvider, alarmStateHolderProvider, alarmsManagerProvider, settingsProvider));
-        this.resourceProvider = DoubleCheck.provider((Provider) StorageHelper_Factory.create(provideContextProvider));
-        this.colorProvider = DoubleCheck.provider((Provider) RatingPresenterFactory.create(preferencesProvider, settingsProvider, resourceProvider));
+        this.nextAlarmNotifierProvider = DoubleCheck.provider((Provider) NextAlarmNotifierFactory.create(provideContextProvider, preferencesProvider, notificationManagerProvider, alarmStateHolderProvider, alarmsManagerProvider, clockProvider));
+        this.analyticsProvider = DoubleCheck.provider((Provider) Analytics_Factory.create(provideContextProvider));
+        this.appRaterControllerProvider = DoubleCheck.provider((Provider) AppRaterControllerFactory.create(preferencesProvider, clockProvider, analyticsProvider));
         this.audioManagerProvider = DoubleCheck.provider((Provider) AudioManagerFactory.create(appModuleParam));
-        this.alarmHelperProvider = DoubleCheck.provider((Provider) AudioHelper_Factory.create(provideContextProvider, preferencesProvider, utilsProvider, settingsProvider, audioManagerProvider));
+        this.alarmDefaultsProvider = DoubleCheck.provider((Provider) AlarmDefaults_Factory.create(provideContextProvider, preferencesProvider, platformHelperProvider, clockProvider, audioManagerProvider));
         this.provideTelephonyManagerProvider = DoubleCheck.provider((Provider) TelephonyManagerFactory.create(appModuleParam));
         this.provideVibratorProvider = DoubleCheck.provider((Provider) VibratorFactory.create(appModuleParam));
-        this.ratingHelperProvider = DoubleCheck.provider((Provider) SingletonHelper_Factory.create());
-        // This provider is deliberately left unscoped, and so is the AlarmHelperFactory provider
+        this.intentHelperProvider = DoubleCheck.provider((Provider) IntentHelper_Factory.create());
+        // This provider is deliberately left unscoped, and so is the AlarmAnalyticsFactory provider
         // below. Each get() builds a new object. In practice they are only read while the scoped
-        // service provider below is built, which happens at most once.
-        this.alarmPresenterHelperProvider = AlarmNotifier_Factory.create(provideContextProvider, utilsProvider, colorProvider);
-        this.alarmViewModelFactoryProvider2 = AlarmHelperFactory.create(resourceProvider, settingsProvider, alarmStateHolderProvider);
-        // The service provider takes twelve dependencies, including the two unscoped providers
+        // AlarmController provider below is built, which happens at most once.
+        this.audioPlayerProvider = AudioPlayer_Factory.create(provideContextProvider, platformHelperProvider, appRaterControllerProvider);
+        this.alarmAnalyticsProvider = AlarmAnalyticsFactory.create(analyticsProvider, clockProvider, alarmStateHolderProvider);
+        // The AlarmController provider takes twelve dependencies, including the two unscoped providers
         // just above. So it must be the last provider assigned before camera.
-        this.alarmViewModelFactoryProvider = DoubleCheck.provider((Provider) AlarmServiceFactory.create(provideContextProvider, alarmStateHolderProvider, alarmsManagerProvider, provideTelephonyManagerProvider, settingsProvider, preferencesProvider, alarmHelperProvider, provideVibratorProvider, clockProvider, ratingHelperProvider, alarmPresenterHelperProvider, alarmViewModelFactoryProvider2));
+        this.alarmControllerProvider = DoubleCheck.provider((Provider) AlarmControllerFactory.create(provideContextProvider, alarmStateHolderProvider, alarmsManagerProvider, provideTelephonyManagerProvider, clockProvider, preferencesProvider, alarmDefaultsProvider, provideVibratorProvider, schedulersProvider, intentHelperProvider, audioPlayerProvider, alarmAnalyticsProvider));
         this.cameraManagerProvider = DoubleCheck.provider((Provider) CameraManagerFactory.create(appModuleParam));
     }
 
@@ -251,8 +251,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(AlarmViewHolder fragment) {
-        injectAlarmsListFragment(fragment);
+    public void inject(AlarmViewHolder holder) {
+        injectAlarmViewHolder(holder);
     }
 
     @Override
@@ -261,13 +261,13 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void inject(AlarmSchedulingWorker puller) {
-        injectAlarmSchedulingWorker(puller);
+    public void inject(AlarmSchedulingWorker worker) {
+        injectAlarmSchedulingWorker(worker);
     }
 
     @Override
-    public void inject(AlarmService captureService) {
-        injectAlarmService(captureService);
+    public void inject(AlarmService service) {
+        injectAlarmService(service);
     }
 
     @Override
@@ -291,18 +291,18 @@ public final class AppComponentImpl implements AppComponent {
      * preferences, work manager) during injection of the application.
      */
     private App injectApp(App instance) {
-        AppInjector.setStartupInitializer(instance, alarmsManagerProvider.get());
+        AppInjector.setAlarmsManager(instance, alarmsManagerProvider.get());
         AppInjector.setWidgetUpdater(instance, nextAlarmWidgetUpdaterProvider.get());
-        AppInjector.setScheduleInitializer(instance, notificationSchedulerProvider.get());
-        AppInjector.setSystemServices(instance, resourceProvider.get());
-        AppInjector.setUiInitializer(instance, colorProvider.get());
+        AppInjector.setNextAlarmNotifier(instance, nextAlarmNotifierProvider.get());
+        AppInjector.setAnalytics(instance, analyticsProvider.get());
+        AppInjector.setAppRaterController(instance, appRaterControllerProvider.get());
         return instance;
     }
 
-    private AlarmViewHolder injectAlarmsListFragment(AlarmViewHolder instance) {
-        AlarmListAdapterInjector.injectSettings(instance, settingsProvider.get());
-        AlarmListAdapterInjector.injectDataHelper(instance, alarmHelperProvider.get());
-        AlarmListAdapterInjector.injectUtils(instance, utilsProvider.get());
+    private AlarmViewHolder injectAlarmViewHolder(AlarmViewHolder instance) {
+        AlarmViewHolderInjector.injectTimeProvider(instance, clockProvider.get());
+        AlarmViewHolderInjector.injectAlarmHelper(instance, alarmDefaultsProvider.get());
+        AlarmViewHolderInjector.injectPlatformHelper(instance, platformHelperProvider.get());
         return instance;
     }
 
@@ -310,23 +310,23 @@ public final class AppComponentImpl implements AppComponent {
         AlarmReceiver_MembersInjector.injectAlarmsManager(instance, alarmsManagerProvider.get());
         // The interactor is per receiver, but the AlarmsManager injected on the previous line is
         // the same one the interactor uses internally.
-        AlarmReceiver_MembersInjector.injectAlarmHandler(instance, newAlarmReceiverComponents());
+        AlarmReceiver_MembersInjector.injectInteractor(instance, newAlarmInteractor());
         return instance;
     }
 
     private AlarmSchedulingWorker injectAlarmSchedulingWorker(AlarmSchedulingWorker instance) {
         // The worker receives the same AlarmsManager that the App and receivers use, so
         // rescheduling from the worker updates shared state.
-        AlarmSchedulingWorker_MembersInjector.injectAppComponent(instance, alarmsManagerProvider.get());
+        AlarmSchedulingWorker_MembersInjector.injectAlarmsManager(instance, alarmsManagerProvider.get());
         return instance;
     }
 
     private AlarmService injectAlarmService(AlarmService instance) {
         // The service, the AlarmPresenter and the editor all obtain the same AlarmController from
         // one scoped provider.
-        AlarmServiceInjector.injectServiceComponent(instance, alarmViewModelFactoryProvider.get());
-        AlarmServiceInjector.injectSettings(instance, notificationSchedulerProvider.get());
-        AlarmServiceInjector.injectStateHolder(instance, alarmStateHolderProvider.get());
+        AlarmServiceInjector.injectAlarmController(instance, alarmControllerProvider.get());
+        AlarmServiceInjector.injectNotificationController(instance, nextAlarmNotifierProvider.get());
+        AlarmServiceInjector.injectAlarmStateHolder(instance, alarmStateHolderProvider.get());
         return instance;
     }
 
@@ -364,15 +364,15 @@ public final class AppComponentImpl implements AppComponent {
      * meaning one set per lifecycle holder.
      */
     private final class ActivityComponentImpl implements UiComponent {
-        private Provider<RequestResultDelegate> navigatorProvider;
+        private Provider<RequestResultDelegate> requestResultDelegateProvider;
 
         private Provider<androidx.appcompat.app.AppCompatActivity> activityProvider;
 
-        private Provider<androidx.lifecycle.Lifecycle> lifecycleOwnerProvider;
+        private Provider<androidx.lifecycle.Lifecycle> lifecycleProvider;
 
-        private Provider<DialogManager> dialogHelperProvider;
+        private Provider<DialogManager> dialogManagerProvider;
 
-        private Provider<AppRaterDialog> ratingControllerProvider;
+        private Provider<AppRaterDialog> appRaterDialogProvider;
 
         private ActivityComponentImpl(ActivityLifecycleHolder lifecycleHolderParam) {
             initialize(lifecycleHolderParam);
@@ -382,45 +382,45 @@ public final class AppComponentImpl implements AppComponent {
          * A new FlashlightController is built for each AlarmPresenter, while the camera manager it
          * uses stays application-wide.
          */
-        private FlashlightController newAlarmPresenterHelper() {
-            return new FlashlightController(colorProvider.get(), cameraManagerProvider.get(), utilsProvider.get());
+        private FlashlightController newFlashlightController() {
+            return new FlashlightController(appRaterControllerProvider.get(), cameraManagerProvider.get(), platformHelperProvider.get());
         }
 
         /**
          * Each injection site gets its own AdBannerController, bound to this component's lifecycle
          * owner. It is not shared between the list activity and editor views.
          */
-        private AdBannerController newAlarmStatusHelper() {
-            return new AdBannerController(lifecycleOwnerProvider.get(), settingsProvider.get());
+        private AdBannerController newAdBannerController() {
+            return new AdBannerController(lifecycleProvider.get(), clockProvider.get());
         }
 
         @SuppressWarnings("unchecked")
         private void initialize(final ActivityLifecycleHolder lifecycleHolderParam) {
-            // The activity provider must come first, because the navigator and rating dialog
+            // The activity provider must come first, because the request-result delegate and rating dialog
             // providers below capture it. The lifecycle provider likewise has to precede the
             // dialog manager.
             this.activityProvider = DoubleCheck.provider((Provider) AppCompatActivityFactory.create(lifecycleHolderParam));
-            this.navigatorProvider = DoubleCheck.provider((Provider) ActivityPresenter_Factory.create(activityProvider));
-            this.lifecycleOwnerProvider = DoubleCheck.provider((Provider) LifecycleFactory.create(lifecycleHolderParam));
-            this.dialogHelperProvider = DoubleCheck.provider((Provider) DialogViewModel_Factory.create(lifecycleOwnerProvider));
+            this.requestResultDelegateProvider = DoubleCheck.provider((Provider) RequestResultDelegate_Factory.create(activityProvider));
+            this.lifecycleProvider = DoubleCheck.provider((Provider) LifecycleFactory.create(lifecycleHolderParam));
+            this.dialogManagerProvider = DoubleCheck.provider((Provider) DialogManager_Factory.create(lifecycleProvider));
             // Mixes activity-scoped and application-scoped providers. The rating dialog is built
             // once per activity component, but its controller is shared across the whole app.
-            this.ratingControllerProvider = DoubleCheck.provider((Provider) RatingDialogFactory.create(activityProvider, colorProvider, dialogHelperProvider, ratingHelperProvider));
+            this.appRaterDialogProvider = DoubleCheck.provider((Provider) AppRaterDialogFactory.create(activityProvider, appRaterControllerProvider, dialogManagerProvider, intentHelperProvider));
         }
 
         @Override
-        public AlarmsListPresenter alarmListComponent() {
-            return new AlarmsListPresenter(activityProvider.get(), alarmsManagerProvider.get(), settingsProvider.get(), preferencesProvider.get(), alarmHelperProvider.get(), clockProvider.get(), utilsProvider.get(), ratingHelperProvider.get(), navigatorProvider.get(), alarmRepositoryProvider.get(), colorProvider.get());
+        public AlarmsListPresenter alarmsListPresenter() {
+            return new AlarmsListPresenter(activityProvider.get(), alarmsManagerProvider.get(), clockProvider.get(), preferencesProvider.get(), alarmDefaultsProvider.get(), schedulersProvider.get(), platformHelperProvider.get(), intentHelperProvider.get(), requestResultDelegateProvider.get(), eventBusHelperProvider.get(), appRaterControllerProvider.get());
         }
 
         @Override
-        public AlarmPresenter alarmComponent() {
-            return new AlarmPresenter(activityProvider.get(), alarmStateHolderProvider.get(), alarmViewModelFactoryProvider.get(), lifecycleOwnerProvider.get(), settingsProvider.get(), clockProvider.get(), utilsProvider.get(), colorProvider.get(), newAlarmPresenterHelper());
+        public AlarmPresenter alarmPresenter() {
+            return new AlarmPresenter(activityProvider.get(), alarmStateHolderProvider.get(), alarmControllerProvider.get(), lifecycleProvider.get(), clockProvider.get(), schedulersProvider.get(), platformHelperProvider.get(), appRaterControllerProvider.get(), newFlashlightController());
         }
 
         @Override
-        public RequestResultDelegate navigator() {
-            return navigatorProvider.get();
+        public RequestResultDelegate requestResultDelegate() {
+            return requestResultDelegateProvider.get();
         }
 
         @Override
@@ -435,38 +435,38 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public void inject(SettingsFragment instance) {
-            injectSettingsActivity(instance);
+            injectSettingsFragment(instance);
         }
 
         @Override
         public AlarmEditorComponent.Factory alarmEditorComponent() {
-            return new ToolbarComponentBuilder();
+            return new AlarmEditorComponentFactory();
         }
 
         private AlarmListActivity injectAlarmListActivity(AlarmListActivity instance) {
-            AlarmListActivityInjector.injectTimeProvider(instance, settingsProvider.get());
-            AlarmListActivityInjector.injectCallbacks(instance, dialogHelperProvider.get());
-            AlarmListActivityInjector.injectHelper(instance, preferencesProvider.get());
+            AlarmListActivityInjector.injectTimeProvider(instance, clockProvider.get());
+            AlarmListActivityInjector.injectDialogsController(instance, dialogManagerProvider.get());
+            AlarmListActivityInjector.injectPreferences(instance, preferencesProvider.get());
             AlarmListActivityInjector.injectAlarmStateHolder(instance, alarmStateHolderProvider.get());
-            AlarmListActivityInjector.injectAlarmHelper(instance, resourceProvider.get());
-            AlarmListActivityInjector.injectRatingDialog(instance, ratingControllerProvider.get());
-            AlarmListActivityInjector.injectUtils(instance, ratingHelperProvider.get());
-            AlarmListActivityInjector.injectAdController(instance, newAlarmStatusHelper());
+            AlarmListActivityInjector.injectAnalyticsHelper(instance, analyticsProvider.get());
+            AlarmListActivityInjector.injectAppRaterDialog(instance, appRaterDialogProvider.get());
+            AlarmListActivityInjector.injectActivityLauncher(instance, intentHelperProvider.get());
+            AlarmListActivityInjector.injectAdController(instance, newAdBannerController());
             return instance;
         }
 
         private AlarmActivity injectAlarmActivity(AlarmActivity instance) {
-            AlarmActivityInjector.injectHelper(instance, preferencesProvider.get());
+            AlarmActivityInjector.injectPreferences(instance, preferencesProvider.get());
             return instance;
         }
 
-        private SettingsFragment injectSettingsActivity(SettingsFragment instance) {
-            SettingsActivityInjector.injectActivity(instance, activityProvider.get());
-            SettingsActivityInjector.injectDialogs(instance, dialogHelperProvider.get());
-            SettingsActivityInjector.injectHelper(instance, preferencesProvider.get());
-            SettingsActivityInjector.injectRepository(instance, clockProvider.get());
-            SettingsActivityInjector.injectUtils(instance, utilsProvider.get());
-            SettingsActivityInjector.injectRatingHelper(instance, ratingHelperProvider.get());
+        private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
+            SettingsFragmentInjector.injectParentActivity(instance, activityProvider.get());
+            SettingsFragmentInjector.injectDialogs(instance, dialogManagerProvider.get());
+            SettingsFragmentInjector.injectPreferences(instance, preferencesProvider.get());
+            SettingsFragmentInjector.injectSchedulers(instance, schedulersProvider.get());
+            SettingsFragmentInjector.injectPlatformHelper(instance, platformHelperProvider.get());
+            SettingsFragmentInjector.injectActivityLauncher(instance, intentHelperProvider.get());
             return instance;
         }
 
@@ -474,26 +474,26 @@ public final class AppComponentImpl implements AppComponent {
          * This is nested inside ActivityComponentImpl, so it shares that activity's providers and
          * adds only the toolbar.
          */
-        private final class ToolbarComponentImpl implements AlarmEditorComponent {
+        private final class AlarmEditorComponentImpl implements AlarmEditorComponent {
             private final Toolbar toolbar;
 
-            private ToolbarComponentImpl(Toolbar toolbarParam) {
+            private AlarmEditorComponentImpl(Toolbar toolbarParam) {
                 this.toolbar = toolbarParam;
             }
 
             @Override
-            public AlarmMediaPresenter getViewDependencies() {
-                return new AlarmMediaPresenter(ContextFactory.provideContext(appModule), alarmsManagerProvider.get(), clockProvider.get(), alarmRepositoryProvider.get(), resourceProvider.get(), colorProvider.get());
+            public AlarmMediaPresenter getAlarmMediaPresenter() {
+                return new AlarmMediaPresenter(ContextFactory.provideContext(appModule), alarmsManagerProvider.get(), schedulersProvider.get(), eventBusHelperProvider.get(), analyticsProvider.get(), appRaterControllerProvider.get());
             }
 
             @Override
-            public SnoozedAlarmPresenter getPreviewController() {
-                return new SnoozedAlarmPresenter(alarmsManagerProvider.get(), clockProvider.get(), settingsProvider.get());
+            public SnoozedAlarmPresenter getSnoozedAlarmPresenter() {
+                return new SnoozedAlarmPresenter(alarmsManagerProvider.get(), schedulersProvider.get(), clockProvider.get());
             }
 
             @Override
             public AudioPlayer getMediaPlayerController() {
-                return newAlarmHelper();
+                return newAudioPlayer();
             }
 
             @Override
@@ -502,7 +502,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void injectAlarmPanel(AlarmEditorView2 instance) {
+            public void injectAlarmPanel(AlarmEditorView instance) {
                 injectAlarmEditorView(instance);
             }
 
@@ -512,47 +512,47 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             private AlarmEditorActivity injectAlarmEditorActivity(AlarmEditorActivity instance) {
-                AlarmEditorActivityInjector.injectAlarmRepository(instance, alarmsManagerProvider.get());
-                AlarmEditorActivityInjector.injectHelperUtils(instance, alarmHelperProvider.get());
-                AlarmEditorActivityInjector.injectSettings(instance, settingsProvider.get());
-                AlarmEditorActivityInjector.injectVibrator(instance, clockProvider.get());
+                AlarmEditorActivityInjector.injectAlarmsManager(instance, alarmsManagerProvider.get());
+                AlarmEditorActivityInjector.injectAlarmHelper(instance, alarmDefaultsProvider.get());
+                AlarmEditorActivityInjector.injectTimeProvider(instance, clockProvider.get());
+                AlarmEditorActivityInjector.injectSchedulers(instance, schedulersProvider.get());
                 return instance;
             }
 
-            private AlarmEditorView2 injectAlarmEditorView(AlarmEditorView2 instance) {
+            private AlarmEditorView injectAlarmEditorView(AlarmEditorView instance) {
                 // The activity and storage members are set first, followed by the editor-specific
                 // fields. The toolbar is the one this component was created with.
-                MvpActivity_MembersInjector.injectActivity(instance, activityProvider.get());
-                MvpActivity_MembersInjector.injectStorage(instance, resourceProvider.get());
-                AlarmEditorFragmentInjector.injectToolbar(instance, toolbar);
-                AlarmEditorFragmentInjector.injectCallbacks(instance, dialogHelperProvider.get());
-                AlarmEditorFragmentInjector.injectHelperDependency(instance, alarmHelperProvider.get());
-                AlarmEditorFragmentInjector.injectNavigator(instance, navigatorProvider.get());
-                AlarmEditorFragmentInjector.injectLifecycle(instance, lifecycleOwnerProvider.get());
-                AlarmEditorFragmentInjector.injectUtils(instance, utilsProvider.get());
+                BaseMvpView_MembersInjector.injectActivity(instance, activityProvider.get());
+                BaseMvpView_MembersInjector.injectAnalyticsHelper(instance, analyticsProvider.get());
+                AlarmEditorViewInjector.injectToolbar(instance, toolbar);
+                AlarmEditorViewInjector.injectDialogsController(instance, dialogManagerProvider.get());
+                AlarmEditorViewInjector.injectAlarmHelper(instance, alarmDefaultsProvider.get());
+                AlarmEditorViewInjector.injectScreenUiDelegate(instance, requestResultDelegateProvider.get());
+                AlarmEditorViewInjector.injectLifecycle(instance, lifecycleProvider.get());
+                AlarmEditorViewInjector.injectPlatformHelper(instance, platformHelperProvider.get());
                 // This banner controller is separate from the one given to the list activity, even
                 // within the same activity component.
-                AlarmEditorFragmentInjector.injectAdController(instance, newAlarmStatusHelper());
+                AlarmEditorViewInjector.injectAdController(instance, newAdBannerController());
                 return instance;
             }
 
             private SnoozedAlarmEditorView injectSnoozedAlarmEditorView(SnoozedAlarmEditorView instance) {
-                MvpActivity_MembersInjector.injectActivity(instance, activityProvider.get());
-                MvpActivity_MembersInjector.injectStorage(instance, resourceProvider.get());
-                AlarmEditorViewModelInjector.injectHelperCallbacks(instance, settingsProvider.get());
+                BaseMvpView_MembersInjector.injectActivity(instance, activityProvider.get());
+                BaseMvpView_MembersInjector.injectAnalyticsHelper(instance, analyticsProvider.get());
+                SnoozedAlarmEditorViewInjector.injectTimeProvider(instance, clockProvider.get());
                 // This is yet another separate AdBannerController, so the snoozed panel and the
                 // main editor panel each have their own.
-                AlarmEditorViewModelInjector.injectSettings(instance, newAlarmStatusHelper());
+                SnoozedAlarmEditorViewInjector.injectAdController(instance, newAdBannerController());
                 return instance;
             }
         }
 
-        private final class ToolbarComponentBuilder implements AlarmEditorComponent.Factory {
+        private final class AlarmEditorComponentFactory implements AlarmEditorComponent.Factory {
             @Override
             public AlarmEditorComponent create(Toolbar toolbar) {
                 // A null toolbar throws here, so injectToolbar never receives null.
                 Preconditions.checkNotNull(toolbar);
-                return new ToolbarComponentImpl(toolbar);
+                return new AlarmEditorComponentImpl(toolbar);
             }
         }
     }

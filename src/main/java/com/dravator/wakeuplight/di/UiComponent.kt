@@ -18,9 +18,9 @@ interface UiComponent {
     fun inject(fragment: SettingsFragment)
     fun inject(activity: AlarmActivity)
 
-    fun alarmListComponent(): AlarmsListPresenter
-    fun alarmComponent(): AlarmPresenter
+    fun alarmsListPresenter(): AlarmsListPresenter
+    fun alarmPresenter(): AlarmPresenter
     fun alarmEditorComponent(): AlarmEditorComponent.Factory
 
-    fun navigator(): RequestResultDelegate
+    fun requestResultDelegate(): RequestResultDelegate
 }

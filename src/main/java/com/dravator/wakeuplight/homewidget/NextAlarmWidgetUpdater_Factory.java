@@ -15,19 +15,19 @@ import javax.inject.Provider;
  */
 public final class NextAlarmWidgetUpdater_Factory implements Factory<NextAlarmWidgetUpdater> {
     private final Provider<Context> contextProvider;
-    private final Provider<Preferences> storageProvider;
-    private final Provider<SchedulersProvider> settingsProvider;
-    private final Provider<PlatformHelper> schedulerProvider;
+    private final Provider<Preferences> preferencesProvider;
+    private final Provider<SchedulersProvider> schedulersProvider;
+    private final Provider<PlatformHelper> platformHelperProvider;
 
     public NextAlarmWidgetUpdater_Factory(
             Provider<Context> contextProvider,
-            Provider<Preferences> storageProvider,
-            Provider<SchedulersProvider> settingsProvider,
-            Provider<PlatformHelper> schedulerProvider) {
+            Provider<Preferences> preferencesProvider,
+            Provider<SchedulersProvider> schedulersProvider,
+            Provider<PlatformHelper> platformHelperProvider) {
         this.contextProvider = contextProvider;
-        this.storageProvider = storageProvider;
-        this.settingsProvider = settingsProvider;
-        this.schedulerProvider = schedulerProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.schedulersProvider = schedulersProvider;
+        this.platformHelperProvider = platformHelperProvider;
     }
 
     @Override
@@ -37,12 +37,11 @@ public final class NextAlarmWidgetUpdater_Factory implements Factory<NextAlarmWi
 
     public NextAlarmWidgetUpdater createInstance() {
         // Argument order is Context, Preferences, SchedulersProvider, PlatformHelper.
-        // settingsProvider holds the SchedulersProvider and schedulerProvider the PlatformHelper.
         return new NextAlarmWidgetUpdater(
                 contextProvider.get(),
-                storageProvider.get(),
-                settingsProvider.get(),
-                schedulerProvider.get());
+                preferencesProvider.get(),
+                schedulersProvider.get(),
+                platformHelperProvider.get());
     }
 
     /**
@@ -50,14 +49,14 @@ public final class NextAlarmWidgetUpdater_Factory implements Factory<NextAlarmWi
      */
     public static NextAlarmWidgetUpdater_Factory create(
             Provider<Context> contextProvider,
-            Provider<Preferences> storageProvider,
-            Provider<SchedulersProvider> settingsProvider,
-            Provider<PlatformHelper> schedulerProvider) {
+            Provider<Preferences> preferencesProvider,
+            Provider<SchedulersProvider> schedulersProvider,
+            Provider<PlatformHelper> platformHelperProvider) {
         return new NextAlarmWidgetUpdater_Factory(
                 contextProvider,
-                storageProvider,
-                settingsProvider,
-                schedulerProvider);
+                preferencesProvider,
+                schedulersProvider,
+                platformHelperProvider);
     }
 
 }

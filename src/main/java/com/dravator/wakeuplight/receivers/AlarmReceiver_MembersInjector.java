@@ -9,11 +9,11 @@ public final class AlarmReceiver_MembersInjector {
     }
 
     /**
-     * Sets the alarmInteractor field. Both methods assign directly, so these fields must not
+     * Sets the interactor field. Both methods assign directly, so these fields must not
      * become private.
      */
-    public static void injectAlarmHandler(AlarmReceiver instance, AlarmInteractor alarmInteractor) {
-        instance.interactor = alarmInteractor;
+    public static void injectInteractor(AlarmReceiver instance, AlarmInteractor interactor) {
+        instance.interactor = interactor;
     }
 
 }

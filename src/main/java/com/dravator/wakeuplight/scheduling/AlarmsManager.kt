@@ -13,7 +13,7 @@ import com.dravator.wakeuplight.di.SchedulersProvider
 import com.dravator.wakeuplight.events.AlarmDeletedEvent
 import com.dravator.wakeuplight.events.AlarmEvent
 import com.dravator.wakeuplight.events.EventBusHelper
-import com.dravator.wakeuplight.events.EmptyHolder
+import com.dravator.wakeuplight.events.NextAlarmUpdatedEvent
 import com.dravator.wakeuplight.database.Alarm
 import com.dravator.wakeuplight.database.AlarmDao
 import com.dravator.wakeuplight.helpers.AlarmIntentFactory
@@ -126,7 +126,7 @@ class AlarmsManager @Inject constructor(
             val skipPreAlarm = nextAlarm.isSnoozed(now) && nextAlarm.isSkipPreAlarmAfterSnooze
             scheduleAlarm(nextAlarm, nextAlarm.nextAlarmTime(now), skipPreAlarm)
         }
-        eventBus.post(EmptyHolder())
+        eventBus.post(NextAlarmUpdatedEvent())
     }
 
     private fun findNextAlarm(now: LocalDateTime): Alarm? {

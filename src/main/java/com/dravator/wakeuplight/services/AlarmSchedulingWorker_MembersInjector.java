@@ -7,7 +7,7 @@ public final class AlarmSchedulingWorker_MembersInjector {
     /**
      * Assigns the AlarmsManager straight to the worker's alarmsManager field.
      */
-    public static void injectAppComponent(AlarmSchedulingWorker instance,
+    public static void injectAlarmsManager(AlarmSchedulingWorker instance,
                                           AlarmsManager alarmsManager) {
         instance.alarmsManager = alarmsManager;
     }

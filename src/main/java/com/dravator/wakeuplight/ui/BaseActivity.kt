@@ -28,7 +28,7 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, P
     }
 
     private fun initScreenUiDelegate() {
-        screenUiDelegate = component.navigator()
+        screenUiDelegate = component.requestResultDelegate()
     }
 
     /**

@@ -13,7 +13,7 @@ import com.dravator.wakeuplight.R
 import com.dravator.wakeuplight.alarmsManager
 import com.dravator.wakeuplight.app
 import com.dravator.wakeuplight.database.Alarm
-import com.dravator.wakeuplight.events.EmptyHolder
+import com.dravator.wakeuplight.events.NextAlarmUpdatedEvent
 import com.dravator.wakeuplight.idle
 import com.dravator.wakeuplight.receivers.AlarmReceiver
 import com.dravator.wakeuplight.saveAlarm
@@ -48,7 +48,7 @@ internal object ScheduleWatch {
     val count = AtomicInteger()
 
     @Subscribe
-    fun onScheduled(event: EmptyHolder) {
+    fun onScheduled(event: NextAlarmUpdatedEvent) {
         count.incrementAndGet()
     }
 }

@@ -37,7 +37,7 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
     lateinit var preferences: Preferences
 
     fun initScreenUiDelegate(): AlarmPresenter {
-        return component.alarmComponent()
+        return component.alarmPresenter()
     }
 
     private val animationDuration = 500L

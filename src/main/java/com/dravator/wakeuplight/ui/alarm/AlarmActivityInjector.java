@@ -4,9 +4,9 @@ import com.dravator.wakeuplight.helpers.Preferences;
 
 public final class AlarmActivityInjector {
   /**
-   * Writes the field directly, so this must run before AlarmActivity first reads helper.
+   * Writes the field directly, so this must run before AlarmActivity first reads preferences.
    */
-  public static void injectHelper(AlarmActivity instance, Preferences helper) {
-    instance.preferences = helper;
+  public static void injectPreferences(AlarmActivity instance, Preferences preferences) {
+    instance.preferences = preferences;
   }
 }

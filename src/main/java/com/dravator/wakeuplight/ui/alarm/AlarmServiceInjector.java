@@ -4,22 +4,19 @@ import com.dravator.wakeuplight.notifications.NextAlarmNotifier;
 import com.dravator.wakeuplight.objects.AlarmStateHolder;
 
 /**
- * Writes AlarmService fields directly; method names do not follow the fields they set.
+ * Writes AlarmService fields directly.
  */
 public final class AlarmServiceInjector {
 
-  public static void injectServiceComponent(AlarmService instance, AlarmController controller) {
-    instance.alarmController = controller;
+  public static void injectAlarmController(AlarmService instance, AlarmController alarmController) {
+    instance.alarmController = alarmController;
   }
 
-  /**
-   * Sets notificationController, not any settings object.
-   */
-  public static void injectSettings(AlarmService instance, NextAlarmNotifier notificationController) {
+  public static void injectNotificationController(AlarmService instance, NextAlarmNotifier notificationController) {
     instance.notificationController = notificationController;
   }
 
-  public static void injectStateHolder(AlarmService service, AlarmStateHolder alarmStateHolder) {
+  public static void injectAlarmStateHolder(AlarmService service, AlarmStateHolder alarmStateHolder) {
     service.alarmStateHolder = alarmStateHolder;
   }
 }

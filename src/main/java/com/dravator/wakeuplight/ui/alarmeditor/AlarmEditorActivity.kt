@@ -94,7 +94,7 @@ class AlarmEditorActivity : BaseScreenActivity() {
         val editorView: BaseMvpView<*, *> = if (alarm.isSnoozed(timeProvider.now())) {
             SnoozedAlarmEditorView(this, alarm, editorComponent)
         } else {
-            AlarmEditorView2(this, alarm, editorComponent)
+            AlarmEditorView(this, alarm, editorComponent)
         }
         this.contentContainer.addView(editorView)
     }

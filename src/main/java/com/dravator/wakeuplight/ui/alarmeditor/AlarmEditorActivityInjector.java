@@ -6,28 +6,24 @@ import com.dravator.wakeuplight.scheduling.AlarmsManager;
 import com.dravator.wakeuplight.util.Clock;
 
 /**
- * Writes AlarmEditorActivity fields directly; injectVibrator sets schedulers and injectSettings
- * sets timeProvider.
+ * Writes AlarmEditorActivity fields directly.
  */
 public final class AlarmEditorActivityInjector {
 
-  public static void injectAlarmRepository(AlarmEditorActivity instance,
+  public static void injectAlarmsManager(AlarmEditorActivity instance,
       AlarmsManager alarmsManager) {
     instance.alarmsManager = alarmsManager;
   }
 
-  public static void injectHelperUtils(AlarmEditorActivity instance, AlarmDefaults alarmHelper) {
+  public static void injectAlarmHelper(AlarmEditorActivity instance, AlarmDefaults alarmHelper) {
     instance.alarmHelper = alarmHelper;
   }
 
-  public static void injectSettings(AlarmEditorActivity instance, Clock timeProvider) {
+  public static void injectTimeProvider(AlarmEditorActivity instance, Clock timeProvider) {
     instance.timeProvider = timeProvider;
   }
 
-  /**
-   * Stores the SchedulersProvider; nothing here touches a Vibrator.
-   */
-  public static void injectVibrator(AlarmEditorActivity instance, SchedulersProvider schedulers) {
+  public static void injectSchedulers(AlarmEditorActivity instance, SchedulersProvider schedulers) {
     instance.schedulers = schedulers;
   }
 }

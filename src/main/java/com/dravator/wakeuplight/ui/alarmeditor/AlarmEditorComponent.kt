@@ -12,10 +12,10 @@ import dagger.Subcomponent
 @Subcomponent
 interface AlarmEditorComponent {
     fun injectActivity(alarmEditorActivity: AlarmEditorActivity)
-    fun injectAlarmPanel(alarmEditorView: AlarmEditorView2)
+    fun injectAlarmPanel(alarmEditorView: AlarmEditorView)
     fun injectSnoozedPanel(snoozedAlarmEditorView: SnoozedAlarmEditorView)
-    val previewController: SnoozedAlarmPresenter
-    fun getViewDependencies(): AlarmMediaPresenter
+    val snoozedAlarmPresenter: SnoozedAlarmPresenter
+    val alarmMediaPresenter: AlarmMediaPresenter
     val mediaPlayerController: AudioPlayer
 
     @Subcomponent.Factory

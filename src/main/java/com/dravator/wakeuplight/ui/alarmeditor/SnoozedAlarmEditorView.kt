@@ -38,7 +38,7 @@ class SnoozedAlarmEditorView(context: Context, private var alarm: Alarm, private
     override fun createPresenter(): SnoozedAlarmPresenter {
         // updateTimeLeft and stopSnooze read the lateinit alarm, so it is set here as the
         // presenter is handed over.
-        return component.previewController.apply { alarm = this@SnoozedAlarmEditorView.alarm }
+        return component.snoozedAlarmPresenter.apply { alarm = this@SnoozedAlarmEditorView.alarm }
     }
 
     override fun onDetachedFromWindow() {

@@ -37,7 +37,7 @@ class AlarmListActivity : BaseActivity<AlarmListView, AlarmsListPresenter>(), Al
     @Inject lateinit var dialogsController: DialogManager
     @Inject lateinit var preferences: Preferences
     @Inject lateinit var alarmStateHolder: AlarmStateHolder
-    @Inject lateinit var deviceHelper: Analytics
+    @Inject lateinit var analyticsHelper: Analytics
     @Inject lateinit var appRaterDialog: AppRaterDialog
     @Inject lateinit var activityLauncher: IntentHelper
     @Inject lateinit var adController: AdBannerController
@@ -45,7 +45,7 @@ class AlarmListActivity : BaseActivity<AlarmListView, AlarmsListPresenter>(), Al
     private lateinit var drawerToggle: ActionBarDrawerToggle
 
     override fun createPresenter(): AlarmsListPresenter {
-        return component.alarmListComponent()
+        return component.alarmsListPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -10,8 +10,7 @@ import com.dravator.wakeuplight.ui.rating.AppRaterDialog;
 import com.dravator.wakeuplight.util.Clock;
 
 /**
- * Writes AlarmListActivity fields directly; several method names do not follow the field or type
- * they set.
+ * Writes AlarmListActivity fields directly.
  */
 public final class AlarmListActivityInjector {
 
@@ -20,11 +19,11 @@ public final class AlarmListActivityInjector {
     instance.timeProvider = timeProvider;
   }
 
-  public static void injectCallbacks(AlarmListActivity instance, DialogManager dialogsController) {
+  public static void injectDialogsController(AlarmListActivity instance, DialogManager dialogsController) {
     instance.dialogsController = dialogsController;
   }
 
-  public static void injectHelper(AlarmListActivity instance, Preferences preferences) {
+  public static void injectPreferences(AlarmListActivity instance, Preferences preferences) {
     instance.preferences = preferences;
   }
 
@@ -37,23 +36,23 @@ public final class AlarmListActivityInjector {
   }
 
   /**
-   * Sets deviceHelper from an Analytics instance.
+   * Sets analyticsHelper from an Analytics instance.
    */
-  public static void injectAlarmHelper(AlarmListActivity instance, Analytics deviceHelper) {
-    instance.deviceHelper = deviceHelper;
+  public static void injectAnalyticsHelper(AlarmListActivity instance, Analytics analyticsHelper) {
+    instance.analyticsHelper = analyticsHelper;
   }
 
   /**
-   * The dialog passed here is the one RatingDialogFactory builds, with its own AppRaterController.
+   * The dialog passed here is the one AppRaterDialogFactory builds, with the app-wide AppRaterController.
    */
-  public static void injectRatingDialog(AlarmListActivity instance, AppRaterDialog appRaterDialog) {
+  public static void injectAppRaterDialog(AlarmListActivity instance, AppRaterDialog appRaterDialog) {
     instance.appRaterDialog = appRaterDialog;
   }
 
   /**
    * Sets activityLauncher from an IntentHelper.
    */
-  public static void injectUtils(AlarmListActivity instance, IntentHelper activityLauncher) {
+  public static void injectActivityLauncher(AlarmListActivity instance, IntentHelper activityLauncher) {
     instance.activityLauncher = activityLauncher;
   }
 

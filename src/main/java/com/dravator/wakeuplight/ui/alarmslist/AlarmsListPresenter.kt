@@ -9,7 +9,7 @@ import com.dravator.wakeuplight.di.SchedulersProvider
 import com.dravator.wakeuplight.events.AlarmDeletedEvent
 import com.dravator.wakeuplight.events.AlarmEvent
 import com.dravator.wakeuplight.events.AlarmsChangedEvent
-import com.dravator.wakeuplight.events.EmptyHolder
+import com.dravator.wakeuplight.events.NextAlarmUpdatedEvent
 import com.dravator.wakeuplight.events.EventBusHelper
 import com.dravator.wakeuplight.helpers.AlarmDefaults
 import com.dravator.wakeuplight.helpers.IntentHelper
@@ -99,7 +99,7 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAlarmsRescheduled(event: EmptyHolder) {
+    fun onAlarmsRescheduled(event: NextAlarmUpdatedEvent) {
         updateNextAlarmTime()
     }
 

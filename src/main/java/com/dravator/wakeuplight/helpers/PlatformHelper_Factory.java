@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * Builds PlatformHelper from a Context and an AlarmManager. Both are resolved on every get, so
  * this factory itself shares nothing.
  */
-public final class AlarmScheduler_Factory implements Factory<PlatformHelper> {
+public final class PlatformHelper_Factory implements Factory<PlatformHelper> {
     private final Provider<Context> contextProvider;
     private final Provider<AlarmManager> alarmManagerProvider;
 
-    public AlarmScheduler_Factory(Provider<Context> contextProvider, Provider<AlarmManager> alarmManagerProvider) {
+    public PlatformHelper_Factory(Provider<Context> contextProvider, Provider<AlarmManager> alarmManagerProvider) {
         this.contextProvider = contextProvider;
         this.alarmManagerProvider = alarmManagerProvider;
     }
@@ -29,9 +29,9 @@ public final class AlarmScheduler_Factory implements Factory<PlatformHelper> {
         return new PlatformHelper(contextProvider.get(), alarmManagerProvider.get());
     }
 
-    public static AlarmScheduler_Factory create(
+    public static PlatformHelper_Factory create(
             Provider<Context> contextProvider, Provider<AlarmManager> alarmManagerProvider) {
-        return new AlarmScheduler_Factory(contextProvider, alarmManagerProvider);
+        return new PlatformHelper_Factory(contextProvider, alarmManagerProvider);
     }
 
 }

@@ -8,20 +8,20 @@ import com.dravator.wakeuplight.util.Clock;
  * Targets AlarmViewHolder; every view holder instance needs its own call, since fields are per
  * instance.
  */
-public final class AlarmListAdapterInjector {
+public final class AlarmViewHolderInjector {
   /**
    * Sets timeProvider from a Clock.
    */
-  public static void injectSettings(AlarmViewHolder instance, Clock timeProvider) {
+  public static void injectTimeProvider(AlarmViewHolder instance, Clock timeProvider) {
     instance.timeProvider = timeProvider;
   }
 
-  public static void injectDataHelper(AlarmViewHolder instance,
+  public static void injectAlarmHelper(AlarmViewHolder instance,
       AlarmDefaults alarmHelper) {
     instance.alarmHelper = alarmHelper;
   }
 
-  public static void injectUtils(AlarmViewHolder instance,
+  public static void injectPlatformHelper(AlarmViewHolder instance,
       PlatformHelper platformHelper) {
     instance.platformHelper = platformHelper;
   }

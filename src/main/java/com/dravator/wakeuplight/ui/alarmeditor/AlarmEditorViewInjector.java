@@ -10,22 +10,22 @@ import com.dravator.wakeuplight.helpers.PlatformHelper;
 import com.dravator.wakeuplight.ui.RequestResultDelegate;
 
 /**
- * Despite the class name, every method targets AlarmEditorView2 and writes its fields directly.
+ * Writes AlarmEditorView fields directly.
  */
-public final class AlarmEditorFragmentInjector {
-  public static void injectToolbar(AlarmEditorView2 instance, Toolbar toolbar) {
+public final class AlarmEditorViewInjector {
+  public static void injectToolbar(AlarmEditorView instance, Toolbar toolbar) {
     instance.toolbar = toolbar;
   }
 
   /**
    * Sets dialogsController from a DialogManager.
    */
-  public static void injectCallbacks(AlarmEditorView2 instance,
+  public static void injectDialogsController(AlarmEditorView instance,
       DialogManager dialogsController) {
     instance.dialogsController = dialogsController;
   }
 
-  public static void injectHelperDependency(AlarmEditorView2 instance,
+  public static void injectAlarmHelper(AlarmEditorView instance,
       AlarmDefaults alarmHelper) {
     instance.alarmHelper = alarmHelper;
   }
@@ -33,22 +33,22 @@ public final class AlarmEditorFragmentInjector {
   /**
    * Sets screenUiDelegate, the RequestResultDelegate the view reports to.
    */
-  public static void injectNavigator(AlarmEditorView2 instance, RequestResultDelegate screenUiDelegate) {
+  public static void injectScreenUiDelegate(AlarmEditorView instance, RequestResultDelegate screenUiDelegate) {
     instance.screenUiDelegate = screenUiDelegate;
   }
 
   /**
    * Stores the Lifecycle object it is handed; nothing here observes it.
    */
-  public static void injectLifecycle(AlarmEditorView2 instance, Lifecycle lifecycle) {
+  public static void injectLifecycle(AlarmEditorView instance, Lifecycle lifecycle) {
     instance.lifecycle = lifecycle;
   }
 
-  public static void injectUtils(AlarmEditorView2 instance, PlatformHelper platformUtils) {
-    instance.platformHelper = platformUtils;
+  public static void injectPlatformHelper(AlarmEditorView instance, PlatformHelper platformHelper) {
+    instance.platformHelper = platformHelper;
   }
 
-  public static void injectAdController(AlarmEditorView2 instance, AdBannerController adController) {
+  public static void injectAdController(AlarmEditorView instance, AdBannerController adController) {
     instance.adController = adController;
   }
 }

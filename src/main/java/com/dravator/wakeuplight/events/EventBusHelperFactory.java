@@ -5,20 +5,20 @@ import dagger.internal.Factory;
 /**
  * Every get() call builds a new EventBusHelper; only the factory itself is shared.
  */
-public final class EntityFactory implements Factory<EventBusHelper> {
+public final class EventBusHelperFactory implements Factory<EventBusHelper> {
 
-    private static final EntityFactory INSTANCE = new EntityFactory();
+    private static final EventBusHelperFactory INSTANCE = new EventBusHelperFactory();
 
     @Override
     public EventBusHelper get() {
-        return proxyget();
+        return createInstance();
     }
 
-    public EventBusHelper proxyget() {
+    public EventBusHelper createInstance() {
         return new EventBusHelper();
     }
 
-    public static EntityFactory create() {
+    public static EventBusHelperFactory create() {
         return INSTANCE;
     }
 

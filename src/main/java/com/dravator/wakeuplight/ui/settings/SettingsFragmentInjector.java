@@ -9,20 +9,19 @@ import com.dravator.wakeuplight.helpers.PlatformHelper;
 import com.dravator.wakeuplight.helpers.Preferences;
 
 /**
- * Targets SettingsFragment and writes its fields directly; method names do not follow their
- * fields.
+ * Targets SettingsFragment and writes its fields directly.
  */
-public final class SettingsActivityInjector {
+public final class SettingsFragmentInjector {
 
   /**
    * Sets activityLauncher from an IntentHelper.
    */
-  public static void injectRatingHelper(SettingsFragment instance, IntentHelper activityLauncher) {
+  public static void injectActivityLauncher(SettingsFragment instance, IntentHelper activityLauncher) {
 
     instance.activityLauncher = activityLauncher;
   }
 
-  public static void injectActivity(SettingsFragment instance, AppCompatActivity parentActivity) {
+  public static void injectParentActivity(SettingsFragment instance, AppCompatActivity parentActivity) {
     instance.parentActivity = parentActivity;
   }
 
@@ -33,18 +32,18 @@ public final class SettingsActivityInjector {
   /**
    * Sets preferences.
    */
-  public static void injectHelper(SettingsFragment instance, Preferences helper) {
-    instance.preferences = helper;
+  public static void injectPreferences(SettingsFragment instance, Preferences preferences) {
+    instance.preferences = preferences;
   }
 
-  public static void injectUtils(SettingsFragment instance, PlatformHelper utils) {
-    instance.platformHelper = utils;
+  public static void injectPlatformHelper(SettingsFragment instance, PlatformHelper platformHelper) {
+    instance.platformHelper = platformHelper;
   }
 
   /**
    * Sets schedulers from a SchedulersProvider.
    */
-  public static void injectRepository(SettingsFragment instance,
+  public static void injectSchedulers(SettingsFragment instance,
       SchedulersProvider schedulers) {
     instance.schedulers = schedulers;
   }

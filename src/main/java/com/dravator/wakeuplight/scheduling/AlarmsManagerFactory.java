@@ -21,56 +21,56 @@ import javax.inject.Provider;
  * Builds an AlarmsManager from ten providers. Every get() call asks each provider afresh, so
  * whether dependencies are reused depends on how those providers are scoped.
  */
-public final class AlarmSchedulerFactory implements Factory<AlarmsManager> {
+public final class AlarmsManagerFactory implements Factory<AlarmsManager> {
 
     private final Provider<Context> context;
     private final Provider<AlarmDao> alarmDao;
-    private final Provider<Clock> alarmHelper;
+    private final Provider<Clock> timeProvider;
     private final Provider<AlarmManager> alarmManager;
     private final Provider<Preferences> settingsHelper;
     private final Provider<WorkManager> workManager;
     private final Provider<SchedulersProvider> alarmRepository;
-    private final Provider<PlatformHelper> preferencesHelper;
-    private final Provider<AlarmIntentFactory> timeHelper;
+    private final Provider<PlatformHelper> platformHelper;
+    private final Provider<AlarmIntentFactory> intentFactory;
     private final Provider<EventBusHelper> alarmEntity;
 
-    public AlarmSchedulerFactory(Provider<Context> context, Provider<AlarmDao> alarmDao,
-                                 Provider<Clock> alarmHelper, Provider<AlarmManager> alarmManager,
+    public AlarmsManagerFactory(Provider<Context> context, Provider<AlarmDao> alarmDao,
+                                 Provider<Clock> timeProvider, Provider<AlarmManager> alarmManager,
                                  Provider<Preferences> settingsHelper, Provider<WorkManager> workManager, Provider<SchedulersProvider> alarmRepository,
-                                 Provider<PlatformHelper> preferencesHelper, Provider<AlarmIntentFactory> timeHelper, Provider<EventBusHelper> alarmEntity) {
+                                 Provider<PlatformHelper> platformHelper, Provider<AlarmIntentFactory> intentFactory, Provider<EventBusHelper> alarmEntity) {
         // Only stores the providers. Nothing is resolved until get(), so building the factory
         // creates no dependencies.
         this.context = context;
         this.alarmDao = alarmDao;
-        this.alarmHelper = alarmHelper;
+        this.timeProvider = timeProvider;
         this.alarmManager = alarmManager;
         this.settingsHelper = settingsHelper;
         this.workManager = workManager;
         this.alarmRepository = alarmRepository;
-        this.preferencesHelper = preferencesHelper;
-        this.timeHelper = timeHelper;
+        this.platformHelper = platformHelper;
+        this.intentFactory = intentFactory;
         this.alarmEntity = alarmEntity;
     }
 
     @Override
     public AlarmsManager get() {
-        return proxyget();
+        return createInstance();
     }
 
-    public AlarmsManager proxyget() {
+    public AlarmsManager createInstance() {
         // Arguments must stay in the AlarmsManager constructor's parameter order. Match them by
-        // Provider type rather than field name: alarmHelper supplies the Clock and alarmEntity the
+        // Provider type rather than field name: timeProvider supplies the Clock and alarmEntity the
         // EventBusHelper.
-        return new AlarmsManager(context.get(), alarmDao.get(), alarmHelper.get(), alarmManager.get(), settingsHelper.get(), workManager.get(), alarmRepository.get(), preferencesHelper.get(), timeHelper.get(), alarmEntity.get());
+        return new AlarmsManager(context.get(), alarmDao.get(), timeProvider.get(), alarmManager.get(), settingsHelper.get(), workManager.get(), alarmRepository.get(), platformHelper.get(), intentFactory.get(), alarmEntity.get());
     }
 
     /**
-     * Returns a new factory on each call, unlike EntityFactory's single shared instance.
+     * Returns a new factory on each call, unlike EventBusHelperFactory's single shared instance.
      */
-    public static AlarmSchedulerFactory create(Provider<Context> context, Provider<AlarmDao> alarmDao,
-                                               Provider<Clock> alarmHelper, Provider<AlarmManager> alarmManager,
+    public static AlarmsManagerFactory create(Provider<Context> context, Provider<AlarmDao> alarmDao,
+                                               Provider<Clock> timeProvider, Provider<AlarmManager> alarmManager,
                                                Provider<Preferences> settingsHelper, Provider<WorkManager> workManager, Provider<SchedulersProvider> alarmRepository,
-                                               Provider<PlatformHelper> preferencesHelper, Provider<AlarmIntentFactory> timeHelper, Provider<EventBusHelper> alarmEntity) {
-        return new AlarmSchedulerFactory(context, alarmDao, alarmHelper, alarmManager, settingsHelper, workManager, alarmRepository, preferencesHelper, timeHelper, alarmEntity);
+                                               Provider<PlatformHelper> platformHelper, Provider<AlarmIntentFactory> intentFactory, Provider<EventBusHelper> alarmEntity) {
+        return new AlarmsManagerFactory(context, alarmDao, timeProvider, alarmManager, settingsHelper, workManager, alarmRepository, platformHelper, intentFactory, alarmEntity);
     }
 }

@@ -8,10 +8,10 @@ import javax.inject.Provider;
  * Builds a RequestResultDelegate from the provided activity value. The factory keeps no instance,
  * so each get gives a new delegate.
  */
-public final class ActivityPresenter_Factory implements Factory<RequestResultDelegate> {
+public final class RequestResultDelegate_Factory implements Factory<RequestResultDelegate> {
     private final Provider<androidx.appcompat.app.AppCompatActivity> activityProvider;
 
-    public ActivityPresenter_Factory(Provider<androidx.appcompat.app.AppCompatActivity> activityProvider) {
+    public RequestResultDelegate_Factory(Provider<androidx.appcompat.app.AppCompatActivity> activityProvider) {
         this.activityProvider = activityProvider;
     }
 
@@ -24,8 +24,8 @@ public final class ActivityPresenter_Factory implements Factory<RequestResultDel
         return new RequestResultDelegate(activityProvider.get());
     }
 
-    public static ActivityPresenter_Factory create(
+    public static RequestResultDelegate_Factory create(
             Provider<androidx.appcompat.app.AppCompatActivity> activityProvider) {
-        return new ActivityPresenter_Factory(activityProvider);
+        return new RequestResultDelegate_Factory(activityProvider);
     }
 }

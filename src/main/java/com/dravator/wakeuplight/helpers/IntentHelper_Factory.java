@@ -2,23 +2,23 @@ package com.dravator.wakeuplight.helpers;
 
 import dagger.internal.Factory;
 
-public final class SingletonHelper_Factory implements Factory<IntentHelper> {
+public final class IntentHelper_Factory implements Factory<IntentHelper> {
 
     /**
      * One shared factory, but get still returns a new IntentHelper on every call.
      */
-    private static final SingletonHelper_Factory instance = new SingletonHelper_Factory();
+    private static final IntentHelper_Factory instance = new IntentHelper_Factory();
 
     @Override
     public IntentHelper get() {
-        return createHelper();
+        return createInstance();
     }
 
-    public IntentHelper createHelper() {
+    public IntentHelper createInstance() {
         return new IntentHelper();
     }
 
-    public static SingletonHelper_Factory create() {
+    public static IntentHelper_Factory create() {
         return instance;
     }
 }

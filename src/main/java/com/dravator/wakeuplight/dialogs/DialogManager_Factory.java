@@ -10,10 +10,10 @@ import javax.inject.Provider;
  * Builds a DialogManager from the provided value. Each get call creates a new instance, so any
  * sharing is left to the component.
  */
-public final class DialogViewModel_Factory implements Factory<DialogManager> {
+public final class DialogManager_Factory implements Factory<DialogManager> {
     private final Provider<Lifecycle> viewModelProvider;
 
-    public DialogViewModel_Factory(Provider<Lifecycle> viewModelProvider) {
+    public DialogManager_Factory(Provider<Lifecycle> viewModelProvider) {
         this.viewModelProvider = viewModelProvider;
     }
 
@@ -26,8 +26,8 @@ public final class DialogViewModel_Factory implements Factory<DialogManager> {
         return new DialogManager(viewModelProvider.get());
     }
 
-    public static DialogViewModel_Factory create(
+    public static DialogManager_Factory create(
             Provider<Lifecycle> viewModelProvider) {
-        return new DialogViewModel_Factory(viewModelProvider);
+        return new DialogManager_Factory(viewModelProvider);
     }
 }

@@ -68,7 +68,7 @@ import org.threeten.bp.LocalDate
  * inflated from XML.
  */
 @SuppressLint("ViewConstructor")
-class AlarmEditorView2(context: Context,
+class AlarmEditorView(context: Context,
                              private var alarm: Alarm,
                              private val component: AlarmEditorComponent)
     : BaseMvpView<AlarmTracksView, AlarmMediaPresenter>(context), AlarmTracksView, RequestResultListener {
@@ -104,7 +104,7 @@ class AlarmEditorView2(context: Context,
         component.injectAlarmPanel(this)
     }
 
-    override fun createPresenter(): AlarmMediaPresenter = component.getViewDependencies()
+    override fun createPresenter(): AlarmMediaPresenter = component.alarmMediaPresenter
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

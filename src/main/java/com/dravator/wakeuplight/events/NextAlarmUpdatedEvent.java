@@ -3,5 +3,5 @@ package com.dravator.wakeuplight.events;
 /**
  * Declares no fields or methods, so it carries no state or behaviour.
  */
-public class EmptyHolder {
+public class NextAlarmUpdatedEvent {
 }

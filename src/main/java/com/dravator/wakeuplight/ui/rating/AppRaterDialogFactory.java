@@ -13,20 +13,20 @@ import javax.inject.Provider;
  * Builds an AppRaterDialog from the activity, the rating controller, a DialogManager and an
  * IntentHelper, each taken from a provider.
  */
-public final class RatingDialogFactory implements Factory<AppRaterDialog> {
-  private final Provider<AppCompatActivity> dialogActivityProvider;
+public final class AppRaterDialogFactory implements Factory<AppRaterDialog> {
+  private final Provider<AppCompatActivity> activityProvider;
 
-  private final Provider<AppRaterController> ratingPresenterProvider;
+  private final Provider<AppRaterController> appRaterControllerProvider;
 
   private final Provider<DialogManager> dialogProvider;
 
   private final Provider<IntentHelper> utilsProvider;
 
-  public RatingDialogFactory(Provider<AppCompatActivity> dialogActivityProvider,
-      Provider<AppRaterController> ratingPresenterProvider,
+  public AppRaterDialogFactory(Provider<AppCompatActivity> activityProvider,
+      Provider<AppRaterController> appRaterControllerProvider,
       Provider<DialogManager> dialogProvider, Provider<IntentHelper> utilsProvider) {
-    this.dialogActivityProvider = dialogActivityProvider;
-    this.ratingPresenterProvider = ratingPresenterProvider;
+    this.activityProvider = activityProvider;
+    this.appRaterControllerProvider = appRaterControllerProvider;
     this.dialogProvider = dialogProvider;
     this.utilsProvider = utilsProvider;
   }
@@ -38,20 +38,20 @@ public final class RatingDialogFactory implements Factory<AppRaterDialog> {
 
   /**
    * Arguments are positional and match the AppRaterDialog constructor order;
-   * ratingPresenterProvider decides whether the dialog shares a controller or gets its own.
+   * appRaterControllerProvider decides whether the dialog shares a controller or gets its own.
    */
   public AppRaterDialog build() {
-    return new AppRaterDialog(dialogActivityProvider.get(), ratingPresenterProvider.get(), dialogProvider.get(), utilsProvider.get());
+    return new AppRaterDialog(activityProvider.get(), appRaterControllerProvider.get(), dialogProvider.get(), utilsProvider.get());
   }
 
   /**
    * Static entry point that only wraps the four providers; nothing is resolved until get or build
    * runs.
    */
-  public static RatingDialogFactory create(Provider<AppCompatActivity> dialogActivityProvider,
-      Provider<AppRaterController> ratingPresenterProvider,
+  public static AppRaterDialogFactory create(Provider<AppCompatActivity> activityProvider,
+      Provider<AppRaterController> appRaterControllerProvider,
       Provider<DialogManager> dialogProvider, Provider<IntentHelper> utilsProvider) {
-    return new RatingDialogFactory(
-        dialogActivityProvider, ratingPresenterProvider, dialogProvider, utilsProvider);
+    return new AppRaterDialogFactory(
+        activityProvider, appRaterControllerProvider, dialogProvider, utilsProvider);
   }
 }

@@ -2,7 +2,7 @@ package com.dravator.wakeuplight.ui;
 
 import com.dravator.wakeuplight.helpers.Analytics;
 
-public final class MvpActivity_MembersInjector<V extends com.hannesdorfmann.mosby3.mvp.MvpView, P extends com.hannesdorfmann.mosby3.mvp.MvpPresenter<V>> {
+public final class BaseMvpView_MembersInjector<V extends com.hannesdorfmann.mosby3.mvp.MvpView, P extends com.hannesdorfmann.mosby3.mvp.MvpPresenter<V>> {
 
     /**
      * Each method repeats the type bounds because static methods cannot use the class's own V and
@@ -13,7 +13,7 @@ public final class MvpActivity_MembersInjector<V extends com.hannesdorfmann.mosb
         instance.activity = activity;
     }
 
-    public static <V extends com.hannesdorfmann.mosby3.mvp.MvpView, P extends com.hannesdorfmann.mosby3.mvp.MvpPresenter<V>> void injectStorage(
+    public static <V extends com.hannesdorfmann.mosby3.mvp.MvpView, P extends com.hannesdorfmann.mosby3.mvp.MvpPresenter<V>> void injectAnalyticsHelper(
             BaseMvpView<V, P> instance, Analytics analyticsHelper) {
         instance.analyticsHelper = analyticsHelper;
     }

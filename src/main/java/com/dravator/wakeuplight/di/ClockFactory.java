@@ -6,12 +6,12 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Despite the class name, this provides a Clock, taken from the module's provideSettings.
+ * Provides a Clock, taken from the module's provideSettings.
  */
-public final class SettingsFactory implements Factory<Clock> {
+public final class ClockFactory implements Factory<Clock> {
   private final AppModule module;
 
-  public SettingsFactory(AppModule module) {
+  public ClockFactory(AppModule module) {
     this.module = module;
   }
 
@@ -20,8 +20,8 @@ public final class SettingsFactory implements Factory<Clock> {
     return provideSettings(module);
   }
 
-  public static SettingsFactory create(AppModule module) {
-    return new SettingsFactory(module);
+  public static ClockFactory create(AppModule module) {
+    return new ClockFactory(module);
   }
 
   public static Clock provideSettings(AppModule instance) {

@@ -10,10 +10,10 @@ import javax.inject.Provider;
  * Builds an Analytics from the context provider. The factory caches nothing, so every get returns
  * a new instance.
  */
-public final class StorageHelper_Factory implements Factory<Analytics> {
+public final class Analytics_Factory implements Factory<Analytics> {
     private final Provider<Context> contextProvider;
 
-    public StorageHelper_Factory(Provider<Context> contextProvider) {
+    public Analytics_Factory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -26,8 +26,8 @@ public final class StorageHelper_Factory implements Factory<Analytics> {
         return new Analytics(contextProvider.get());
     }
 
-    public static StorageHelper_Factory create(
+    public static Analytics_Factory create(
             Provider<Context> contextProvider) {
-        return new StorageHelper_Factory(contextProvider);
+        return new Analytics_Factory(contextProvider);
     }
 }

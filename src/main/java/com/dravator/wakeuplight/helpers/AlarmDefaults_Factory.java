@@ -13,23 +13,23 @@ import javax.inject.Provider;
  * Builds AlarmDefaults. All five providers are resolved again on every get, so each instance
  * receives whatever the providers return at that moment.
  */
-public final class AudioHelper_Factory implements Factory<AlarmDefaults> {
+public final class AlarmDefaults_Factory implements Factory<AlarmDefaults> {
     private final Provider<Context> contextProvider;
-    private final Provider<Preferences> storageProvider;
-    private final Provider<PlatformHelper> schedulerProvider;
-    private final Provider<Clock> playerProvider;
+    private final Provider<Preferences> preferencesProvider;
+    private final Provider<PlatformHelper> platformHelperProvider;
+    private final Provider<Clock> clockProvider;
     private final Provider<AudioManager> audioManagerProvider;
 
-    public AudioHelper_Factory(
+    public AlarmDefaults_Factory(
             Provider<Context> contextProvider,
-            Provider<Preferences> storageProvider,
-            Provider<PlatformHelper> schedulerProvider,
-            Provider<Clock> playerProvider,
+            Provider<Preferences> preferencesProvider,
+            Provider<PlatformHelper> platformHelperProvider,
+            Provider<Clock> clockProvider,
             Provider<AudioManager> audioManagerProvider) {
         this.contextProvider = contextProvider;
-        this.storageProvider = storageProvider;
-        this.schedulerProvider = schedulerProvider;
-        this.playerProvider = playerProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.platformHelperProvider = platformHelperProvider;
+        this.clockProvider = clockProvider;
         this.audioManagerProvider = audioManagerProvider;
     }
 
@@ -40,29 +40,29 @@ public final class AudioHelper_Factory implements Factory<AlarmDefaults> {
 
     public AlarmDefaults createInstance() {
         // Argument order must match the AlarmDefaults constructor: Context, Preferences,
-        // PlatformHelper, Clock, AudioManager. The field named playerProvider supplies the Clock.
+        // PlatformHelper, Clock, AudioManager.
         return new AlarmDefaults(
                 contextProvider.get(),
-                storageProvider.get(),
-                schedulerProvider.get(),
-                playerProvider.get(),
+                preferencesProvider.get(),
+                platformHelperProvider.get(),
+                clockProvider.get(),
                 audioManagerProvider.get());
     }
 
     /**
      * Static entry point; arguments are stored in the order received.
      */
-    public static AudioHelper_Factory create(
+    public static AlarmDefaults_Factory create(
             Provider<Context> contextProvider,
-            Provider<Preferences> storageProvider,
-            Provider<PlatformHelper> schedulerProvider,
-            Provider<Clock> playerProvider,
+            Provider<Preferences> preferencesProvider,
+            Provider<PlatformHelper> platformHelperProvider,
+            Provider<Clock> clockProvider,
             Provider<AudioManager> audioManagerProvider) {
-        return new AudioHelper_Factory(
+        return new AlarmDefaults_Factory(
                 contextProvider,
-                storageProvider,
-                schedulerProvider,
-                playerProvider,
+                preferencesProvider,
+                platformHelperProvider,
+                clockProvider,
                 audioManagerProvider);
     }
 

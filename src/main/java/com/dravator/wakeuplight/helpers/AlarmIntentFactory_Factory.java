@@ -10,10 +10,10 @@ import javax.inject.Provider;
  * Builds an AlarmIntentFactory from the context provider. Nothing is cached here, so every get
  * returns a fresh instance.
  */
-public final class PreferenceHelper_Factory implements Factory<AlarmIntentFactory> {
+public final class AlarmIntentFactory_Factory implements Factory<AlarmIntentFactory> {
     private final Provider<Context> contextProvider;
 
-    public PreferenceHelper_Factory(Provider<Context> contextProvider) {
+    public AlarmIntentFactory_Factory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -26,8 +26,8 @@ public final class PreferenceHelper_Factory implements Factory<AlarmIntentFactor
         return new AlarmIntentFactory(contextProvider.get());
     }
 
-    public static PreferenceHelper_Factory create(
+    public static AlarmIntentFactory_Factory create(
             Provider<Context> contextProvider) {
-        return new PreferenceHelper_Factory(contextProvider);
+        return new AlarmIntentFactory_Factory(contextProvider);
     }
 }

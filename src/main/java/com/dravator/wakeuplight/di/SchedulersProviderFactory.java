@@ -2,11 +2,11 @@ package com.dravator.wakeuplight.di;
 
 import dagger.internal.Factory;
 
-public final class ModuleInstanceFactory implements Factory<SchedulersProvider> {
+public final class SchedulersProviderFactory implements Factory<SchedulersProvider> {
   /**
    * The factory itself is a single shared instance.
    */
-  private static final ModuleInstanceFactory INSTANCE = new ModuleInstanceFactory();
+  private static final SchedulersProviderFactory INSTANCE = new SchedulersProviderFactory();
 
   @Override
   public SchedulersProvider get() {
@@ -14,7 +14,7 @@ public final class ModuleInstanceFactory implements Factory<SchedulersProvider> 
     return new SchedulersProvider();
   }
 
-  public static ModuleInstanceFactory create() {
+  public static SchedulersProviderFactory create() {
     return INSTANCE;
   }
 }

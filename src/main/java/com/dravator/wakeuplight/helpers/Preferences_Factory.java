@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * Builds Preferences with the context first and the gsonProvider value second, matching the
  * Preferences constructor. Each get creates a new Preferences.
  */
-public final class AlarmStorage_Factory implements Factory<Preferences> {
+public final class Preferences_Factory implements Factory<Preferences> {
     private final Provider<Context> contextProvider;
     private final Provider<com.google.gson.Gson> gsonProvider;
 
-    public AlarmStorage_Factory(Provider<Context> contextProvider, Provider<com.google.gson.Gson> gsonProvider) {
+    public Preferences_Factory(Provider<Context> contextProvider, Provider<com.google.gson.Gson> gsonProvider) {
         this.contextProvider = contextProvider;
         this.gsonProvider = gsonProvider;
     }
@@ -28,9 +28,9 @@ public final class AlarmStorage_Factory implements Factory<Preferences> {
         return new Preferences(contextProvider.get(), gsonProvider.get());
     }
 
-    public static AlarmStorage_Factory create(
+    public static Preferences_Factory create(
             Provider<Context> contextProvider, Provider<com.google.gson.Gson> gsonProvider) {
-        return new AlarmStorage_Factory(contextProvider, gsonProvider);
+        return new Preferences_Factory(contextProvider, gsonProvider);
     }
 
 }

@@ -10,19 +10,19 @@ import javax.inject.Provider;
 
 /**
  * Builds AlarmAnalytics from Analytics, Clock and AlarmStateHolder providers; helperProvider
- * supplies the Analytics and settingsProvider the Clock.
+ * supplies the Analytics and clockProvider the Clock.
  */
-public final class AlarmHelperFactory implements Factory<AlarmAnalytics> {
+public final class AlarmAnalyticsFactory implements Factory<AlarmAnalytics> {
   private final Provider<Analytics> helperProvider;
 
-  private final Provider<Clock> settingsProvider;
+  private final Provider<Clock> clockProvider;
 
   private final Provider<AlarmStateHolder> alarmStateHolderProvider;
 
-  public AlarmHelperFactory(Provider<Analytics> helperProvider,
-      Provider<Clock> settingsProvider, Provider<AlarmStateHolder> alarmStateHolderProvider) {
+  public AlarmAnalyticsFactory(Provider<Analytics> helperProvider,
+      Provider<Clock> clockProvider, Provider<AlarmStateHolder> alarmStateHolderProvider) {
     this.helperProvider = helperProvider;
-    this.settingsProvider = settingsProvider;
+    this.clockProvider = clockProvider;
     this.alarmStateHolderProvider = alarmStateHolderProvider;
   }
 
@@ -37,11 +37,11 @@ public final class AlarmHelperFactory implements Factory<AlarmAnalytics> {
    */
   public AlarmAnalytics build() {
     return new AlarmAnalytics(
-        helperProvider.get(), settingsProvider.get(), alarmStateHolderProvider.get());
+        helperProvider.get(), clockProvider.get(), alarmStateHolderProvider.get());
   }
 
-  public static AlarmHelperFactory create(Provider<Analytics> helperProvider,
-      Provider<Clock> settingsProvider, Provider<AlarmStateHolder> alarmStateHolderProvider) {
-    return new AlarmHelperFactory(helperProvider, settingsProvider, alarmStateHolderProvider);
+  public static AlarmAnalyticsFactory create(Provider<Analytics> helperProvider,
+      Provider<Clock> clockProvider, Provider<AlarmStateHolder> alarmStateHolderProvider) {
+    return new AlarmAnalyticsFactory(helperProvider, clockProvider, alarmStateHolderProvider);
   }
 }

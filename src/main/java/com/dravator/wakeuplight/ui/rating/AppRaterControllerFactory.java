@@ -12,18 +12,18 @@ import javax.inject.Provider;
  * Builds an AppRaterController from Preferences, Clock and Analytics supplied through Dagger
  * providers.
  */
-public final class RatingPresenterFactory implements Factory<AppRaterController> {
+public final class AppRaterControllerFactory implements Factory<AppRaterController> {
   private final Provider<Preferences> helperProvider;
 
   private final Provider<Clock> settingsProvider;
 
-  private final Provider<Analytics> alarmHelperProvider;
+  private final Provider<Analytics> analyticsProvider;
 
-  public RatingPresenterFactory(Provider<Preferences> helperProvider,
-      Provider<Clock> settingsProvider, Provider<Analytics> alarmHelperProvider) {
+  public AppRaterControllerFactory(Provider<Preferences> helperProvider,
+      Provider<Clock> settingsProvider, Provider<Analytics> analyticsProvider) {
     this.helperProvider = helperProvider;
     this.settingsProvider = settingsProvider;
-    this.alarmHelperProvider = alarmHelperProvider;
+    this.analyticsProvider = analyticsProvider;
   }
 
   @Override
@@ -37,11 +37,11 @@ public final class RatingPresenterFactory implements Factory<AppRaterController>
    */
   public AppRaterController build() {
     return new AppRaterController(
-        helperProvider.get(), settingsProvider.get(), alarmHelperProvider.get());
+        helperProvider.get(), settingsProvider.get(), analyticsProvider.get());
   }
 
-  public static RatingPresenterFactory create(Provider<Preferences> helperProvider,
-      Provider<Clock> settingsProvider, Provider<Analytics> alarmHelperProvider) {
-    return new RatingPresenterFactory(helperProvider, settingsProvider, alarmHelperProvider);
+  public static AppRaterControllerFactory create(Provider<Preferences> helperProvider,
+      Provider<Clock> settingsProvider, Provider<Analytics> analyticsProvider) {
+    return new AppRaterControllerFactory(helperProvider, settingsProvider, analyticsProvider);
   }
 }
