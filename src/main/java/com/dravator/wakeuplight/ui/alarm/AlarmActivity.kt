@@ -30,13 +30,13 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
     }
 
     override fun createPresenter(): AlarmPresenter {
-        return initScreenUiDelegate()
+        return createAlarmPresenter()
     }
 
     @Inject
     lateinit var preferences: Preferences
 
-    fun initScreenUiDelegate(): AlarmPresenter {
+    fun createAlarmPresenter(): AlarmPresenter {
         return component.alarmPresenter()
     }
 
@@ -72,7 +72,7 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
         contentView.setOnClickListener { presenter.resume() }
         presenter.setSurfaceView(surfaceView)
         // Defaults to false when the intent carries no such extra.
-        presenter.screenLightOn = intent.getBooleanExtra(launchAlarmListKey, false)
+        presenter.launchAlarmListOnFinish = intent.getBooleanExtra(launchAlarmListKey, false)
         // Called last, once click listeners and the surface are attached.
         presenter.updateAlarmInfo()
     }
@@ -99,14 +99,14 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
             .commit()
     }
 
-    override fun hideSnooze() {
+    override fun openAlarmList() {
         val intent = Intent(this, AlarmListActivity::class.java).addFlags(
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         )
         startActivity(intent)
     }
 
-    override fun setVolume(screenBrightness: Float) {
+    override fun setScreenBrightness(screenBrightness: Float) {
         with(window) {
             // The attributes object must be assigned back for the window to apply it. Brightness
             // runs 0 to 1, and a negative value means the user's preferred level.
@@ -116,15 +116,15 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
         }
     }
 
-    override fun showAlarmTime(description: String) {
+    override fun showAlarmDescription(description: String) {
         alarmNameView.text = description
     }
 
-    override fun setBackgroundRes(resource: Int) {
-        lightView.setBackgroundColor(resource)
+    override fun setLightColor(color: Int) {
+        lightView.setBackgroundColor(color)
     }
 
-    override fun showError(imageUri: String) {
+    override fun showLightImage(imageUri: String) {
         val options = DisplayImageOptions.Builder()
             .cacheInMemory(true)
             .build()
@@ -132,37 +132,37 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
         ImageLoader.getInstance().displayImage(imageUri, lightView, options)
     }
 
-    override fun startAlarm() {
-        presenter.startAlarm()
+    override fun dismissAlarm() {
+        presenter.dismissAlarm()
     }
 
-    override fun stopAlarm() {
-        presenter.stopAlarm()
+    override fun snoozeAlarm() {
+        presenter.snoozeAlarm()
     }
 
-    override fun showText(text: CharSequence) {
+    override fun showTime(text: CharSequence) {
         screenLightTime.setText(text)
         timeView.text = text
     }
 
-    override fun showDismissButton() {
+    override fun hideContent() {
         contentView.visibility = View.GONE
     }
 
-    override fun setTitleRes(resource: Int) {
-        shadowView.setBackgroundColor(resource)
+    override fun setShadowColor(color: Int) {
+        shadowView.setBackgroundColor(color)
     }
 
-    override fun hideControls() {
+    override fun showContent() {
         contentView.visibility = View.VISIBLE
         // Starts from fully transparent so the fade-in always runs the whole 500 ms. The null
-        // listener drops any end listener left by setDismissHandler, which would otherwise hide
+        // listener drops any end listener left by fadeOutContent, which would otherwise hide
         // the view and run its callback.
         contentView.alpha = 0f
         contentView.animate().alpha(1.0f).setDuration(animationDuration).setListener(null)
     }
 
-    override fun setDismissHandler(endListener: () -> Unit) {
+    override fun fadeOutContent(endListener: () -> Unit) {
         // The view becomes GONE and the callback runs only once the fade-out has finished.
         contentView.animate().alpha(0f).setDuration(animationDuration)
             .setListener(object : AnimationEndListener() {
@@ -182,7 +182,7 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
         } else return super.onKeyDown(keyCode, event)
     }
 
-    // When enabled in preferences, the volume keys stop the alarm
+    // When enabled in preferences, the volume keys snooze the alarm
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (!preferences.isSnoozeWithVolumeButtons) {
             return super.dispatchKeyEvent(event)
@@ -190,9 +190,9 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
         val keyCode = event.keyCode
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // Both down and up events are consumed, so the system volume is not changed. The alarm
-            // stops only on release, once per press, even if the key repeats while held.
+            // snoozes only on release, once per press, even if the key repeats while held.
             if (event.action == KeyEvent.ACTION_UP) {
-                presenter.stopAlarm()
+                presenter.snoozeAlarm()
             }
             return true
         }

@@ -40,7 +40,7 @@ class AlarmPresenter @Inject constructor(
 ) : MvpBasePresenter<AlarmView>() {
 
     lateinit private var alarm: Alarm
-    var screenLightOn: Boolean = false
+    var launchAlarmListOnFinish: Boolean = false
     private var screenLightStarted: Boolean = false
 
     private var paused: Boolean = false
@@ -58,7 +58,7 @@ class AlarmPresenter @Inject constructor(
     override fun attachView(view: AlarmView) {
         super.attachView(view)
         if (!alarmStateHolder.isAlarmGoingOff()) {
-            view.hideSnooze()
+            view.openAlarmList()
             view.finish()
             return
         }
@@ -103,8 +103,8 @@ class AlarmPresenter @Inject constructor(
                 .observeOn(schedulers.mainScheduler)
                 .subscribe({ isAlarmGoingOff ->
                     if (!isAlarmGoingOff) {
-                        if (screenLightOn) {
-                            view.hideSnooze()
+                        if (launchAlarmListOnFinish) {
+                            view.openAlarmList()
                         }
                         view.finish()
                     }
@@ -116,35 +116,35 @@ class AlarmPresenter @Inject constructor(
     }
 
     fun updateAlarmInfo() {
-        view.showAlarmTime(alarm.description ?: "")
+        view.showAlarmDescription(alarm.description ?: "")
         val backgroundUri = alarm.screenLightImageUri()
         if (backgroundUri == null) {
-            view.setBackgroundRes(alarm.screenLightColor)
+            view.setLightColor(alarm.screenLightColor)
         } else {
-            view.showError(backgroundUri.toString())
+            view.showLightImage(backgroundUri.toString())
         }
     }
 
     private fun resetBrightnessOnly() {
-        view.setVolume(-1f)
+        view.setScreenBrightness(-1f)
     }
 
     private fun updateScreenLight() {
         val alarmTime = alarmStateHolder.mainAlarmTime()
         val screenStartTime = alarmTime.minus(alarm.screenLightStartIntervalMs.toLong(), ChronoUnit.MILLIS)
-        // paused freezes the screen-light ramp at its last value until the dismiss handler
-        // installed by resume clears it.
+        // paused freezes the screen-light ramp at its last value until the fade-out
+        // started by resume clears it.
         if (!alarm.isScreenLightEnabled || screenStartTime.isAfter(timeProvider.now()) || paused) return
-        // screenLightStarted makes showDismissButton run once, not on every tick.
+        // screenLightStarted makes hideContent run once, not on every tick.
         if (!screenLightStarted) {
-            view.showDismissButton()
+            view.hideContent()
             screenLightStarted = true
         }
         // When this branch is taken, the ramp below is skipped and the full values 1f and 0 are
         // set on every tick.
         if (alarmStateHolder.mainAlarmTime().isBefore(timeProvider.now())) {
-            view.setVolume(1f)
-            view.setTitleRes(0)
+            view.setScreenBrightness(1f)
+            view.setShadowColor(0)
             return
         }
 
@@ -155,10 +155,10 @@ class AlarmPresenter @Inject constructor(
         // alpha 0.5, value ≈ 0.67, title alpha 0. At alpha 0 the value is clamped up to 0.01.
         val alpha = 1f - millis / alarm.screenLightStartIntervalMs
         val scaledAlpha = Math.min(alpha / alphaFadeFactor, 1f)
-        view.setVolume(Math.max(scaledAlpha, minBrightness))
+        view.setScreenBrightness(Math.max(scaledAlpha, minBrightness))
 
         val titleTransparency = Math.max(1f - alpha / alphaScaleFactor, 0f)
-        view.setTitleRes(Color.argb((255 * titleTransparency).toInt(), 0, 0, 0))
+        view.setShadowColor(Color.argb((255 * titleTransparency).toInt(), 0, 0, 0))
     }
 
     private fun updateFlashLight() {
@@ -176,7 +176,7 @@ class AlarmPresenter @Inject constructor(
 
     fun pause() {
         paused = true
-        view.hideControls()
+        view.showContent()
         resetBrightnessOnly()
     }
 
@@ -190,26 +190,26 @@ class AlarmPresenter @Inject constructor(
     }
 
     private fun updateTimeDisplay() {
-        view.showText(TimeFormatter.formatTime(timeProvider.now().toLocalTime(), platformHelper.is24HourFormat()))
+        view.showTime(TimeFormatter.formatTime(timeProvider.now().toLocalTime(), platformHelper.is24HourFormat()))
         updateScreenLight()
         updateFlashLight()
     }
 
     /**
-     * Does nothing unless paused. paused stays true until the dismiss handler runs.
+     * Does nothing unless paused. paused stays true until the fade-out ends.
      */
     fun resume() {
         if (!paused) return
-        view.setDismissHandler {
+        view.fadeOutContent {
             paused = false
         }
     }
 
-    fun startAlarm() {
+    fun dismissAlarm() {
         alarmController.stopAlarm()
     }
 
-    fun stopAlarm() {
+    fun snoozeAlarm() {
         alarmController.snoozeAlarm()
     }
 }

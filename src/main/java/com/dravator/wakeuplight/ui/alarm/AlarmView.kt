@@ -7,25 +7,25 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
  */
 interface AlarmView : MvpView {
 
-    fun showText(text: CharSequence)
+    fun showTime(text: CharSequence)
 
-    fun showAlarmTime(weekDayAndTime: String)
+    fun showAlarmDescription(description: String)
 
-    fun hideControls()
+    fun showContent()
 
-    fun showDismissButton()
+    fun hideContent()
 
-    fun hideSnooze()
+    fun openAlarmList()
 
-    fun setDismissHandler(handler: () -> Unit)
+    fun fadeOutContent(endListener: () -> Unit)
 
-    fun setTitleRes(title: Int)
+    fun setShadowColor(color: Int)
 
-    fun setBackgroundRes(resId: Int)
+    fun setLightColor(color: Int)
 
-    fun setVolume(volume: Float)
+    fun setScreenBrightness(screenBrightness: Float)
 
-    fun showError(text: String)
+    fun showLightImage(imageUri: String)
 
     fun finish()
 }

@@ -16,11 +16,11 @@ abstract class SnoozeDismissFragment : Fragment() {
     }
 
     protected fun dismiss() {
-        (activity as SnoozeDismissListener).startAlarm()
+        (activity as SnoozeDismissListener).dismissAlarm()
     }
 
     protected fun snooze() {
-        (activity as SnoozeDismissListener).stopAlarm()
+        (activity as SnoozeDismissListener).snoozeAlarm()
     }
 
     interface SnoozeDismissListener {
@@ -28,11 +28,11 @@ abstract class SnoozeDismissFragment : Fragment() {
         /**
          * Dismisses the alarm.
          */
-        fun startAlarm()
+        fun dismissAlarm()
 
         /**
          * Snoozes the alarm.
          */
-        fun stopAlarm()
+        fun snoozeAlarm()
     }
 }
