@@ -43,10 +43,10 @@ class RequestRoutingTest {
         val delegate = activity.component.requestResultDelegate()
 
         // results for the editor arrive through the activity before the editor listens: kept in order
-        activity.startActivityForResult(Intent("pick"), RequestOwners.editorCode4)
+        activity.startActivityForResult(Intent("pick"), RequestOwners.imagePickerCode)
         shadowOf(activity).receiveResult(Intent("pick"), Activity.RESULT_OK, null)
-        delegate.onActivityResult(RequestOwners.editorCode5, Activity.RESULT_CANCELED, null)
-        delegate.onRequestPermissionsResult(RequestOwners.editorCode1, arrayOf("p"), intArrayOf(0))
+        delegate.onActivityResult(RequestOwners.storagePermissionCode, Activity.RESULT_CANCELED, null)
+        delegate.onRequestPermissionsResult(RequestOwners.cameraPermissionCode, arrayOf("p"), intArrayOf(0))
         delegate.onActivityResult(RequestOwners.noOwnerCode, Activity.RESULT_OK, null)
         delegate.onActivityResult(RequestOwners.listCode, Activity.RESULT_OK, null)
         val editor = Recorder()
@@ -54,7 +54,7 @@ class RequestRoutingTest {
         assertEquals(listOf("result 4 -1", "result 6 0", "permission 1 [p] [0]"), editor.got)
 
         // once registered, results go straight to it, and only its own
-        delegate.onActivityResult(RequestOwners.editorCode3, Activity.RESULT_OK, null)
+        delegate.onActivityResult(RequestOwners.ringtonePickerCode, Activity.RESULT_OK, null)
         delegate.onActivityResult(RequestOwners.listCode, Activity.RESULT_OK, null)
         assertEquals("result 3 -1", editor.got.last())
         assertEquals(4, editor.got.size)

@@ -6,12 +6,12 @@ object RequestOwners {
     val noOwner = "no_owner"
 
     val noOwnerCode = 0
-    val editorCode1 = 1
-    val editorCode2 = 2
-    val editorCode3 = 3
-    val editorCode4 = 4
+    val cameraPermissionCode = 1
+    val audioPickerCode = 2
+    val ringtonePickerCode = 3
+    val imagePickerCode = 4
     val listCode = 5
-    val editorCode5 = 6
+    val storagePermissionCode = 6
 
     /**
      * Every request code passed to the delegate must be a key here, or getOwnerForCode throws.
@@ -19,11 +19,11 @@ object RequestOwners {
      */
     private val ownersByCode = linkedMapOf(
             noOwnerCode to noOwner,
-            editorCode1 to editorOwner,
-            editorCode2 to editorOwner,
-            editorCode3 to editorOwner,
-            editorCode4 to editorOwner,
-            editorCode5 to editorOwner,
+            cameraPermissionCode to editorOwner,
+            audioPickerCode to editorOwner,
+            ringtonePickerCode to editorOwner,
+            imagePickerCode to editorOwner,
+            storagePermissionCode to editorOwner,
             listCode to listOwner
     )
 

@@ -214,7 +214,7 @@ class AlarmEditorView(context: Context,
             // The shared listener runs first, so isChecked already holds the new state. Camera
             // permission is requested only when the flashlight is being turned on.
             if (flashLightEnabledView.isChecked && !DeviceUtils.hasPermission(context, Manifest.permission.CAMERA)) {
-                screenUiDelegate.requestPermissions(RequestOwners.editorCode1, Manifest.permission.CAMERA)
+                screenUiDelegate.requestPermissions(RequestOwners.cameraPermissionCode, Manifest.permission.CAMERA)
             }
         }
         hideUnsupportedViews()
@@ -442,7 +442,7 @@ class AlarmEditorView(context: Context,
         // the returned tracks read it later.
         soundType = type
         if (!DeviceUtils.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            screenUiDelegate.requestPermissions(RequestOwners.editorCode5, Manifest.permission.READ_EXTERNAL_STORAGE)
+            screenUiDelegate.requestPermissions(RequestOwners.storagePermissionCode, Manifest.permission.READ_EXTERNAL_STORAGE)
         } else {
             showSoundPicker()
         }
@@ -486,7 +486,7 @@ class AlarmEditorView(context: Context,
             ringtoneIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(currentSound))
         }
         try {
-            screenUiDelegate.startActivityForResult(ringtoneIntent, RequestOwners.editorCode3)
+            screenUiDelegate.startActivityForResult(ringtoneIntent, RequestOwners.ringtonePickerCode)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show()
             ErrorLogger.log(e)
@@ -500,7 +500,7 @@ class AlarmEditorView(context: Context,
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
         try {
-            screenUiDelegate.startActivityForResult(intent, RequestOwners.editorCode2)
+            screenUiDelegate.startActivityForResult(intent, RequestOwners.audioPickerCode)
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show()
             ErrorLogger.log(e)
@@ -522,11 +522,11 @@ class AlarmEditorView(context: Context,
         showMessageDialog(R.string.read_storage_permission_required)
     }
 
-    override fun showProgress() {
+    override fun showAudioPickerError() {
         showErrorDialog(R.string.audio_picker_result_processing_error)
     }
 
-    override fun hideProgress() {
+    override fun showImagePickerError() {
         showErrorDialog(R.string.image_picker_result_processing_error)
     }
 
@@ -553,7 +553,7 @@ class AlarmEditorView(context: Context,
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE)
         intent.type = "image/*"
-        screenUiDelegate.startActivityForResult(intent, RequestOwners.editorCode4)
+        screenUiDelegate.startActivityForResult(intent, RequestOwners.imagePickerCode)
     }
 
     private fun showColorWheelDialog() {
@@ -570,7 +570,7 @@ class AlarmEditorView(context: Context,
         }.show()
     }
 
-    override fun showTrackName(filePath: String) {
+    override fun showScreenLightImage(filePath: String) {
         alarm.screenLightImage = filePath
         updateScreenLightPreview()
     }
@@ -581,9 +581,9 @@ class AlarmEditorView(context: Context,
             return
         }
         when (requestCode) {
-            RequestOwners.editorCode4 -> presenter.onImagePicked(data)
-            RequestOwners.editorCode3 -> presenter.onRingtonePicked(data)
-            RequestOwners.editorCode2 -> presenter.onSoundsPicked(data)
+            RequestOwners.imagePickerCode -> presenter.onImagePicked(data)
+            RequestOwners.ringtonePickerCode -> presenter.onRingtonePicked(data)
+            RequestOwners.audioPickerCode -> presenter.onSoundsPicked(data)
         }
     }
 
@@ -606,7 +606,7 @@ class AlarmEditorView(context: Context,
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == RequestOwners.editorCode1) {
+        if (requestCode == RequestOwners.cameraPermissionCode) {
             if (!DeviceUtils.hasPermission(context, Manifest.permission.CAMERA)) {
                 showCameraPermissionError()
                 if (flashLightEnabledView.isChecked) {
@@ -617,7 +617,7 @@ class AlarmEditorView(context: Context,
                 }
             }
         }
-        if (requestCode == RequestOwners.editorCode5) {
+        if (requestCode == RequestOwners.storagePermissionCode) {
             if (DeviceUtils.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 showSoundPicker()
             } else {

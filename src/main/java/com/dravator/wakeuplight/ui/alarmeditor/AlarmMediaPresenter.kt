@@ -50,9 +50,9 @@ class AlarmMediaPresenter @Inject constructor(
         Observable.fromCallable(ImageCopier(uri))
                 .subscribeOn(schedulers.ioScheduler)
                 .observeOn(schedulers.mainScheduler)
-                .subscribe({ view.showTrackName(it) },
+                .subscribe({ view.showScreenLightImage(it) },
                         {
-                            view.hideProgress()
+                            view.showImagePickerError()
                             ErrorLogger.log(it, "Error copying image file")
                         })
     }
@@ -66,7 +66,7 @@ class AlarmMediaPresenter @Inject constructor(
                 .observeOn(schedulers.mainScheduler)
                 .subscribe({ track -> view.showTracks(listOf(track)) },
                         {
-                            view.showProgress()
+                            view.showAudioPickerError()
                             ErrorLogger.log(it, "Error processing ringtone picker result")
                             appRaterController.recordNegativeEvent()
                         })
@@ -95,7 +95,7 @@ class AlarmMediaPresenter @Inject constructor(
                 .observeOn(schedulers.mainScheduler)
                 .subscribe({ tracks -> view.showTracks(tracks) },
                         {
-                            view.showProgress()
+                            view.showAudioPickerError()
                             ErrorLogger.log(it, "Error processing sound picker result")
                             appRaterController.recordNegativeEvent()
                         })

@@ -30,8 +30,7 @@ class SnoozedAlarmEditorView(context: Context, private var alarm: Alarm, private
         alarmTimeView.text = resources.getString(R.string.alarm_is_set_for,
                 TimeFormatter.formatDayAndTime(activity, alarm.nextAlarmTime(timeProvider.now())))
 
-        // The cast holds because createPresenter returns a SnoozedAlarmPresenter.
-        dismissButton.setOnClickListener { (presenter as SnoozedAlarmPresenter).stopSnooze() }
+        dismissButton.setOnClickListener { presenter.stopSnooze() }
         adController.attach(adContainer)
     }
 

@@ -25,12 +25,12 @@ class SnoozedAlarmPresenter @Inject constructor(
     /**
      * Starts out disposed, so detachView can always dispose it, even without a subscription.
      */
-    private var tickSubscripiton: Disposable = Disposables.disposed()
+    private var tickSubscription: Disposable = Disposables.disposed()
 
     override fun attachView(view: SnoozeAlarmView) {
         super.attachView(view)
         // startWith(0) fills in the countdown at once instead of one second later.
-        tickSubscripiton = Observable
+        tickSubscription = Observable
                 .interval(1, TimeUnit.SECONDS, schedulers.computationScheduler)
                 .startWith(0L)
                 .observeOn(schedulers.mainScheduler)
@@ -40,7 +40,7 @@ class SnoozedAlarmPresenter @Inject constructor(
     override fun detachView() {
         super.detachView()
         // Stops the ticks so updateTimeLeft no longer reaches the detached view.
-        tickSubscripiton.dispose()
+        tickSubscription.dispose()
     }
 
     fun stopSnooze() {

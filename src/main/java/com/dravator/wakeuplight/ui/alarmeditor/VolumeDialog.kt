@@ -26,7 +26,7 @@ object VolumeDialog {
                          alarmHelper: AlarmDefaults,
                          mediaPlayerController: AudioPlayer,
                          track: AudioTrack?,
-                         playbackLevel: Int,
+                         defaultSoundId: Int,
                          volume: Float,
                          alarmVolume: Int,
                          resultListener: (Float) -> Unit) {
@@ -67,7 +67,7 @@ object VolumeDialog {
                     if (fromUser) {
                         if (!mediaPlayerController.isPrepared) {
                             alarmHelper.setAlarmVolume(alarmVolume)
-                            mediaPlayerController.play(track, playbackLevel)
+                            mediaPlayerController.play(track, defaultSoundId)
                         }
                         mediaPlayerController.setVolume(value * 0.01f)
                     }

@@ -14,7 +14,7 @@ import com.dravator.wakeuplight.util.Clock
 import com.dravator.wakeuplight.util.DeviceUtils
 import com.dravator.wakeuplight.util.TimeFormatter
 import com.dravator.wakeuplight.util.getColorCompat
-import com.dravator.wakeuplight.util.setDrawableCompat
+import com.dravator.wakeuplight.util.setBackgroundCompat
 import javax.inject.Inject
 
 class AlarmViewHolder(itemView: View, private val listener: AlarmItemListener) : RecyclerView.ViewHolder(itemView) {
@@ -112,7 +112,7 @@ class AlarmViewHolder(itemView: View, private val listener: AlarmItemListener) :
         val bg = DeviceUtils.createColorBackground(context,
                 pickColor(item.isEnabled, R.color.transparent, R.color.black_05p)
         )
-        itemView.setDrawableCompat(bg)
+        itemView.setBackgroundCompat(bg)
         itemView.findViewById<TextView>(R.id.time)
                 .setTextColor(pickColor(item.isEnabled, R.color.black_87p, R.color.black_54p))
         itemView.findViewById<TextView>(R.id.weekDays)

@@ -94,7 +94,7 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
         view.showAlarms(allAlarms)
         // An empty list, or one with no enabled alarm, never triggers the prompt.
         if (allAlarms.any { it.isEnabled }) {
-            maybeShowBatteryPrompt()
+            maybeShowOverlayPermissionRequest()
         }
     }
 
@@ -115,7 +115,7 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAlarmEdited(event: AlarmsChangedEvent) {
-        maybeShowBatteryPrompt()
+        maybeShowOverlayPermissionRequest()
     }
 
     private fun updateNextAlarmTime() {
@@ -144,7 +144,7 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
 
         if (enabled) {
             alarmHelper.showAlarmTimeToast(alarm)
-            maybeShowBatteryPrompt()
+            maybeShowOverlayPermissionRequest()
         }
     }
 
@@ -159,7 +159,7 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
     }
 
     fun previewAlarm(alarm: Alarm) {
-        alarmHelper.scheduleAlarmService(alarm)
+        alarmHelper.startAlarmPreview(alarm)
     }
 
     fun duplicateAlarm(alarm: Alarm) {
@@ -174,7 +174,7 @@ class AlarmsListPresenter @Inject constructor(private val activity: AppCompatAct
         view.openAlarmEditor(alarm)
     }
 
-    private fun maybeShowBatteryPrompt() {
+    private fun maybeShowOverlayPermissionRequest() {
         // promptShown stops repeats while the prompt is open. The stored request flag stops it for
         // good once the user dismissed it or went to settings. It only applies on Q or later
         // without overlay permission.

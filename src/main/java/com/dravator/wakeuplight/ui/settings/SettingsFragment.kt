@@ -52,8 +52,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         super.onCreate(savedInstanceState)
         (activity as PrefsActivity).component.inject(this)
 
-        val batteryLevelEditText = findPreference<Preference>(
-                preferences.getKey(R.string.prefs_battery_min_level)) as? EditTextPreference
+        val batteryLevelEditText = findPreference<EditTextPreference>(
+                preferences.getKey(R.string.prefs_battery_min_level))
         // Limits the editor to digits each time its dialog binds the EditText.
         batteryLevelEditText?.setOnBindEditTextListener(NumberInputTypeSetter)
 

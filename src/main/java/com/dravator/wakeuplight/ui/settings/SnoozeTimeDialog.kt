@@ -9,12 +9,12 @@ import com.dravator.wakeuplight.R
 
 class SnoozeTimeDialog : PreferenceDialogFragmentCompat() {
 
-    private lateinit var tvPercent: TextView
+    private lateinit var durationView: TextView
     private lateinit var seekBar: SeekBar
 
     override fun onBindDialogView(view: View) {
         super.onBindDialogView(view)
-        tvPercent = view.findViewById(R.id.tvPercent)
+        durationView = view.findViewById(R.id.tvPercent)
         seekBar = view.findViewById(R.id.seekBar)
         // Progress 0..119 stands for 1..120 minutes
         seekBar.max = 119
@@ -27,18 +27,18 @@ class SnoozeTimeDialog : PreferenceDialogFragmentCompat() {
 
             // Fires for programmatic changes too, including the progress set below.
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                this@SnoozeTimeDialog.updatePercentText()
+                this@SnoozeTimeDialog.updateDurationText()
             }
         })
         // Progress equals snoozeMinutes. A stored -1 is clamped to progress 0.
         seekBar.progress = getSnoozePreference().snoozeMinutes.toInt()
         // Needed because no change callback fires when progress stays 0.
-        updatePercentText()
+        updateDurationText()
     }
 
-    private fun updatePercentText() {
+    private fun updateDurationText() {
         val pref = getSnoozePreference()
-        tvPercent.text = pref.formatDuration(seekBar.progress.toLong())
+        durationView.text = pref.formatDuration(seekBar.progress.toLong())
     }
 
     private fun getSnoozePreference(): SnoozeTimePreference {
