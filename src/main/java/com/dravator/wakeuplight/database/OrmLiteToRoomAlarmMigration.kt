@@ -2,6 +2,7 @@ package com.dravator.wakeuplight.database
 
 import android.content.ContentValues
 import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.dravator.wakeuplight.util.fromTimestamp
@@ -100,8 +101,7 @@ class OrmLiteToRoomAlarmMigration(startVersion: Int, endVersion: Int) :
         values.put("snooze_count", cursor.getInt(cursor.getColumnIndex("snoozeCount")))
         values.put("skip_pre_alarm_after_snooze", cursor.getInt(cursor.getColumnIndex("snoozePlayOnlyMainAlarm")))
         values.put("skip_until_time", transformDateTime(cursor.getLong(cursor.getColumnIndex("skipTime"))))
-        // 5 = SQLiteDatabase.CONFLICT_REPLACE
-        database.insert("alarms", 5, values)
+        database.insert("alarms", SQLiteDatabase.CONFLICT_REPLACE, values)
     }
 
     /**

@@ -141,14 +141,14 @@ class AlarmDefaults @Inject constructor(
 
         val dayFormat = SimpleDateFormat("EEEE", Locale.getDefault())
         val timeFormat = android.text.format.DateFormat.getTimeFormat(context)
-        val alarmTime1 = "${timeFormat.format(preAlarmTime.toTimestamp())} ${dayFormat.format(preAlarmTime.toTimestamp())}"
-        val alarmTime2 = timeFormat.format(mainAlarmTime.toTimestamp())
+        val preAlarmTimeText = "${timeFormat.format(preAlarmTime.toTimestamp())} ${dayFormat.format(preAlarmTime.toTimestamp())}"
+        val mainAlarmTimeText = timeFormat.format(mainAlarmTime.toTimestamp())
         // The main time is shown separately only when a pre-alarm moves the first alert earlier;
         // only the first time gets a day name.
         val message = if (mainAlarmTime != preAlarmTime) {
-            context.getString(R.string.toast_alarm_time_different, alarmTime1, alarmTime2)
+            context.getString(R.string.toast_alarm_time_different, preAlarmTimeText, mainAlarmTimeText)
         } else {
-            context.getString(R.string.toast_alarm_time, alarmTime1)
+            context.getString(R.string.toast_alarm_time, preAlarmTimeText)
         }
         Toast.makeText(context.applicationContext, message, Toast.LENGTH_LONG).show()
     }
@@ -179,7 +179,7 @@ class AlarmDefaults @Inject constructor(
     /**
      * Returns false only when pre-alarm is disabled on low battery and the battery is low
      */
-    fun isAlertSuppressed(): Boolean {
+    fun isPreAlarmAllowed(): Boolean {
         return !preferences.isPreAlarmDisabledWhenBatteryLow || !isBatteryLow()
     }
 
@@ -208,9 +208,9 @@ class AlarmDefaults @Inject constructor(
         return audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)
     }
 
-    fun scheduleAlarmService(alarm: Alarm) {
+    fun startAlarmPreview(alarm: Alarm) {
         // The main alarm starts one pre-alarm interval from now.
         val time = timeProvider.now().plus(alarm.preAlarmIntervalMs(), ChronoUnit.MILLIS)
-        AlarmService.start(context, alarm, time, isPreAlarm = false, isPreview = true)
+        AlarmService.start(context, alarm, time, skipPreAlarm = false, isPreview = true)
     }
 }

@@ -14,8 +14,8 @@ import org.threeten.bp.LocalDateTime
 @Singleton
 class AlarmIntentFactory @Inject constructor(private val appContext: Context) {
 
-    fun createAlarmIntent(context: Context, alarm: Alarm, mainAlarmTime: LocalDateTime, isPreAlarm: Boolean): Intent {
-        return AlarmIntents.putAlarmExtras(createAlarmReceiverIntent(context), alarm, mainAlarmTime, isPreAlarm)
+    fun createAlarmIntent(context: Context, alarm: Alarm, mainAlarmTime: LocalDateTime, skipPreAlarm: Boolean): Intent {
+        return AlarmIntents.putAlarmExtras(createAlarmReceiverIntent(context), alarm, mainAlarmTime, skipPreAlarm)
     }
 
     fun createAlarmReceiverIntent(context: Context): Intent {

@@ -43,7 +43,7 @@ class Analytics @Inject constructor(private val context: Context) {
 
     private fun firebaseAnalytics() = FirebaseAnalytics.getInstance(context)
 
-    fun setCurrentScreen2(activity: Activity, screenName: String) {
+    fun setCurrentScreen(activity: Activity, screenName: String) {
         firebaseAnalytics().setCurrentScreen(activity, screenName, screenName)
     }
 

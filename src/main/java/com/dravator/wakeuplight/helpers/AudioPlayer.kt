@@ -145,7 +145,7 @@ class AudioPlayer @Inject constructor(
 
     private class PreparedListener(private val mp: MediaPlayer) : MediaPlayer.OnPreparedListener {
 
-        override fun onPrepared(mediaPlayer2: MediaPlayer?) {
+        override fun onPrepared(player: MediaPlayer?) {
             // Plays as soon as async preparation finishes.
             mp.start()
             mp.isLooping = true

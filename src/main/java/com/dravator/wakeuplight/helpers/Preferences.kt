@@ -342,7 +342,7 @@ class Preferences @Inject constructor(private val context: Context, private val 
     private object AlwaysTrueMapper : Function<String, Boolean> {
 
         @Throws(Exception::class)
-        override fun apply(it: String): Boolean {
+        override fun apply(key: String): Boolean {
             return true
         }
     }

@@ -54,21 +54,21 @@ class NextAlarmWidgetUpdater @Inject constructor(
         for (appWidgetId in appWidgetIds) {
             val views = RemoteViews(appContext.packageName, R.layout.appwidget)
 
-            val nextAlarmInstant = preferences.getNextAlarmTime()
+            val nextAlarmTime = preferences.getNextAlarmTime()
             // A null next alarm time means nothing is scheduled, so only the message is shown.
-            if (nextAlarmInstant == null) {
+            if (nextAlarmTime == null) {
                 views.setTextViewText(R.id.noAlarm, appContext.getString(R.string.no_alarm_is_scheduled))
                 views.setViewVisibility(R.id.time, GONE)
                 views.setViewVisibility(R.id.weekDay, GONE)
                 views.setViewVisibility(R.id.noAlarm, VISIBLE)
             } else {
-                val localDateTime = nextAlarmInstant.toLocalTime()
+                val time = nextAlarmTime.toLocalTime()
 
                 // Set time, weekday
-                views.setTextViewText(R.id.time, TimeFormatter.formatTime(localDateTime, platformHelper.is24HourFormat()))
+                views.setTextViewText(R.id.time, TimeFormatter.formatTime(time, platformHelper.is24HourFormat()))
                 // "EEEE" gives the full weekday name, such as "Monday", in the default locale and
                 // time zone; Date takes epoch milliseconds.
-                views.setTextViewText(R.id.weekDay, SimpleDateFormat("EEEE").format(Date(nextAlarmInstant.toTimestamp())))
+                views.setTextViewText(R.id.weekDay, SimpleDateFormat("EEEE").format(Date(nextAlarmTime.toTimestamp())))
                 views.setViewVisibility(R.id.time, VISIBLE)
                 views.setViewVisibility(R.id.weekDay, VISIBLE)
                 views.setViewVisibility(R.id.noAlarm, GONE)

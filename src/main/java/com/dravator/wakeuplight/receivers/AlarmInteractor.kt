@@ -31,9 +31,9 @@ class AlarmInteractor @Inject constructor(
         val mainAlarmTime = params.mainAlarmTime
         val hasSkipPreAlarm = params.skipPreAlarm
 
-        // Unless the extras ask to skip the pre-alarm or alerts are suppressed, the alarm is only
-        // rescheduled (third argument true) and the service is not started.
-        if (!hasSkipPreAlarm && !alarmHelper.isAlertSuppressed()) {
+        // When the extras do not skip the pre-alarm but low battery forbids it, the alarm is only
+        // rescheduled to its main time (third argument true) and the service is not started.
+        if (!hasSkipPreAlarm && !alarmHelper.isPreAlarmAllowed()) {
             Timber.d("Rescheduling alarm without pre alarm")
             alarmsManager.scheduleAlarm(alarm, mainAlarmTime, true)
         } else {

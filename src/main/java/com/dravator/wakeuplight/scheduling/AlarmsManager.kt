@@ -154,7 +154,7 @@ class AlarmsManager @Inject constructor(
         // With skipping, the main alarm time equals nextAlarmTime; otherwise it is derived from
         // nextAlarmTime and the pre-alarm interval.
         val mainAlarmTime = if (skipPreAlarm) nextAlarmTime
-        else nextAlarmTime.plus(nextAlarm.preAlarmIntervalMs().toLong(), ChronoUnit.MILLIS)
+        else nextAlarmTime.plus(nextAlarm.preAlarmIntervalMs(), ChronoUnit.MILLIS)
         Timber.d("Next alarm set for $nextAlarmTime, with main alarm time at $mainAlarmTime")
         val alarmReceiverIntent = intentFactory.createAlarmIntent(context, nextAlarm, mainAlarmTime, skipPreAlarm)
         // Shared request code 0 with FLAG_UPDATE_CURRENT means each call replaces the previously

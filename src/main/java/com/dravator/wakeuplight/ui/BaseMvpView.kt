@@ -29,7 +29,7 @@ constructor(context: Context) : com.hannesdorfmann.mosby3.mvp.layout.MvpFrameLay
         super.onAttachedToWindow()
         val screenName = analyticsScreenName
         if (screenName != null) {
-            analyticsHelper.setCurrentScreen2(activity, screenName)
+            analyticsHelper.setCurrentScreen(activity, screenName)
         }
     }
 

@@ -19,8 +19,8 @@ class AlarmAnalytics @Inject constructor(
      * Stays at minDate until a non-preview start; a duration logged before then is very large.
      */
     private var lastAlarmTime = minDate
-    fun logAlarmReceived(alarm: Alarm, mainAlarmTime: LocalDateTime, isPreAlarm: Boolean) {
-        val alarmTime = if (isPreAlarm) mainAlarmTime else mainAlarmTime.minus(alarm.preAlarmIntervalMs().toLong(), ChronoUnit.MILLIS)
+    fun logAlarmReceived(alarm: Alarm, mainAlarmTime: LocalDateTime, skipPreAlarm: Boolean) {
+        val alarmTime = if (skipPreAlarm) mainAlarmTime else mainAlarmTime.minus(alarm.preAlarmIntervalMs().toLong(), ChronoUnit.MILLIS)
         // Whole seconds, truncated. Positive when now is later: alarmTime 07:00:00 and now
         // 07:00:45 give 45. Negative when now is earlier.
         val delay = alarmTime.until(timeProvider.now(), ChronoUnit.SECONDS)

@@ -69,11 +69,11 @@ class AlarmService : Service() {
         /**
          * alarmReceivedTime defaults to the moment this method is called.
          */
-        fun start(context: Context, alarm: Alarm, mainAlarmTime: LocalDateTime, isPreAlarm: Boolean, isPreview: Boolean = false, alarmReceivedTime: LocalDateTime = LocalDateTime.now()) {
+        fun start(context: Context, alarm: Alarm, mainAlarmTime: LocalDateTime, skipPreAlarm: Boolean, isPreview: Boolean = false, alarmReceivedTime: LocalDateTime = LocalDateTime.now()) {
             val intent: Intent = Intent(context, AlarmService::class.java)
                     .setAction(COMMAND_START)
             ContextCompat.startForegroundService(context,
-                    AlarmIntents.putAlarmExtras(intent, alarm, mainAlarmTime, isPreAlarm, isPreview, alarmReceivedTime))
+                    AlarmIntents.putAlarmExtras(intent, alarm, mainAlarmTime, skipPreAlarm, isPreview, alarmReceivedTime))
         }
     }
 

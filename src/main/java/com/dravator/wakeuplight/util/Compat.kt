@@ -21,5 +21,5 @@ fun Context.getDrawableCompat(@DrawableRes drawableRes: Int): Drawable? =
 /**
  * This sets the view background, replacing any existing one.
  */
-fun View.setDrawableCompat(drawable: Drawable) =
+fun View.setBackgroundCompat(drawable: Drawable) =
     ViewCompat.setBackground(this, drawable)
