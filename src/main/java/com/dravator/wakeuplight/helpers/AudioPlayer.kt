@@ -36,8 +36,7 @@ class AudioPlayer @Inject constructor(
 
     fun play(track: AudioTrack?, @RawRes defaultId: Int) {
         if (track != null) {
-            val uri = Uri.parse(track.uri)
-            play(uri, track.type(), defaultId)
+            play(Uri.parse(track.uri), track.type(), defaultId)
         } else {
             playAsset(defaultId)
         }
@@ -89,8 +88,7 @@ class AudioPlayer @Inject constructor(
             afd.close()
             isPlayingAsset = true
         } catch (e: Exception) {
-            val error = AudioPlaybackException("Error setting default sound", e)
-            ErrorLogger.log(error)
+            ErrorLogger.log(AudioPlaybackException("Error setting default sound", e))
         }
 
     }
@@ -112,8 +110,7 @@ class AudioPlayer @Inject constructor(
                 } else {
                     message += " Playing uri=[$uri] of type=$audioType"
                 }
-                val e = AudioPlaybackException(message)
-                ErrorLogger.log(e)
+                ErrorLogger.log(AudioPlaybackException(message))
                 appRaterController.recordNegativeEvent()
                 // Returning false makes MediaPlayer also call the completion listener.
                 return false
@@ -139,8 +136,7 @@ class AudioPlayer @Inject constructor(
      */
     fun setVolume(volume: Float) {
         Timber.d("Set volume $volume")
-        val p = mediaPlayer
-        p?.setVolume(volume, volume)
+        mediaPlayer?.setVolume(volume, volume)
     }
 
     private class PreparedListener(private val mp: MediaPlayer) : MediaPlayer.OnPreparedListener {

@@ -176,8 +176,7 @@ class AlarmActivity : BaseActivity<AlarmView, AlarmPresenter>(), AlarmView,
     // The back button is swallowed while the alarm screen is shown
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Returning true consumes the back key, so it never finishes the activity.
-        val result = (keyCode == KeyEvent.KEYCODE_BACK)
-        if (result) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true
         } else return super.onKeyDown(keyCode, event)
     }

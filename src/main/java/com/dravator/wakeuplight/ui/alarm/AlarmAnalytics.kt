@@ -47,10 +47,9 @@ class AlarmAnalytics @Inject constructor(
         analyticsHelper.logEvent("alarm_started", params)
     }
 
-    fun logAutomaticallyStopped(alarmRingingTimeout: Long) {
+    fun logAutomaticallyStopped(duration: Long) {
         if (alarmStateHolder.isPreview()) return
         // Logged exactly as passed in, under seconds-named keys.
-        val duration = alarmRingingTimeout
         analyticsHelper.logEvent("alarm_stopped_automatically", mapOf("seconds_since_main" to duration, "seconds_since_main_text" to analyticsHelper.formatIntervalRange(duration)))
     }
 

@@ -44,8 +44,8 @@ class AlarmPresenter @Inject constructor(
     private var screenLightStarted: Boolean = false
 
     private var paused: Boolean = false
-    private val alphaFadeFactor = 0.75f
-    private val alphaScaleFactor = 0.25f
+    private val brightnessRampFraction = 0.75f
+    private val shadowFadeFraction = 0.25f
     private val minBrightness = 0.01f
 
     /**
@@ -151,14 +151,14 @@ class AlarmPresenter @Inject constructor(
         // brightness ramps up over the interval, the dark overlay fades out in its first part
         val millis = timeProvider.now().until(alarmStateHolder.mainAlarmTime(), ChronoUnit.MILLIS).toFloat()
         // Example with a 60000 ms interval and 57000 ms left: alpha 0.05, value 0.05 / 0.75 ≈
-        // 0.067, title transparency 1 - 0.05 / 0.25 = 0.8, so argb alpha 204. With 30000 ms left:
-        // alpha 0.5, value ≈ 0.67, title alpha 0. At alpha 0 the value is clamped up to 0.01.
+        // 0.067, shadow alpha 1 - 0.05 / 0.25 = 0.8, so argb alpha 204. With 30000 ms left:
+        // alpha 0.5, value ≈ 0.67, shadow alpha 0. At alpha 0 the value is clamped up to 0.01.
         val alpha = 1f - millis / alarm.screenLightStartIntervalMs
-        val scaledAlpha = Math.min(alpha / alphaFadeFactor, 1f)
+        val scaledAlpha = Math.min(alpha / brightnessRampFraction, 1f)
         view.setScreenBrightness(Math.max(scaledAlpha, minBrightness))
 
-        val titleTransparency = Math.max(1f - alpha / alphaScaleFactor, 0f)
-        view.setShadowColor(Color.argb((255 * titleTransparency).toInt(), 0, 0, 0))
+        val shadowAlpha = Math.max(1f - alpha / shadowFadeFraction, 0f)
+        view.setShadowColor(Color.argb((255 * shadowAlpha).toInt(), 0, 0, 0))
     }
 
     private fun updateFlashLight() {
@@ -166,11 +166,9 @@ class AlarmPresenter @Inject constructor(
         val alarmTime = alarmStateHolder.mainAlarmTime()
         val flashStartTime = alarmTime.minus(alarm.flashLightStartIntervalMs.toLong(), ChronoUnit.MILLIS)
         if (!alarm.isFlashLightEnabled || flashStartTime.isAfter(timeProvider.now())) return
-        val deviceUtils = DeviceUtils
-        val cameraPermission = android.Manifest.permission.CAMERA
         // Permission and flash hardware are checked on every tick, so a permission granted later
         // takes effect on the next tick.
-        if (!deviceUtils.hasPermission(activity, cameraPermission) || !deviceUtils.hasFlash(activity)) return
+        if (!DeviceUtils.hasPermission(activity, android.Manifest.permission.CAMERA) || !DeviceUtils.hasFlash(activity)) return
         flashlightController.turnOn()
     }
 

@@ -74,8 +74,7 @@ class FlashlightController @Inject constructor(
         try {
             // first throws when no camera reports a flash. The catch then returns false and the
             // legacy path is tried.
-            val id = cameraManager.cameraIdList.first { isFlashAvailable(it) }
-            cameraId = id
+            cameraId = cameraManager.cameraIdList.first { isFlashAvailable(it) }
             cameraId?.let {
                 cameraManager.setTorchMode(it, true)
                 Timber.d("Flash turned on using new api")

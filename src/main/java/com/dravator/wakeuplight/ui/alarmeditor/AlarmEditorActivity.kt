@@ -69,8 +69,7 @@ class AlarmEditorActivity : BaseScreenActivity() {
                 onAlarmLoaded(AlarmIntents.fromJson(alarmString))
             else {
                 // Reached only when the id key is present and the JSON extra is not a string.
-                val alarmId: Long = bundle.getLong(alarmIdKey)
-                loadAlarm(alarmId)
+                loadAlarm(bundle.getLong(alarmIdKey))
             }
         }
     }

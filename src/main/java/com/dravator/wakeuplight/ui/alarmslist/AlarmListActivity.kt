@@ -140,8 +140,7 @@ class AlarmListActivity : BaseActivity<AlarmListView, AlarmsListPresenter>(), Al
             }
         })
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        val dividerDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
-        recyclerView.addItemDecoration(dividerDecoration)
+        recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         recyclerView.adapter = adapter
         // Kept hidden until the first showAlarms call decides whether the list is empty, so it
         // does not flash before loading.

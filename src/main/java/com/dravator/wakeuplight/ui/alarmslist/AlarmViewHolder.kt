@@ -108,8 +108,7 @@ class AlarmViewHolder(itemView: View, private val listener: AlarmItemListener) :
      * Colours depend only on isEnabled, not on the snoozed or skipped state.
      */
     private fun updateColors() {
-        val context = itemView.context
-        val bg = DeviceUtils.createColorBackground(context,
+        val bg = DeviceUtils.createColorBackground(itemView.context,
                 pickColor(item.isEnabled, R.color.transparent, R.color.black_05p)
         )
         itemView.setBackgroundCompat(bg)

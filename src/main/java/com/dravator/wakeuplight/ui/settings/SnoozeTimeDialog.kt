@@ -37,8 +37,7 @@ class SnoozeTimeDialog : PreferenceDialogFragmentCompat() {
     }
 
     private fun updateDurationText() {
-        val pref = getSnoozePreference()
-        durationView.text = pref.formatDuration(seekBar.progress.toLong())
+        durationView.text = getSnoozePreference().formatDuration(seekBar.progress.toLong())
     }
 
     private fun getSnoozePreference(): SnoozeTimePreference {
