@@ -322,8 +322,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private AlarmService injectAlarmService(AlarmService instance) {
-        // The service, the AlarmPresenter and the editor all obtain the same AlarmController from
-        // one scoped provider.
+        // The service and the AlarmPresenter both obtain the same AlarmController from one scoped
+        // provider.
         AlarmServiceInjector.injectAlarmController(instance, alarmControllerProvider.get());
         AlarmServiceInjector.injectNotificationController(instance, nextAlarmNotifierProvider.get());
         AlarmServiceInjector.injectAlarmStateHolder(instance, alarmStateHolderProvider.get());

@@ -35,7 +35,7 @@ public class AppModule {
         return context;
     }
 
-    Clock provideSettings() {
+    Clock provideClock() {
         return new SystemClock();
     }
 

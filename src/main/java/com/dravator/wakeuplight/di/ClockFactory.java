@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Provides a Clock, taken from the module's provideSettings.
+ * Provides a Clock, taken from the module's provideClock.
  */
 public final class ClockFactory implements Factory<Clock> {
   private final AppModule module;
@@ -17,15 +17,15 @@ public final class ClockFactory implements Factory<Clock> {
 
   @Override
   public Clock get() {
-    return provideSettings(module);
+    return provideClock(module);
   }
 
   public static ClockFactory create(AppModule module) {
     return new ClockFactory(module);
   }
 
-  public static Clock provideSettings(AppModule instance) {
+  public static Clock provideClock(AppModule instance) {
     // If the module returns null, this throws NullPointerException instead of injecting null.
-    return Preconditions.checkNotNull(instance.provideSettings(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideClock(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -37,11 +37,11 @@ class AlarmIntentFactory @Inject constructor(private val appContext: Context) {
     /**
      * Always built from appContext, whatever context the inner Intent was made with.
      */
-    fun createBroadcastIntent(requestCode: Int, intent: Intent, flag: Int): PendingIntent {
+    fun createBroadcastPendingIntent(requestCode: Int, intent: Intent, flag: Int): PendingIntent {
         return PendingIntent.getBroadcast(appContext, requestCode, intent, flag)
     }
 
-    fun createActivityIntent(requestCode: Int, intent: Intent, flag: Int): PendingIntent {
+    fun createActivityPendingIntent(requestCode: Int, intent: Intent, flag: Int): PendingIntent {
         return PendingIntent.getActivity(appContext, requestCode, intent, flag)
     }
 }

@@ -142,7 +142,7 @@ class AlarmsManager @Inject constructor(
         val alarmReceiverIntent = intentFactory.createAlarmReceiverIntent(context)
         // cancel only matches a PendingIntent equal to the scheduled one, so request code 0 must
         // stay in step with scheduleAlarm.
-        val alarmIntent = intentFactory.createBroadcastIntent(0, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val alarmIntent = intentFactory.createBroadcastPendingIntent(0, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         alarmManager.cancel(alarmIntent)
     }
@@ -159,7 +159,7 @@ class AlarmsManager @Inject constructor(
         val alarmReceiverIntent = intentFactory.createAlarmIntent(context, nextAlarm, mainAlarmTime, skipPreAlarm)
         // Shared request code 0 with FLAG_UPDATE_CURRENT means each call replaces the previously
         // armed alarm.
-        val pendingIntent = intentFactory.createBroadcastIntent(0, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = intentFactory.createBroadcastPendingIntent(0, alarmReceiverIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         // The platform alarm fires at nextAlarmTime; the main alarm time travels inside the
         // intent.
         val triggerTimeMs = nextAlarmTime.toTimestamp()
@@ -170,7 +170,7 @@ class AlarmsManager @Inject constructor(
 
     private fun alarmListIntent(): PendingIntent {
         val activityIntent = intentFactory.createAlarmListIntent()
-        return intentFactory.createActivityIntent(0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return intentFactory.createActivityPendingIntent(0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
 }

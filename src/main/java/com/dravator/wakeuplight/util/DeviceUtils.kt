@@ -45,9 +45,9 @@ object DeviceUtils {
      * The TypedArray is recycled before returning; a missing theme attribute throws.
      */
     private fun getSelectableBackground(context: Context): Drawable {
-        val typedValue = context.obtainStyledAttributes(intArrayOf(R.attr.selectableItemBackground))
-        val drawable = typedValue.getDrawable(0)
-        typedValue.recycle()
+        val typedArray = context.obtainStyledAttributes(intArrayOf(R.attr.selectableItemBackground))
+        val drawable = typedArray.getDrawable(0)
+        typedArray.recycle()
         return drawable!!
     }
 

@@ -92,13 +92,13 @@ public class MediaStorage {
         InputStream in = null;
         OutputStream out = null;
 
-        String tempFilePath = null;
+        String filePath = null;
 
         try {
             in = context.getContentResolver().openInputStream(src);
 
-            tempFilePath = generateFilePath();
-            out = new FileOutputStream(tempFilePath);
+            filePath = generateFilePath();
+            out = new FileOutputStream(filePath);
 
             copyStream(in, out);
 
@@ -109,7 +109,7 @@ public class MediaStorage {
             closeQuietly(out);
         }
 
-        return tempFilePath;
+        return filePath;
     }
 
     private void copyStream(InputStream in, OutputStream out) throws IOException {
